@@ -1,0 +1,28 @@
+package fr.lorlerex.nemo.ws.model;
+
+/**
+ * One country of the reference list.
+ * Plain mutable bean (JSON of the REST services).
+ */
+public class Country {
+
+    private String code;
+
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
