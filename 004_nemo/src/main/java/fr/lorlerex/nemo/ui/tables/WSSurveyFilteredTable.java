@@ -33,7 +33,7 @@ public class WSSurveyFilteredTable extends AbstractFilteredTable {
 	@Override
 	protected void createDataList() {
 		// The static lists are rebuilt on every call, replacing whatever an earlier dialog left.
-		TableDataSurvey.listeFiltree = new ArrayList<String>();		
+		TableDataSurvey.listeFiltree = new ArrayList<>();		
 		TableWS_Survey.surveysWS = NemoLists.getSurveys();
 		// liste filtree		
 		TableWS_Survey.listeFiltree = new ArrayList<String>();

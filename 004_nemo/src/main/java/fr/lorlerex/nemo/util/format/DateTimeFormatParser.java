@@ -289,6 +289,21 @@ public class DateTimeFormatParser
     }
 
     /**
+     * Reconnaissance d'un point separateur, garde comme caracteres
+     * 
+     * @throws ParseException
+     */
+    public boolean dot()
+        throws ParseException {
+        // DOT does not start with 'x', so the scanner returns the '.' itself as a Character token.
+        if (peekForType(DOT)) {
+            _stack.add(new ParseElement(ParseElementType.CHARS, String.valueOf(_stack.pop())));
+            return true;
+        }
+        return false;
+    }
+
+    /**
      * Reconnaissance du format
      * 
      * @return true si trouve
@@ -573,9 +588,7 @@ public class DateTimeFormatParser
         // 12-hour clock. Minutes must be followed by an AM/PM marker, with up to two literal
         // chunks in between. For example, "hh:mm AM" gives hours, ":", minutes, " ", marker.
         if (hours12()) {
-            if (!characters()) {
-                dot();
-            }
+            boolean dotRead = !characters() && dot();
 
             if (minutes()) {
                 characters(); // Optional
@@ -587,9 +600,12 @@ public class DateTimeFormatParser
 
                 throw new ParseException("Marker AM/PM manquant", mark);
             }
-            // Decimal hours are accepted here only after a matched dot(). When they come right
-            // after the separator step above, the format is refused.
+            // Decimal hours are accepted here only right after a '.'; after any other separator, or
+            // none, the format is refused.
             if (hoursDec()) {
+                if (dotRead) {
+                    return true;
+                }
                 throw new ParseException("'.' est obligatoire pour distinguer les heures d\u00e9cimales", mark);
             } else if (dot()) {
                 characters();
@@ -612,9 +628,7 @@ public class DateTimeFormatParser
         // 24-hour clock ("hh24"), with no AM/PM marker. After minutes, seconds or milliseconds are
         // optional. Without minutes, the result depends on whether a literal chunk follows.
         if (hours24()) {
-            if (!characters()) {
-                dot();
-            }
+            boolean dotRead = !characters() && dot();
 
             if (minutes()) {
                 characters();
@@ -623,6 +637,9 @@ public class DateTimeFormatParser
                     return true;
                 }
             } else if (hoursDec()) {
+                if (dotRead) {
+                    return true;
+                }
                 throw new ParseException("'.' est obligatoire pour distinguer les heures d\u00e9cimales", mark);
             } else if (dot()) {
                 characters();

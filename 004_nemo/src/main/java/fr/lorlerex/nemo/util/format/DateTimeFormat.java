@@ -1,9 +1,13 @@
-package fr.lorlerex.nemo.util;
+package fr.lorlerex.nemo.util.format;
 
 import com.fenvarex.xml.SAXConsumer;
 import com.fenvarex.xml.XMLOutputWriter;
+import fr.lorlerex.nemo.util.DateUtils;
+import fr.lorlerex.nemo.util.Formatter;
+import fr.lorlerex.nemo.util.Global;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -15,6 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
@@ -32,14 +37,14 @@ public class DateTimeFormat extends ExternalizableFormat
     {
     };
 
-    public DateTimeFormat(String a_Format, long a_RefDate) throws ParseException
+    public DateTimeFormat(String a_Format, long a_RefDate) throws ParseException, UnsupportedEncodingException
     {
         this();
         setFormatString(a_Format);
         setRefDate(a_RefDate);
     };
 
-    public DateTimeFormat(String a_Format) throws ParseException
+    public DateTimeFormat(String a_Format) throws ParseException, UnsupportedEncodingException
     {
         this();
         setFormatString(a_Format);
@@ -311,6 +316,20 @@ public class DateTimeFormat extends ExternalizableFormat
     public Long parseObject(String source, ParsePosition pos)
     {
         int index = pos.getIndex();
+        // Une date ISO 8601 est lue par DateUtils, quelle que soit sa precision
+        if (isIso())
+        {
+            try
+            {
+                Date date = DateUtils.parse(source.substring(index).trim()).getDate();
+                pos.setIndex(source.length());
+                return date.getTime();
+            }
+            catch (Exception e)
+            {
+                return null;
+            }
+        }
         TimeZone tz = TimeZone.getTimeZone("GMT");
         Calendar cal = Calendar.getInstance(tz);
         // Cleared fields default to 1970-01-01 00:00:00 GMT, so any field missing from the format
@@ -440,13 +459,13 @@ public class DateTimeFormat extends ExternalizableFormat
                         cal.set(Calendar.HOUR_OF_DAY, hours);
                         index += _elements[i]._element.length();
                         break;
-                    // Reads hundredths of an hour as minutes, truncated by integer division: "50"
-                    // gives 30 minutes, "25" gives 15 and "33" gives 19.
+                    // Reads the decimal fraction of an hour as minutes, truncated: "50" and "500"
+                    // give 30 minutes, "25" gives 15 and "33" gives 19.
                     case HOURSDEC:
                         tmp = source.substring(index, index + _elements[i]._element.length());
                         minutes = 0;
                         if (tmp.trim().length() > 0)
-                            minutes = (int) ((Integer.parseInt(tmp.trim()) * 60) / 100);
+                            minutes = (int) ((Integer.parseInt(tmp.trim()) * 60) / Math.pow(10, tmp.trim().length()));
                         cal.set(Calendar.MINUTE, minutes);
                         index += _elements[i]._element.length();
                         break;
@@ -501,11 +520,56 @@ public class DateTimeFormat extends ExternalizableFormat
      *
      * @param   a_Format 
      * @throws ParseException 
+     * @throws UnsupportedEncodingException 
      */
-    public void setFormatString(String a_Format)throws ParseException
+    public void setFormatString(String a_Format)throws ParseException, UnsupportedEncodingException
     {
         _formatString = a_Format;
         _elements = DateTimeFormatParser.parseFormat(a_Format);
+    }
+
+    /**
+     * @return vrai si le format est le choix ISO 8601
+     */
+    public boolean isIso()
+    {
+        return Global.DATETIME_CHOICE_ISO.equals(_formatString);
+    }
+
+    /**
+     * Retient la precision d'une date ISO 8601 lue (jour, heure, minute, seconde ou milliseconde)
+     *
+     * @param   a_Value la date ISO lue
+     * @throws ParseException si la valeur n'est pas une date ISO
+     */
+    public void setPrecisionFromIsoDate(String a_Value) throws ParseException
+    {
+        try
+        {
+            _isoPrecision = DateUtils.parse(a_Value.trim()).getSettings().getPrecision();
+        }
+        catch (RuntimeException e)
+        {
+            throw new ParseException(e.getMessage(), 0);
+        }
+    }
+
+    /**
+     * Precision de la date : celle de la derniere date ISO lue, sinon celle de l'element le plus
+     * fin du format (ParseElementType.precision)
+     *
+     * @return  la precision, ou null si le format n'en donne pas
+     */
+    public TimeUnit getDateTimePrecision()
+    {
+        if (isIso())
+            return _isoPrecision;
+        int max = 0;
+        if (_elements != null)
+            for (ParseElement element : _elements)
+                if (element._type.precision != null)
+                    max = Math.max(max, element._type.precision);
+        return PRECISIONS[max];
     }
 
     /**
@@ -535,4 +599,8 @@ public class DateTimeFormat extends ExternalizableFormat
     protected String            _formatString = " ";   // le format sous forme de chaine
     public long                 _refDate; // date de reference en millisecondes
     protected ParseElement[]    _elements;           // le format sous forme tableaux d'objet du format
+    protected TimeUnit          _isoPrecision;       // precision de la derniere date ISO lue
+    // precision par valeur de ParseElementType.precision (annee, mois, jour : DAYS)
+    private static final TimeUnit[] PRECISIONS = { null, TimeUnit.DAYS, TimeUnit.DAYS, TimeUnit.DAYS,
+            TimeUnit.HOURS, TimeUnit.MINUTES, TimeUnit.SECONDS, TimeUnit.MILLISECONDS };
 }
