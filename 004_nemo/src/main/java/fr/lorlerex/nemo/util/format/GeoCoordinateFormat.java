@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.FieldPosition;
+import java.text.MessageFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Locale;
@@ -529,7 +530,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				value += ((Number) format.parseObject(tmp.trim())).doubleValue();
 				index += _elements[i]._element.length();
                 }else
-                        throw new ParseException(String.format(Intern.errorParseDegres,_elements[i]._element),index);
+                        throw new ParseException(MessageFormat.format(Intern.errorParseDegres,_elements[i]._element),index);
 				break;
 			}
 			case DEGREES_DECIMAL :{
@@ -551,7 +552,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				value += ((Number) format.parseObject(tmp.trim())).doubleValue();
 				index += _elements[i]._element.length();
 				}else
-					throw new ParseException(String.format(Intern.errorParseDegres,_elements[i]._element),index);
+					throw new ParseException(MessageFormat.format(Intern.errorParseDegres,_elements[i]._element),index);
 				break;
 			}
 			case DEGREES_DECIMAL_SANS_POINT :{
@@ -567,7 +568,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 					value += ((Number) format.parseObject(tmpPlusPoint.trim())).doubleValue();
 					index += _elements[i]._element.length();
 				}else{
-					throw new ParseException(String.format(Intern.errorParseDegres,_elements[i]._element),index);
+					throw new ParseException(MessageFormat.format(Intern.errorParseDegres,_elements[i]._element),index);
 				}
 				break;
 			}
@@ -578,7 +579,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
                     value += ((Number) format.parseObject(tmp.trim())).doubleValue()/60.0;
                     index += _elements[i]._element.length();
                 } else{
-                    throw new ParseException(String.format(Intern.errorParseMinutes,_elements[i]._element),index);
+                    throw new ParseException(MessageFormat.format(Intern.errorParseMinutes,_elements[i]._element),index);
                 }
                 break;
 			}
@@ -589,7 +590,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
                     value += ((Number) format.parseObject(tmp.trim())).doubleValue()/60.0;
                     index += _elements[i]._element.length();
                 }else{
-                    throw new ParseException(String.format(Intern.errorParseMinutes,_elements[i]._element),index);
+                    throw new ParseException(MessageFormat.format(Intern.errorParseMinutes,_elements[i]._element),index);
                 }
                 break;
 			}
@@ -605,7 +606,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 					value += ((Number) format.parseObject(tmpPlusPoint.trim())).doubleValue()/60.0;
 					index += _elements[i]._element.length()-1;
 				}else{
-						throw new ParseException(String.format(Intern.errorParseMinutes,_elements[i]._element),index);
+						throw new ParseException(MessageFormat.format(Intern.errorParseMinutes,_elements[i]._element),index);
 				}
 				break;
 			}
@@ -616,7 +617,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
                     value += ((Number) format.parseObject(tmp.trim())).doubleValue()/3600.0;
                     index += _elements[i]._element.length();
                 }else{
-                    throw new ParseException(String.format(Intern.errorParseSeconds,_elements[i]._element),index);
+                    throw new ParseException(MessageFormat.format(Intern.errorParseSeconds,_elements[i]._element),index);
                 }
 				break;
 			}

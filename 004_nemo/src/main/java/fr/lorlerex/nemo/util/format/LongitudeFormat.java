@@ -727,7 +727,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                             index += this._elements[i]._element.length();
                         }
                         else {
-                            throw new ParseException(MessageFormat.format(Intern.errorParseChar,
+                            throw new ParseException(String.format(Intern.errorParseChar,
                                     this._elements[i]._element, tmp), index);
                         }
                         break;
