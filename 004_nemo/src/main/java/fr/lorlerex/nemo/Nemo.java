@@ -503,8 +503,9 @@ public class Nemo {
 	}
 
 	/**
-	 * Returns "" on success, or the message of the first exception. Any failure stops the
-	 * remaining updates, and the configuration is saved only after every list has been updated.
+	 * Returns "" on success, or the message of the first exception, also logged. Any failure
+	 * stops the remaining updates, and the configuration is saved only after every list has been
+	 * updated.
 	 */
 	public String callListsUpdates() {
 		try {
@@ -539,6 +540,7 @@ public class Nemo {
 	        getInstance().getConfig().save();
 	        getInstance().getLogger().info("updates ended");
 		} catch(Exception e) {
+			getInstance().getLogger().error(e.getMessage());
 			return e.getMessage();
 		}
 		return "";

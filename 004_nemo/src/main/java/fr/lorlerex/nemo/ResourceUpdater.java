@@ -2,6 +2,7 @@ package fr.lorlerex.nemo;
 
 import fr.lorlerex.nemo.config.ManageLists;
 import fr.lorlerex.nemo.config.NemoExternalResourcesManager;
+import fr.lorlerex.nemo.util.Intern;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,7 +87,9 @@ public class ResourceUpdater {
 			e.printStackTrace();
 		}
 
-		// Set before the update calls so their output goes to this logger.
+		// Set before the update calls so they read and fill this folder and their output goes to
+		// this logger.
+		Intern.dir_resources = resourcesPathString;
 		Nemo.getInstance().setLogger(myLogger);
 
 		myLogger.info("RESOURCES REINIT: update from the web");

@@ -248,10 +248,10 @@ public class ManageLists {
 	}
 	
 	public static void updateDataTypes(){
-		// The id_nemo entry is created as an UpdateStatusList, so the cast holds once
-		// resetUpdatedLists has run.
-		UpdateStatus parameters = ((UpdateStatusList)ManageLists.getUpdate(Intern.id_nemo)).getUpdateStatus(Intern.list_ROSCOPparameters);
-		UpdateStatus instruments = ((UpdateStatusList)ManageLists.getUpdate(Intern.id_nemo)).getUpdateStatus(Intern.list_instruments);
+		// The id_lists entry, where updateVocabLists records each vocabulary, is created as an
+		// UpdateStatusList, so the cast holds once resetUpdatedLists has run.
+		UpdateStatus parameters = ((UpdateStatusList)ManageLists.getUpdate(Intern.id_lists)).getUpdateStatus(Intern.list_ROSCOPparameters);
+		UpdateStatus instruments = ((UpdateStatusList)ManageLists.getUpdate(Intern.id_lists)).getUpdateStatus(Intern.list_instruments);
 		if (  (parameters != null && parameters.getEtat().equals(EtatUpdate.UPDATED)  )|| (instruments != null && instruments.getEtat().equals(EtatUpdate.UPDATED)) ){
 			// Must clear first because initDataTypes appends.
 			_dataTypes.clear();

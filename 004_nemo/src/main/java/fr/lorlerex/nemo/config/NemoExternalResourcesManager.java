@@ -29,9 +29,9 @@ public class NemoExternalResourcesManager {
 	public static void init() {
 		FileInputStream extResourcesConf;
 		try {
-			extResourcesConf = new FileInputStream(new File("resources/externalResourcesConfiguration.yaml"));
+			extResourcesConf = new FileInputStream(new File(Intern.dir_resources + "/externalResourcesConfiguration.yaml"));
 			// The configured instance must exist before the no-argument getInstance calls below.
-			ExternalResourcesManager.getInstance(extResourcesConf,"resources/externalResources");
+			ExternalResourcesManager.getInstance(extResourcesConf,Intern.dir_resources + "/externalResources");
 			try {
 			    ExternalResourcesManager.getInstance().getSdnVocabularyManager().init(false);
 			} catch (Exception e) {
@@ -138,11 +138,11 @@ public class NemoExternalResourcesManager {
 			}
 			idxCurrent += 1;
 		}
-		// The overall list state is UPDATED if at least one list's version went up, and CHECKED
-		// otherwise.
+		// The overall list state is UPDATED if at least one list's version went up, FAILED if the
+		// reload failed, and CHECKED otherwise.
 		if (updated)
 			updateLists.setEtat(EtatUpdate.UPDATED);
-		else
+		else if (updateLists.getEtat() != EtatUpdate.FAILED)
 			updateLists.setEtat(EtatUpdate.CHECKED);
 		if(monitor!=null && !monitor.isCanceled()){
 			String moniteurMaj = Messages.getString(Intern.id_maps);

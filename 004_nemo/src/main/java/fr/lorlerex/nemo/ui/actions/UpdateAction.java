@@ -61,11 +61,11 @@ public class UpdateAction extends Action implements ISelectionListener, ActionFa
 		String interrompuError =  (new SWTProgressWS()).run();
 		
 		// An empty string from the progress run means it finished without interruption. Otherwise
-		// the message heads the report.
-		if (!interrompuError.equals("")) {
+		// the message (null on cancel) heads the report.
+		if (!"".equals(interrompuError)) {
 			message.append(Messages.update_info);
 			message.append("\r\n");
-			message.append(interrompuError);
+			if (interrompuError != null) message.append(interrompuError);
 			message.append("\r\n");
 			message.append("\r\n");
 		}
