@@ -134,7 +134,7 @@ public class NemoShell {
 				}
 			}
 
-			inputDomain.getConversion().setCurrentConversion(odvConv);
+			odvConv = inputDomain.getConversion().getCurrent();
 			inputDomain.getMedia().buildInputFilesNames();
 			inputDomain.getMedia().setOutputFileName(outputFile);
 			inputDomain.getConversion().setSortData(sort);
@@ -367,16 +367,15 @@ public class NemoShell {
 				ok = false;
 				logger.error(bodcRes.getErrorMsg());
 			} else if (bodcRes.getResStatus() == BODC_RES_STATUS.WARNING) {
-				inputDomain.getCruise().getModel().setCountryCode(bodcRes.getCenterCode());
-				inputDomain.getCruise().getModel().setCountryName(bodcRes.getCenterLabel());
+				inputDomain.getCruise().getModel().setDataCentre(bodcRes.getCenterCode());
 				logger.warn(bodcRes.getWarningMsg());
 			}
 		}
 
 		DataType[] dataTypes = null;
-		// Data types are checked only when the model's output format is MEDATLAS. A WARNING code
+		// Data types are checked only for a MEDATLAS conversion. A WARNING code
 		// must also be found by ManageLists, or it counts as an error.
-		if (inputDomain.getConversion().getModel().getOutputFormat() == Global.E_TypeConversion.MEDATLAS) {
+		if (inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.MEDATLAS) {
 			// checks data type
 			dataTypes = inputDomain.getCruise().getModel().getDataTypes();
 			for (int i = 0; i < dataTypes.length; i++) {
@@ -546,12 +545,12 @@ public class NemoShell {
 	}
 
 	/**
-	 * Reads the model's output format, not the conversion argument.
+	 * Reads the conversion in use (the argument or the model's output format).
 	 */
 	private static boolean isConversionToMedatlasOrCFPoint(InputDomain inputDomain) {
-		if ((inputDomain.getConversion().getModel().getOutputFormat() == Global.E_TypeConversion.MEDATLAS) ||
-				(inputDomain.getConversion().getModel().getOutputFormat() == Global.E_TypeConversion.NETCDF_MONOSTATION) ||
-				(inputDomain.getConversion().getModel().getOutputFormat() == Global.E_TypeConversion.NETCDF_MULTISTATIONS)) {
+		if ((inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.MEDATLAS) ||
+				(inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.NETCDF_MONOSTATION) ||
+				(inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.NETCDF_MULTISTATIONS)) {
 			return true;
 		} else {
 			return false;

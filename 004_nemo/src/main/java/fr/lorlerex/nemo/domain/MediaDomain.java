@@ -1,5 +1,6 @@
 package fr.lorlerex.nemo.domain;
 
+import fr.lorlerex.nemo.Nemo;
 import fr.lorlerex.nemo.input.InputModel;
 import fr.lorlerex.nemo.input.MediaModel;
 import fr.lorlerex.nemo.ui.Utils;
@@ -185,6 +186,18 @@ public class MediaDomain
   {
     String stationPattern = _model.getStationHeaderPattern();
     int numLine = 0;
+    // Batch mode has no editor document: the first input file is read instead
+    if (!stationPattern.equals("") && Nemo.getInstance().isBatchMode())
+    {
+      try
+      {
+        return getShellStationHeaderNumberLines();
+      }
+      catch (IOException e)
+      {
+        throw new IllegalStateException(e);
+      }
+    }
     // Case with a pattern
     if (!stationPattern.equals(""))
     {
@@ -293,7 +306,6 @@ public class MediaDomain
       if (!stationPattern.equals(""))
       {
         String texte = br.readLine();
-        numLine = 0;
         for (; texte != null; texte = br.readLine())
         {
           if (texte.trim().startsWith(stationPattern.trim()))

@@ -179,6 +179,9 @@ public class CruiseModel extends AbstractModel {
         } else if (a_LocalName.equals(ModelDescription.node_region)) {
             Element2Field setter = new Element2Field(this, ModelDescription.setter_region);
             return setter;
+        } else if (a_LocalName.equals(ModelDescription.node_regionCode)) {
+            Element2Field setter = new Element2Field(this, ModelDescription.setter_regionCode);
+            return setter;
         } else if (a_LocalName.equals(ModelDescription.node_country)) {
             Element2Field setter = new Element2Field(this, ModelDescription.setter_country);
             return setter;

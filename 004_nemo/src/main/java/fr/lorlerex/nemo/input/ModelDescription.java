@@ -176,6 +176,7 @@ public class ModelDescription extends NLS {
 	public static String setter_startdate;
 	public static String setter_enddate;
 	public static String setter_region;
+	public static String setter_regionCode;
 	public static String setter_country;
 	public static String setter_countryName;
 	public static String setter_laboratories;

@@ -205,48 +205,7 @@ public abstract class NemoWriter {
 									}
 								}
 								else if (mediaDomain.getModel().getInputType() == E_InputType.PROFILE) {
-									DataModel dataModel = Nemo.getInstance()
-											.getDomain().getData().getModel();
-									E_MesureType mesureType = dataModel.getMesureType();
-									dataModel.getVerticalParametersList();
-									String zParamCode = "";
-									switch(mesureType) {
-										case BSSURF :{
-											// A bottom-referenced surface depth falls back to
-											// pressure when no depth parameter code is set.
-											zParamCode = dataModel.getVerticalParametersList().getP_depthBSSurf().isEmpty() ?  dataModel.getVerticalParametersList().getP_pressure() : dataModel.getVerticalParametersList().getP_depthBSSurf();
-											break;
-										}
-										case BSBED :{
-											zParamCode = dataModel.getVerticalParametersList().getP_depthBSBed();
-											break;
-										}
-										case ASLVL :{
-											zParamCode = dataModel.getVerticalParametersList().getP_heightASLvl();
-											break;
-										}
-									}
-									
-									ParameterModel pm = null;
-									String stringValue = "";
-									Global.DataListTypeEnum listType = dataModel.getDataListType();
-									switch (listType) {
-										case P011_VIA_P091:
-										case P011_VIA_P021:
-											pm = dataModel.getParameterModelByP011(zParamCode);
-											break;
-										case P091:
-											pm = dataModel.getParameterModel(zParamCode);
-											break;
-									}
-									// When no parameter matches the vertical code, an empty string
-									// is passed as the depth value.
-									if (pm != null) {
-										pm.computeParameterValue(readedLine);
-										stringValue = pm.getLineValue().getValue();
-									}
-
-									st.updateMinMaxDepthFromProfile(stringValue);
+									updateProfileMinMaxDepth(st);
 								}
 								st.updateGlobalParamQc(this.readedLine);
 								nbrecords++;
@@ -282,6 +241,9 @@ public abstract class NemoWriter {
 								// itself an end-of-data marker.
 								if (!this.isEndData()) {
 									st.updateGlobalParamQc(this.readedLine);
+									if (this.isInputType_Profile) {
+										updateProfileMinMaxDepth(st);
+									}
 								}
 								if ( !this.isConversionTo_NetCDFMonostation
 										&&  !this.isConversionTo_NetCDFMultistations
@@ -351,6 +313,54 @@ public abstract class NemoWriter {
 				throw new GenerationException(e);
 			}
 		}
+	}
+
+	/**
+	 * Widens the station's depth range with the vertical parameter's value on the current line (profiles).
+	 */
+	private void updateProfileMinMaxDepth(Station st) throws ParseException {
+		DataModel dataModel = Nemo.getInstance()
+				.getDomain().getData().getModel();
+		E_MesureType mesureType = dataModel.getMesureType();
+		dataModel.getVerticalParametersList();
+		String zParamCode = "";
+		switch(mesureType) {
+			case BSSURF :{
+				// A bottom-referenced surface depth falls back to
+				// pressure when no depth parameter code is set.
+				zParamCode = dataModel.getVerticalParametersList().getP_depthBSSurf().isEmpty() ?  dataModel.getVerticalParametersList().getP_pressure() : dataModel.getVerticalParametersList().getP_depthBSSurf();
+				break;
+			}
+			case BSBED :{
+				zParamCode = dataModel.getVerticalParametersList().getP_depthBSBed();
+				break;
+			}
+			case ASLVL :{
+				zParamCode = dataModel.getVerticalParametersList().getP_heightASLvl();
+				break;
+			}
+		}
+		
+		ParameterModel pm = null;
+		String stringValue = "";
+		Global.DataListTypeEnum listType = dataModel.getDataListType();
+		switch (listType) {
+			case P011_VIA_P091:
+			case P011_VIA_P021:
+				pm = dataModel.getParameterModelByP011(zParamCode);
+				break;
+			case P091:
+				pm = dataModel.getParameterModel(zParamCode);
+				break;
+		}
+		// When no parameter matches the vertical code, an empty string
+		// is passed as the depth value.
+		if (pm != null) {
+			pm.computeParameterValue(readedLine);
+			stringValue = pm.getLineValue().getValue();
+		}
+
+		st.updateMinMaxDepthFromProfile(stringValue);
 	}
 
 	private void updateCruiseStartEndDate(Station st) throws UnsupportedEncodingException, ParseException {

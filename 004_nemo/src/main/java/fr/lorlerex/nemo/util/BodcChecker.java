@@ -475,7 +475,7 @@ public class BodcChecker {
         res.setRegionLabel(replacementLabel);
       }
     } catch (Exception e) {
-      errorMsg += MessageFormat.format(Messages.BODC_check_country_c18_notExist, regionCode, regionLabel, "C19");
+      errorMsg += MessageFormat.format(Messages.BODC_check_region_c19_notExist, regionCode, regionLabel, "C19");
       logger.error(errorMsg);
       ok = false;
     }

@@ -905,7 +905,7 @@ public class NetCDFWriter extends NemoWriter {
 			pModel.computeParameterValue(inputLine);
 
 			String inputDefaultValue = pModel.getInputDefault().trim();
-			pModel.getParameter().getDefault();
+			String defaultValue = pModel.getParameter().getDefault();
 			String stringValue="";
 
 			// An empty line value skips formatting and stays "". It becomes the fill value only if
@@ -916,10 +916,11 @@ public class NetCDFWriter extends NemoWriter {
 			}
 			
 
-			// Write the fill value if the value equals the input default value
+			// Write the fill value if the value equals the input default value, or is the parameter's default that
+			// a missing value is read as
 			try {
 
-				if (!stringValue.equals(inputDefaultValue)) {
+				if (!stringValue.equals(inputDefaultValue) && !pModel.getLineValue().getValue().equals(defaultValue)) {
 					setDataValue(varName, new Value(stringValue, pModel.getLineValue().getQc().toCharArray()[0]), indiceStation, indexRecord);
 				} else {
 					// Set fill value

@@ -9,7 +9,6 @@ import fr.lorlerex.nemo.input.parameters.ParameterModel;
 import fr.lorlerex.nemo.output.GenerationException;
 import fr.lorlerex.nemo.output.NemoWriter;
 import fr.lorlerex.nemo.output.cdi_summary.CDIResumeWriter;
-import fr.lorlerex.nemo.ui.RulesManager;
 import fr.lorlerex.nemo.util.Conversion;
 import fr.lorlerex.nemo.util.Global;
 import fr.lorlerex.nemo.util.Intern;
@@ -74,7 +73,7 @@ public class OdvWriter extends NemoWriter {
 			outputFileName = getOutputFileName(inputFilePath);
 			
 			// collection directory : cruise name from the input file name
-			if (RulesManager.getInstance().isProcessCollectionDir()) {
+			if (isProcessType_CollectionDir) {
 				// Cruise name comes from the input file name, and the local CDI list starts empty
 				// for each input file.
 				Nemo.getInstance().getDomain().getCruise().getModel().setName(new File(inputFilePath).getName());

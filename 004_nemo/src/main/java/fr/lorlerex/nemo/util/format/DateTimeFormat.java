@@ -2,6 +2,7 @@ package fr.lorlerex.nemo.util.format;
 
 import com.fenvarex.xml.SAXConsumer;
 import com.fenvarex.xml.XMLOutputWriter;
+import fr.lorlerex.nemo.input.ModelDescription;
 import fr.lorlerex.nemo.util.DateUtils;
 import fr.lorlerex.nemo.util.Formatter;
 import fr.lorlerex.nemo.util.Global;
@@ -66,13 +67,13 @@ public class DateTimeFormat extends ExternalizableFormat
     public void writeXMLBodyOn(XMLOutputWriter a_Writer)
     {
         // These attribute names must match the ones read back in buildFromElement.
-        a_Writer.putAttribute("formatString", getFormatString());
+        a_Writer.putAttribute(ModelDescription.a_string, getFormatString());
         a_Writer.putAttribute("refDate", getRefDate());
     }
 
     public void writeXMLOn(XMLOutputWriter a_Writer)
     {
-        a_Writer.openTag("DateTimeFormat");
+        a_Writer.openTag(ModelDescription.node_fDate);
         writeXMLBodyOn(a_Writer);
         a_Writer.closeTag();
     }
@@ -121,7 +122,7 @@ public class DateTimeFormat extends ExternalizableFormat
             String tmp;
             // The format is applied before the reference date. Any failure, including a bad
             // format, is rethrown as a SAXException.
-            if ((tmp = a_Attributes.getValue("formatString")) != null)
+            if ((tmp = a_Attributes.getValue(ModelDescription.a_string)) != null)
                 setFormatString(tmp);
 
             if ((tmp = a_Attributes.getValue("refDate")) != null)
