@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import org.apache.commons.io.FilenameUtils;
@@ -469,6 +470,7 @@ public class CDIResumeWriter  {
 		String lineToWrite="";
 		Global.E_InputType inputType = iDomain.getMedia().getModel().getInputType();
 		SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd");
+		dateOnlyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		////LOCAL CDI ID
 		lineToWrite += "\r\n";
 		lineToWrite += (localCDIId);
@@ -591,6 +593,7 @@ public class CDIResumeWriter  {
 		}
 		Formatter format = new Formatter();
 		SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+		dateFormat2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		////STATION DATE
 		String stationDate = dateFormat2.format(new Date(st.getDate()));
 		lineToWrite += (sep+stationDate);
@@ -629,6 +632,7 @@ public class CDIResumeWriter  {
 		////STOP DATE TIME
 		if (iDomain.getMedia().getModel().getInputType() == E_InputType.PROFILE) {
 			SimpleDateFormat dateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'");
+			dateFormat3.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String stationDateTime ;
 			if (st.getTime()==-1) {
 				stationDateTime = dateFormat3.format(new Date(st.getDate())) + "00:00:00";
