@@ -129,7 +129,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         MenuManager mappingDatabaseMenu = new MenuManager(Messages.menu_couplingTable, "&" + Messages.menu_couplingTable);
         mappingDatabaseMenu.add(this.mappingDatabaseImportAction);
         mappingDatabaseMenu.add(this.mappingDatabaseExportAction);
-        editMenu.add(new Separator());
+        mappingDatabaseMenu.add(new Separator());
         mappingDatabaseMenu.add(this.mappingDatabaseEditAction);
 
         MenuManager optionsMenu = new MenuManager(Messages.menu_options, "&" + Messages.menu_options);

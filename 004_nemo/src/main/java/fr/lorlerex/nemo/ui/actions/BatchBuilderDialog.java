@@ -883,6 +883,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
         couplingTablePrefixLabel.setText(Messages.batchBuilder_couplingTablePrefix);
         dirCouplingTablePrefixText = new Text(group, SWT.BORDER);
         dirCouplingTablePrefixText.setLayoutData(gridData);
+        dirCouplingTablePrefixText.addModifyListener((event) -> dirModel.setCouplingTablePrefix(dirCouplingTablePrefixText.getText()));
     }
 
     /**

@@ -1530,10 +1530,10 @@ public class OptionsDialog extends TitleAreaDialog {
 
         // enregistre le datacenter sélectionné
         StructuredSelection selection = (StructuredSelection) dataCenterComboViewer.getSelection();
-        // A datacenter must be selected. The first selected element is cast to an entry and its
-        // key is used at once.
+        // The first selected element is cast to an entry and its key is saved; with none selected,
+        // no datacenter is saved.
         Map.Entry<String, String> selectedDatacenter = (Map.Entry<String, String>) selection.getFirstElement();
-        configuration.setDataCenter(selectedDatacenter.getKey());
+        configuration.setDataCenter(selectedDatacenter == null ? "" : selectedDatacenter.getKey());
 
         configuration.setNautilusWebServiceURL(textAreaNautilus.getText());
         configuration.setNemoWebServiceURL(textAreaNemo.getText());

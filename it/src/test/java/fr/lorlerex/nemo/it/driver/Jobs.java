@@ -1,0 +1,375 @@
+package fr.lorlerex.nemo.it.driver;
+
+import static fr.lorlerex.nemo.it.driver.Driver.*;
+
+import fr.lorlerex.nemo.Nemo;
+import fr.lorlerex.nemo.input.MediaModel;
+import fr.lorlerex.nemo.config.Configuration;
+import fr.lorlerex.nemo.input.CruiseModel;
+import fr.lorlerex.nemo.mapping.MappingTable;
+import fr.lorlerex.nemo.util.Intern;
+import fr.lorlerex.nemo.ui.RulesManager;
+import fr.lorlerex.nemo.ui.Utils;
+import fr.lorlerex.nemo.ui.edit.Couple;
+import fr.lorlerex.nemo.ui.edit.EditForm;
+import fr.lorlerex.nemo.ui.edit.NemoSection;
+import fr.lorlerex.nemo.ui.edit.data.EditDataForm;
+import fr.lorlerex.nemo.ui.edit.data.TableData;
+import fr.lorlerex.nemo.ui.edit.station.EditStationForm;
+import fr.lorlerex.nemo.ui.edit.station.StationSection;
+import fr.lorlerex.nemo.ui.edit.cruise.CruiseSection;
+import fr.lorlerex.nemo.ui.edit.cruise.EditCruiseForm;
+import fr.lorlerex.nemo.ui.edit.cruise.TableDataSurvey;
+import fr.lorlerex.nemo.ui.edit.cruise.TableEdmerp;
+import fr.lorlerex.nemo.util.Global;
+import fr.lorlerex.sismer_tools.resources.ODVConstants;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
+import fr.lorlerex.nemo.ui.edit.file.EditFileForm;
+import fr.lorlerex.nemo.ui.view.ViewLog;
+import fr.lorlerex.nemo.ui.view.ViewMain;
+
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+
+/** The GUI jobs, one static method each, run by {@link Driver} in the workbench. */
+public class Jobs {
+	/** Set by a job that ends the program itself. */
+	static boolean exits;
+
+	public static void workbench() {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		run(() -> {
+			check(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().findView(ViewMain.ID) == v, "ViewMain shown");
+			check(!ViewLog.styledTextLogErreurs.isDisposed() && ViewLog.styledTextLogInfos != null, "ViewLog created");
+			check(v.tabFile.getParent().getItemCount() == 5, "five steps: " + v.tabFile.getParent().getItemCount());
+		});
+		shot("workbench");
+	}
+
+	static final Path SAMPLE = HOME.resolve("resources/samples/ctd_profiles.txt");
+
+	public static void file() throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditFileForm f = v.getEditFileForm();
+		Composite left = ui(() -> (Composite) v.tabFile.getControl());
+		Path in = Files.createDirectories(HOME.resolve("in"));
+		Files.copy(SAMPLE, in.resolve("ctd_profiles.txt"), StandardCopyOption.REPLACE_EXISTING);
+		run(() -> press(f.getRadioDossier()));
+		act(() -> press(left, "Browse.*"), in);
+		check(ui(() -> f.isFileLoaded() && in.toString().equals(f.nomRepertoire) && f.getFileSourceViewer().getDocument().get().contains("ST002")), "directory loaded: " + f.nomRepertoire);
+		run(() -> press(f.getRadioFichier()));
+		act(() -> press(left, "Browse.*"), SAMPLE);
+		check(ui(() -> f.isFileLoaded() && SAMPLE.toString().equals(f.nomFichier)), "file loaded: " + f.nomFichier);
+		run(() -> {
+			press(left, "Column separator");
+			press(left, "Semicolon");
+			check(f.isSeparatorChecked() && ";".equals(f.getSeparateur()), "separator ; chosen: " + f.getSeparateur());
+			press(left, "Column separator");
+			press(f.getRadTrajectoire());
+			check(RulesManager.getInstance().getMyFileType() == Global.E_InputType.TRAJECTORY, "trajectory chosen");
+			press(f.getRadProfilVertical());
+		});
+		act(() -> press(f.getRadBiological()));
+		check(RulesManager.getInstance().getMyInputVariant() == ODVConstants.E_Variant.BIOLOGICAL, "biological variant chosen");
+		act(() -> press(f.getRadPhysicochemical()), "OK");
+		run(() -> {
+			press(f.getRadProfilVertical());
+			press(f.getRadODV());
+			press(f.getRadODVMonoFichier());
+			check(RulesManager.getInstance().getMyConversionType() == Global.E_TypeConversion.ODV_MULTISTATIONS, "ODV multi-station chosen: " + RulesManager.getInstance().getMyConversionType());
+		});
+		act(() -> press(f.getRadMedatlas()), "OK");
+		run(() -> {
+			press(f.formEdition.getBody(), "\\+");
+			setFromView(f, f.getSectionFileHeader(), 1, 1);
+			press((Button) get(f.getSectionStationHeader(), "radNumber"));
+			setFromView(f, f.getSectionStationHeader(), 2, 2);
+			press(f.getSectionDataTerminator().getRadLigne());
+		});
+		shot("1-file");
+		run(() -> press(f.formEdition.getBody(), "Validate step"));
+		MediaModel m = Nemo.getInstance().getDomain().getMedia().getModel();
+		check(ui(() -> v.getEtape() == 1 && f.isValidated()), "file step validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		check(m.getFileHeader() == 1 && m.getStationHeader() == 1 && m.getEndStation() == 0 && m.getEndData() == Global.E_EndData.EMPTY_LINE
+				&& m.getInputType() == Global.E_InputType.PROFILE && m.getVariant() == ODVConstants.E_Variant.PHYSICOCHEMICAL
+				&& m.getProcessType() == Global.E_ProcessType.CRUISE_FILE && SAMPLE.toString().equals(m.getSourcePath()),
+				"media model: " + m.getFileHeader() + " " + m.getStationHeader() + " " + m.getEndData() + " " + m.getSourcePath());
+		// rule: a mandatory section left empty is reported and the step stays
+		run(() -> {
+			((Text) get(get(f.getSectionFileHeader(), "setter"), "text")).setText("");
+			press(f.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> v.getEtape() == 0 && ViewLog.styledTextLogErreurs.getText().contains("File header")), "empty file header refused");
+	}
+
+	/** The File step on the sample, with the output format of the given radio; validated. */
+	static void fileStep(java.util.function.Function<EditFileForm, Button> format) throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditFileForm f = v.getEditFileForm();
+		act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), SAMPLE);
+		act(() -> {
+			press(f.getRadPhysicochemical());
+			press(f.getRadProfilVertical());
+			press(format.apply(f));
+			setFromView(f, f.getSectionFileHeader(), 1, 1);
+			press((Button) get(f.getSectionStationHeader(), "radNumber"));
+			setFromView(f, f.getSectionStationHeader(), 2, 2);
+			press(f.getSectionDataTerminator().getRadLigne());
+			press(f.formEdition.getBody(), "Validate step");
+		}, "OK");
+		check(ui(() -> f.isValidated()), "file step validated");
+	}
+
+	static Couple item(EditCruiseForm c, String section, CruiseSection.itemID id) {
+		return ((CruiseSection) get(c, section)).getItem(id);
+	}
+
+	public static void cruise() throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditCruiseForm c = v.getEditCruiseForm();
+		java.util.function.Supplier<CruiseModel> m = () -> Nemo.getInstance().getDomain().getCruise().getModel();
+		fileStep(EditFileForm::getRadODV);
+		run(() -> {
+			v.selectTabByIndex(1);
+			Utils.validationEtape(1);
+			item(c, "sectionReference", CruiseSection.itemID.REFERENCE).getValueText().setText("HAND01");
+			item(c, "sectionReference", CruiseSection.itemID.NAME).getValueText().setText("Cruise typed by hand");
+			press(c.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> c.isValidated() && v.getEtape() == 2 && "HAND01".equals(m.get().getReference()) && "Cruise typed by hand".equals(m.get().getName())),
+				"cruise typed by hand validated: " + m.get().getReference() + " / " + m.get().getName() + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		// rule: the reference is mandatory
+		run(() -> {
+			item(c, "sectionReference", CruiseSection.itemID.REFERENCE).getValueText().setText("");
+			press(c.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> v.getEtape() == 1 && ViewLog.styledTextLogErreurs.getText().contains("Cruise reference")),
+				"missing reference reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		// from the survey server: the survey list, then the survey's data
+		act(() -> press(c.formEdition.getBody(), "Fill from server.*"), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "TESTCR01");
+			shot("2-survey-list");
+			press(s, "Select");
+		});
+		run(() -> press(c.formEdition.getBody(), "Validate step"));
+		check(ui(() -> "TESTCR01".equals(item(c, "sectionReference", CruiseSection.itemID.REFERENCE).getText().trim()) && "TEST CRUISE".equals(m.get().getName())
+				&& "35HT".equals(m.get().getShipCode()) && String.valueOf(m.get().getEdmerpCodes()).contains("10560")),
+				"cruise from the survey server: " + m.get().getReference() + " " + m.get().getName() + " " + m.get().getShipCode() + " " + m.get().getEdmerpCodes());
+		check(ui(() -> TableEdmerp.edmerpList.size() == 1 && TableDataSurvey.types.size() == 2), "EDMERP and data type tables: "
+				+ ui(() -> TableEdmerp.edmerpList.size() + " " + TableDataSurvey.types.size()));
+		check(ui(() -> c.isValidated() && v.getEtape() == 2), "cruise from the server validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		run(() -> press(c.formEdition.getBody(), "\\+"));
+		shot("2-cruise");
+	}
+
+	static Path medatlasModel;
+
+	/** The sample model with MEDATLAS as output format (the sample leaves it to batch's -c). */
+	static Path sampleModel() throws Exception {
+		if (medatlasModel == null) {
+			medatlasModel = Files.createDirectories(HOME.resolve("out")).resolve("ctd_medatlas.xml");
+			Files.write(medatlasModel, new String(Files.readAllBytes(HOME.resolve("resources/samples/ctd_model.xml")), "ISO-8859-15")
+					.replace("<outputFormat>UNKNOWN</outputFormat>", "<outputFormat>MEDATLAS</outputFormat>").getBytes("ISO-8859-15"));
+		}
+		return medatlasModel;
+	}
+
+	/** Browses the sample file and opens a model with Model > Open (its warnings box, if any, is closed). */
+	static void openModel(Path model) throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		if (!ui(() -> v.getEditFileForm().isFileLoaded())) act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), SAMPLE);
+		act(() -> menu("Model", "Open model.*"), model, "key:\r");
+	}
+
+	/** Saves the model with Model > Save as file (overwriting it). */
+	static void saveModel(Path file) throws Exception {
+		act(() -> menu("Model", "Save"), file, "key:\r");
+		check(Files.exists(file), "model saved in " + file);
+	}
+
+	/** Presses Validate all steps of the File step; true when the Conversion step is reached. */
+	static boolean validateAll() throws Exception {
+		act(() -> press(Nemo.getInstance().getViewMain().getEditFileForm().formEdition.getBody(), "Validate all steps"), "OK");
+		return ui(() -> Nemo.getInstance().getViewMain().getEtape() == 4);
+	}
+
+	/** Presses Convert in the Conversion step and answers the output dialogs (paths or "key:" answers). */
+	static void convert(Object... answers) throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		act(() -> {
+			v.selectTabByIndex(4);
+			Utils.validationEtape(4);
+			press(v.getEditConversionForm().formEdition.getBody(), "Convert");
+		}, answers);
+	}
+
+	static boolean written(Path p) throws Exception {
+		return Files.isRegularFile(p) && Files.size(p) > 0;
+	}
+
+	public static void conversion() throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditFileForm f = v.getEditFileForm();
+		Path out = Files.createDirectories(HOME.resolve("out"));
+		openModel(sampleModel());
+		check(validateAll(), "all steps validated");
+		run(() -> {
+			Configuration c = Nemo.getInstance().getConfig();
+			c.setWriteCdi(true);
+			c.setWriteMapping(true);
+			c.setCodeEdmoDonnees("486");
+			c.setIdEdmoRespDonnees("486");
+			c.setIdEdmoDistDonnees("486");
+			c.setCdiURL("http://127.0.0.1/data");
+			c.setCdiMethod("Download");
+		});
+		convert(out.resolve("cdi.txt"), out.resolve("ctd.med"), "OK");
+		String log = ui(() -> ViewLog.styledTextLogErreurs.getText() + ViewLog.styledTextLogInfos.getText());
+		check(written(out.resolve("ctd.med")) && new String(Files.readAllBytes(out.resolve("ctd.med")), "ISO-8859-1").contains("ST001"),
+				"MEDATLAS written: " + log);
+		check(written(out.resolve("cdi.txt")), "CDI summary written");
+		check(log.contains("MEDATLAS conversion finished") && log.contains("Equivalent batch command") && log.contains("nemo_batch"), "batch command shown: " + log);
+		check(ui(() -> new MappingTable().findAll().stream().anyMatch(m -> "MEDATLAS".equals(m.getMappingPK().getFormat()))),
+				"coupling rows written");
+		shot("5-conversion");
+		run(() -> {
+			Nemo.getInstance().getConfig().setWriteCdi(false);
+			Nemo.getInstance().getConfig().setWriteMapping(false);
+		});
+		act(() -> {
+			v.selectTabByIndex(0);
+			press(f.getRadODV());
+			press(f.getRadODVMonoFichier());
+		}, "OK");
+		check(validateAll(), "all steps validated for ODV");
+		convert(out.resolve("ctd_odv.txt"));
+		check(written(out.resolve("ctd_odv.txt")) && new String(Files.readAllBytes(out.resolve("ctd_odv.txt")), "UTF-8").contains("ST002"), "ODV written: "
+				+ ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		act(() -> {
+			v.selectTabByIndex(0);
+			press(f.getRadNetCDF());
+			press(f.getRadODVMonoFichier());
+		}, "OK");
+		check(validateAll(), "all steps validated for NetCDF");
+		convert(out.resolve("ctd.nc"));
+		check(written(out.resolve("ctd.nc")), "NetCDF written: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+	}
+
+	/** Selects the row of t whose first column is text, as a click does. */
+	static void select(Table t, String text) {
+		for (int i = 0; i < t.getItemCount(); i++)
+			if (t.getItem(i).getText(0).trim().equals(text)) {
+				t.setSelection(i);
+				Event e = new Event();
+				e.item = t.getItem(i);
+				t.notifyListeners(SWT.Selection, e);
+				return;
+			}
+		throw new AssertionError("no row " + text);
+	}
+
+	static Text text(Object o, String field) {
+		return (Text) get(o, field);
+	}
+
+	/** The section of form named name (an Intern.S_* code for the station sections). */
+	static NemoSection section(EditForm form, String name) {
+		for (NemoSection n : form.getListeSections())
+			if (name.equals(get(n, "name"))) return n;
+		throw new AssertionError("no section " + name);
+	}
+
+	/** Shows step (visible tab index) as a click on its tab does. */
+	static void step(int tab) {
+		run(() -> {
+			Nemo.getInstance().getViewMain().selectTabByIndex(tab);
+			Utils.validationEtape(tab);
+		});
+	}
+
+	public static void station() throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditStationForm st = v.getEditStationForm();
+		openModel(sampleModel());
+		check(validateAll(), "all steps validated");
+		step(2);
+		run(() -> {
+			press(st.formEdition.getBody(), "\\+");
+			StationSection date = (StationSection) section(st, Intern.S_DATE);
+			press((Button) get(date, "buttonTest"));
+			check(((Text) get(date, "resultTest")).getText().contains("2023-05-02"), "date read from the file: " + ((Text) get(date, "resultTest")).getText());
+			StationSection depth = (StationSection) section(st, Intern.S_DEPTH);
+			depth.setAutoValueInput("2", "44", "46", 0);
+			press((Button) get(depth, "buttonTest"));
+			check(((Text) get(depth, "resultTest")).getText().contains("125"), "bottom depth pointed at in the file: " + ((Text) get(depth, "resultTest")).getText());
+			((StationSection) section(st, Intern.S_COMMENT)).setManualValueInput("Typed station comment");
+			press(st.formEdition.getBody(), "Validate step");
+		});
+		shot("3-station");
+		check(ui(() -> st.isValidated() && v.getEtape() == 3), "station step validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		Path saved = Files.createDirectories(HOME.resolve("out")).resolve("station.xml");
+		saveModel(saved);
+		String xml = new String(Files.readAllBytes(saved), "ISO-8859-15");
+		check(xml.contains("Typed station comment") && xml.contains("<firstoffset>44</firstoffset>"), "typed and pointed values in the model");
+		// rule: a date pointed at outside the line is reported
+		run(() -> {
+			((StationSection) section(st, Intern.S_DATE)).setAutoValueInput("2", "90", "99", 0);
+			press(st.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> v.getEtape() == 2 && !ViewLog.styledTextLogErreurs.getText().trim().isEmpty()), "wrong date position reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+	}
+
+	public static void data() throws Exception {
+		ViewMain v = Nemo.getInstance().getViewMain();
+		EditDataForm d = v.getEditDataForm();
+		openModel(sampleModel());
+		check(validateAll(), "all steps validated");
+		step(3);
+		TableData t = ui(() -> d.getMyTableData());
+		check(ui(() -> t.getTypes().size() == 3 && t.getTypes().get(1).getCodeToUse().contains("TEMPPR01") && "%6.3f".equals(t.getTypes().get(1).getFormat())
+				&& t.getTypes().get(1).getFlagStartIndex() == 16), "parameter table: " + ui(() -> t.getTypes().get(1).getFormattedCodeAndNameToUse() + " " + t.getTypes().get(1).getFormat()));
+		shot("4-data");
+		// drag and drop: salinity before temperature
+		run(() -> {
+			TableData.TypeModelManipulator m = t.new TypeModelManipulator();
+			m.insertBefore(new StructuredSelection(t.getTypes().get(2)), t.getTypes().get(1));
+			t.refreshTable();
+			press(d.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> d.isValidated() && v.getEtape() == 4), "data step validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		check(ui(() -> Nemo.getInstance().getDomain().getData().getModel().getParameterModels()[1].toString().contains("PSAL")
+				|| t.getTypes().get(1).getCodeToUse().contains("PSAL")), "order changed");
+		// rule: with no parameter the step is refused
+		run(() -> {
+			t.deleteAllTypeData();
+			press(d.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> v.getEtape() == 3 && ViewLog.styledTextLogErreurs.getText().contains("No parameter")), "no parameter reported");
+	}
+
+	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
+	static void setFromView(EditFileForm f, Object section, int first, int last) {
+		try {
+			IDocument d = f.getFileSourceViewer().getDocument();
+			int o = d.getLineOffset(first - 1);
+			f.getFileSourceViewer().setSelectedRange(o, d.getLineOffset(last - 1) + d.getLineLength(last - 1) - d.getLineDelimiter(last - 1).length() - o);
+		} catch (BadLocationException e) {
+			throw new RuntimeException(e);
+		}
+		press((Button) get(get(section, "setter"), "buttonSet"));
+	}
+}
