@@ -62,7 +62,7 @@ public class BatchJobsTest {
         assertTrue(run(DATA, out("pelgas.med"), MODEL, "-c", "medatlas"));
         String med = text("pelgas.med");
         assertTrue(med, med.startsWith("*PELGAS23 PELGAS 2023                    Ship=35HT Thalassa\n"
-                + "02/05/2023-03/05/2023 Region=Bay of Biscay\nCountry=35 Laboratories=IFREMER\n"));
+                + "02/05/2023-03/05/2023 Region=Bay of Biscay\nCountry=35 Laboratories=MARINE INSTITUTE\n"));
         assertTrue(med.contains("Data Centre=FR "));
         assertTrue(med.contains("Data Type=H10 Nb Profiles=00002 QC=Y\n"));
         assertTrue(med.contains("*PELGAS23ST001 Data Type=H10\n"

@@ -159,6 +159,10 @@ public class Jobs {
 		});
 		check(ui(() -> v.getEtape() == 1 && ViewLog.styledTextLogErreurs.getText().contains("Cruise reference")),
 				"missing reference reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		// from a cruise XML file (ISO 19139)
+		act(() -> press(c.formEdition.getBody(), "Fill from XML file"), HOME.resolve("resources/samples/cruise_iso19139.xml"));
+		check(ui(() -> "PELGAS23".equals(m.get().getReference()) && "PELGAS 2023".equals(m.get().getName()) && "35HT".equals(m.get().getShipCode())),
+				"cruise from the XML file: " + m.get().getReference() + " / " + m.get().getName() + " / " + m.get().getShipCode());
 		// from the survey server: the survey list, then the survey's data
 		act(() -> press(c.formEdition.getBody(), "Fill from server.*"), (Consumer<Shell>) s -> {
 			select(find(s, Table.class, null), "TESTCR01");
