@@ -317,7 +317,11 @@ public class Driver implements IStartup {
 
 	/** Opens the menu items of the main window along labels (regexes), e.g. menu("Model", "Open.*"). */
 	static void menu(String... labels) {
-		Menu m = Utils.getMainShell().getMenuBar();
+		menu(Utils.getMainShell().getMenuBar(), labels);
+	}
+
+	/** Opens the items of menu m (e.g. a control's popup menu) along labels (regexes). */
+	static void menu(Menu m, String... labels) {
 		for (int i = 0;; i++) {
 			m.notifyListeners(SWT.Show, new Event());
 			MenuItem item = null;
@@ -330,6 +334,20 @@ public class Driver implements IStartup {
 			}
 			m = item.getMenu();
 		}
+	}
+
+	/** Calls the method name (of any access) of o with args. */
+	static Object call(Object o, String name, Object... args) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			for (java.lang.reflect.Method m : c.getDeclaredMethods())
+				if (m.getName().equals(name) && m.getParameterCount() == args.length)
+					try {
+						m.setAccessible(true);
+						return m.invoke(o, args);
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+		throw new AssertionError("no method " + name);
 	}
 
 	/** Saves a picture of the screen as name.png in the folder nemo.it.shots, when set. */

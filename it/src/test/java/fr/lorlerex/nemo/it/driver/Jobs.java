@@ -15,6 +15,14 @@ import fr.lorlerex.nemo.ui.edit.EditForm;
 import fr.lorlerex.nemo.ui.edit.NemoSection;
 import fr.lorlerex.nemo.ui.edit.data.EditDataForm;
 import fr.lorlerex.nemo.ui.edit.data.TableData;
+import fr.lorlerex.nemo.ui.edit.data.TypeData;
+import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.InstrumentEditingSupport;
+import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.UnitEditingSupport;
+import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.ValueOutEditingSupport;
+import fr.lorlerex.nemo.ui.edit.station.QCflagsSection;
+import fr.lorlerex.nemo.input.fragment.stationfragment.CharFragment;
+import fr.lorlerex.nemo.input.parameters.Parameter;
+import fr.lorlerex.nemo.util.Messages;
 import fr.lorlerex.nemo.ui.edit.station.EditStationForm;
 import fr.lorlerex.nemo.ui.edit.station.StationSection;
 import fr.lorlerex.nemo.ui.edit.cruise.CruiseSection;
@@ -28,7 +36,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 import fr.lorlerex.nemo.ui.edit.file.EditFileForm;
 import fr.lorlerex.nemo.ui.view.ViewLog;
 import fr.lorlerex.nemo.ui.view.ViewMain;
@@ -36,6 +46,9 @@ import fr.lorlerex.nemo.ui.view.ViewMain;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
@@ -329,6 +342,20 @@ public class Jobs {
 		saveModel(saved);
 		String xml = new String(Files.readAllBytes(saved), "ISO-8859-15");
 		check(xml.contains("Typed station comment") && xml.contains("<firstoffset>44</firstoffset>"), "typed and pointed values in the model");
+		// QC flags: a latitude flag added from the flags menu, pointed at in the file (line 2, column 5) and set
+		QCflagsSection q = st.qcFlags;
+		run(() -> {
+			menu(q.getTabFlagQC().getMenu(), Pattern.quote(Messages.menu_label_addFlag), Pattern.quote(Messages.getString(Intern.S_LAT).trim()));
+			for (int i = 0; i < q.getTabFlagQC().getItemCount(); i++)
+				if (q.getTabFlagQC().getItem(i).getText(0).equals(Intern.S_LAT)) q.getTabFlagQC().setSelection(i);
+			st.getStationSourceViewer().getTextWidget().setSelection(Utils.taillesCumLignes[1] + 4, Utils.taillesCumLignes[1] + 5);
+			menu(q.getTabFlagQC().getMenu(), Pattern.quote(Messages.menu_label_setFlag));
+			press(st.formEdition.getBody(), "Validate step");
+		});
+		CharFragment flag = ui(() -> (CharFragment) Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_LAT).getFlag());
+		check(ui(() -> st.isValidated() && "1".equals(q.getTabFlagQC().getItem(q.getTabFlagQC().getSelectionIndex()).getText(5))) && flag != null
+				&& flag.getFirstLine() == 1 && flag.getFirstCharOffset() == 5 && flag.getLastCharOffset() == 5,
+				"latitude flag set in the model: " + (flag == null ? null : flag.getFirstLine() + " " + flag.getFirstCharOffset()) + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 		// rule: a date pointed at outside the line is reported
 		run(() -> {
 			((StationSection) section(st, Intern.S_DATE)).setAutoValueInput("2", "90", "99", 0);
@@ -347,6 +374,30 @@ public class Jobs {
 		check(ui(() -> t.getTypes().size() == 3 && t.getTypes().get(1).getCodeToUse().contains("TEMPPR01") && "%6.3f".equals(t.getTypes().get(1).getFormat())
 				&& t.getTypes().get(1).getFlagStartIndex() == 16), "parameter table: " + ui(() -> t.getTypes().get(1).getFormattedCodeAndNameToUse() + " " + t.getTypes().get(1).getFormat()));
 		shot("4-data");
+		// format from the list of parametersFormats.xml (Select format), unit, instrument and fill value as their cell editors commit them
+		TypeData temp = ui(() -> t.getTypes().get(1));
+		act(() -> {
+			t.getViewer().setSelection(new StructuredSelection(temp));
+			menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectFormat));
+		}, (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "%8.4f");
+			press(s, Pattern.quote(Messages.button_select));
+		});
+		check(ui(() -> t.getTypesFormat().size() == 9 && "%8.4f".equals(temp.getFormat()) && " 12.3456".equals(temp.getSortie())), "format picked: " + ui(() -> temp.getFormat()));
+		run(() -> {
+			call(support(t, UnitEditingSupport.class), "setValue", temp, t.getTypesP061().get(0));
+			call(support(t, InstrumentEditingSupport.class), "setValue", temp, t.getTypesL22().get(0));
+			call(support(t, ValueOutEditingSupport.class), "setValue", temp, "-99.0000");
+		});
+		// vertical parameters: the depth combo emptied by hand takes back its single candidate (P01 via P09 list) on validation
+		Combo surf = ui(() -> d.getMyGroupeVerticalParameters().getComboDBSSurf());
+		run(() -> {
+			surf.select(0);
+			surf.notifyListeners(SWT.Selection, new Event());
+			press(d.formEdition.getBody(), "Validate step");
+		});
+		check(ui(() -> "ADEPZZ01".equals(surf.getText()) && "ADEPZZ01".equals(Nemo.getInstance().getDomain().getData().getModel().getVerticalParametersList().getP_depthBSSurf())
+				&& RulesManager.getInstance().isDataListTypeP011viaP091()), "depth below surface in the combo and the model: " + ui(() -> surf.getText()));
 		// drag and drop: salinity before temperature
 		run(() -> {
 			TableData.TypeModelManipulator m = t.new TypeModelManipulator();
@@ -357,12 +408,37 @@ public class Jobs {
 		check(ui(() -> d.isValidated() && v.getEtape() == 4), "data step validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 		check(ui(() -> Nemo.getInstance().getDomain().getData().getModel().getParameterModels()[1].toString().contains("PSAL")
 				|| t.getTypes().get(1).getCodeToUse().contains("PSAL")), "order changed");
+		Parameter p = ui(() -> Arrays.stream(Nemo.getInstance().getDomain().getData().getModel().getParameterModels()).filter(x -> x.toString().contains("TEMP")).findFirst().get().getParameter());
+		check(ui(() -> "%8.4f".equals(p.getFormat()) && "-99.0000".equals(p.getDefault()) && t.getTypesP061().get(0).getTerm().equals(p.getUnit())
+				&& t.getTypesL22().get(0).getTerm().equals(p.getInstrument())), "format, fill value, unit, instrument in the model: " + p.getFormat() + " " + p.getDefault() + " " + p.getUnit() + " " + p.getInstrument());
+		// autofill of the next columns and flags (step 2) from the last selected row (its menu items show for CSV input only, so their runnable is run)
+		for (boolean flags : new boolean[] {false, true}) {
+			act(() -> {
+				t.getTypes().get(0).setColumnIndex(3);
+				t.getTypes().get(0).setFlagColumnIndex(4);
+				t.getViewer().setSelection(new StructuredSelection(t.getTypes().get(0)));
+				((Runnable) call(t, "contextMenuAutoFillColumnEndRunnable", flags)).run();
+			}, (Consumer<Shell>) s -> {
+				find(s, Spinner.class, null).setSelection(2);
+				press(s, "OK");
+			});
+			check(ui(() -> flags ? t.getTypes().get(2).getFlagColumnIndex() == 8 : t.getTypes().get(2).getColumnIndex() == 7), "next " + (flags ? "flags" : "columns") + " autofilled");
+		}
 		// rule: with no parameter the step is refused
 		run(() -> {
 			t.deleteAllTypeData();
 			press(d.formEdition.getBody(), "Validate step");
 		});
 		check(ui(() -> v.getEtape() == 3 && ViewLog.styledTextLogErreurs.getText().contains("No parameter")), "no parameter reported");
+	}
+
+	/** The EditingSupport of class c of a column of t. */
+	static Object support(TableData t, Class<?> c) {
+		for (TableColumn k : t.getViewer().getTable().getColumns()) {
+			Object s = get(k.getData("org.eclipse.jface.columnViewer"), "editingSupport"); // the key of the column's ViewerColumn
+			if (c.isInstance(s)) return s;
+		}
+		throw new AssertionError("no " + c.getSimpleName());
 	}
 
 	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
