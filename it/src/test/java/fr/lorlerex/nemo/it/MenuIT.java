@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** Issue 8, jobs 6 to 10: the menus of the workbench started by nemo, each driven by a job of MenuJobs. */
@@ -32,8 +31,6 @@ public class MenuIT {
 		}
 	}
 
-	@Ignore("Quit's confirmations are native GTK message boxes answered by keys; with no window manager under Xvfb the keys"
-			+ " do not reach them reliably (the job passes now and then)")
 	@Test
 	public void quit() throws Exception {
 		try (Program p = new Program()) {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
@@ -23,6 +24,9 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.internal.C;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -252,14 +256,34 @@ public class Driver implements IStartup {
 
 	/**
 	 * Runs action in the UI thread and answers in turn the dialogs it opens, until it returns: a Path answers a
-	 * native file or directory dialog (pasted in its location field), "key:..." types keys in a native message
+	 * native file or directory dialog (pasted in its location field), "box:Label" presses the button of a native message
 	 * box, a Consumer gets the dialog's shell, any other answer presses the matching button of an SWT dialog opened by action (whose texts go to {@link #dialogs}).
 	 * Answers left when the action returns are not used.
 	 */
 	static void act(Runnable action, Object... answers) throws Exception {
 		boolean[] done = {false};
+		AtomicInteger i = new AtomicInteger();
 		List<Shell> before = ui(() -> Arrays.asList(display.getShells()));
+		// native message boxes are answered by a timer of the UI thread: it runs in their nested loop, where the
+		// runnables that other threads hand to the display may wait
+		long[] pressed = {0};
+		Runnable boxes = new Runnable() {
+			@Override
+			public void run() {
+				if (done[0]) return;
+				// the next answer waits until the box answered is gone (held meanwhile, so that no new box takes its address)
+				if (pressed[0] != 0 && !GTK.gtk_widget_get_visible(pressed[0])) {
+					OS.g_object_unref(pressed[0]);
+					pressed[0] = 0;
+					i.incrementAndGet();
+				}
+				String a = i.get() < answers.length ? answers[i.get()].toString() : "";
+				if (pressed[0] == 0 && a.startsWith("box:")) pressed[0] = box(a.substring(4));
+				display.timerExec(200, this);
+			}
+		};
 		display.asyncExec(() -> {
+			display.timerExec(200, boxes);
 			try {
 				action.run();
 			} catch (Throwable t) {
@@ -268,31 +292,26 @@ public class Driver implements IStartup {
 				done[0] = true;
 			}
 		});
-		int i = 0;
 		for (long end = System.currentTimeMillis() + 90000; !done[0]; sleep(200)) {
 			if (System.currentTimeMillis() > end) {
 				keys("\033");
 				shot("timeout");
 				throw new AssertionError("the action did not end; answers given: " + i);
 			}
-			if (i == answers.length) continue;
-			Object a = answers[i];
+			if (i.get() == answers.length) continue;
+			Object a = answers[i.get()];
 			if (a instanceof Path) {
 				sleep(2000);
 				paste(a);
-				i++;
+				i.incrementAndGet();
 			} else if (a instanceof Consumer) {
 				@SuppressWarnings("unchecked") Consumer<Shell> c = (Consumer<Shell>) a;
 				if (ui(() -> {
 					Shell x = top(before);
 					if (x != null) c.accept(x);
 					return x != null;
-				})) i++;
-			} else if (a.toString().startsWith("key:")) {
-				sleep(1500);
-				if (!done[0]) keys(a.toString().substring(4));
-				i++;
-			} else if (ui(() -> {
+				})) i.incrementAndGet();
+			} else if (!a.toString().startsWith("box:") && ui(() -> {
 				Shell x = top(before);
 				if (x != null)
 					for (Button b : all(x, Button.class, a.toString())) {
@@ -303,8 +322,53 @@ public class Driver implements IStartup {
 						return true;
 					}
 				return false;
-			})) i++;
+			})) i.incrementAndGet();
 		}
+	}
+
+	/** Presses the button labelled label of the visible native message box (a GTK dialog run by MessageBox.open), and returns the box, held; 0 when no box is open. */
+	static long box(String label) {
+		long list = GTK.gtk_window_list_toplevels();
+		try {
+			for (long l = list; l != 0; l = OS.g_list_next(l)) {
+				long w = OS.g_list_data(l);
+				if (!GTK.gtk_widget_get_visible(w) || !text(OS.G_OBJECT_TYPE_NAME(w)).equals("GtkMessageDialog")) continue;
+				long button = button(w, label);
+				if (button == 0) throw new AssertionError("no button " + label);
+				OS.g_object_ref(w);
+				GTK.gtk_widget_activate(button);
+				return w;
+			}
+			return 0;
+		} finally {
+			OS.g_list_free(list);
+		}
+	}
+
+	/** The GTK button labelled label in widget w, or 0. */
+	static long button(long w, String label) {
+		long[] text = {0};
+		if (text(OS.G_OBJECT_TYPE_NAME(w)).equals("GtkButton")) OS.g_object_get(w, "label\0".getBytes(), text, 0);
+		if (text[0] != 0 && text(text[0]).replace("_", "").equals(label)) return w;
+		if (!GTK.GTK_IS_CONTAINER(w)) return 0;
+		// GTK3 lies in a package that SWT keeps to itself
+		long list, found = 0;
+		try {
+			list = (long) Class.forName("org.eclipse.swt.internal.gtk3.GTK3", true, GTK.class.getClassLoader())
+					.getMethod("gtk_container_get_children", long.class).invoke(null, w);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		for (long l = list; l != 0 && found == 0; l = OS.g_list_next(l)) found = button(OS.g_list_data(l), label);
+		OS.g_list_free(list);
+		return found;
+	}
+
+	/** The C string at p. */
+	static String text(long p) {
+		byte[] b = new byte[C.strlen(p)];
+		C.memmove(b, p, b.length);
+		return new String(b, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** The last opened visible shell but the main window and those of old (the dialog on top), or null. */

@@ -209,12 +209,12 @@ public class Jobs {
 	static void openModel(Path model) throws Exception {
 		ViewMain v = Nemo.getInstance().getViewMain();
 		if (!ui(() -> v.getEditFileForm().isFileLoaded())) act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), SAMPLE);
-		act(() -> menu("Model", "Open model.*"), model, "key:\r");
+		act(() -> menu("Model", "Open model.*"), model, "box:OK");
 	}
 
 	/** Saves the model with Model > Save as file (overwriting it). */
 	static void saveModel(Path file) throws Exception {
-		act(() -> menu("Model", "Save"), file, "key:\r");
+		act(() -> menu("Model", "Save"), file, "box:OK");
 		check(Files.exists(file), "model saved in " + file);
 	}
 
@@ -224,7 +224,7 @@ public class Jobs {
 		return ui(() -> Nemo.getInstance().getViewMain().getEtape() == 4);
 	}
 
-	/** Presses Convert in the Conversion step and answers the output dialogs (paths or "key:" answers). */
+	/** Presses Convert in the Conversion step and answers the output dialogs (paths or "box:" answers). */
 	static void convert(Object... answers) throws Exception {
 		ViewMain v = Nemo.getInstance().getViewMain();
 		act(() -> {

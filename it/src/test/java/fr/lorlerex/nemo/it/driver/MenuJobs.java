@@ -51,15 +51,8 @@ import org.eclipse.ui.PlatformUI;
 public class MenuJobs {
 	static final Path SAMPLES = HOME.resolve("resources/samples");
 
-	/** Answers of a native Yes/No message box (which has the focus while the pointer is over it, and No focused first). */
-	static final String YES = "key:\t\r", NO = "key:\r";
-
-	/** Puts the pointer at the centre of the main window, where the message boxes open. */
-	static void pointer() {
-		Rectangle b = ui(() -> Utils.getMainShell().getBounds());
-		keys("");
-		robot.mouseMove(b.x + b.width / 2, b.y + b.height / 2);
-	}
+	/** Answers of a native Yes/No message box. */
+	static final String YES = "box:Yes", NO = "box:No";
 
 	/** Loads the sample input file in the File step, through its radio and Browse button. */
 	static void loadSample() throws Exception {
@@ -144,7 +137,6 @@ public class MenuJobs {
 				line("END");
 			}
 		});
-		pointer();
 		act(() -> menu("Model", "Quit"), NO);
 		check(asked[0] == 0 && ui(() -> !Utils.getMainShell().isDisposed()), "quit not confirmed: the program stays");
 		loadSample();
