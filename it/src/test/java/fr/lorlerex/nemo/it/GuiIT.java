@@ -10,7 +10,7 @@ import org.junit.Test;
 public class GuiIT {
 	static void job(String name) throws Exception {
 		try (Program p = new Program()) {
-			p.edmo().driver(name).gui();
+			System.out.println(String.join("\n", p.edmo().driver(name).gui()));
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
@@ -231,6 +232,20 @@ public class Driver implements IStartup {
 			robot.keyRelease(k);
 			robot.delay(40);
 		}
+	}
+
+	/** Drags with the mouse from the centre of a to the top of b (display coordinates). */
+	static void drag(Rectangle a, Rectangle b) {
+		keys("");
+		robot.mouseMove(a.x + a.width / 2, a.y + a.height / 2);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		for (int k = 1; k <= 10; k++) {
+			robot.delay(100);
+			robot.mouseMove(a.x + a.width / 2, a.y + a.height / 2 + (b.y + 2 - a.y - a.height / 2) * k / 10);
+		}
+		robot.delay(300);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		sleep(1000);
 	}
 
 	static void ctrl(char c) {

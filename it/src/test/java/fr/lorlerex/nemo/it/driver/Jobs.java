@@ -16,15 +16,15 @@ import fr.lorlerex.nemo.ui.edit.NemoSection;
 import fr.lorlerex.nemo.ui.edit.data.EditDataForm;
 import fr.lorlerex.nemo.ui.edit.data.TableData;
 import fr.lorlerex.nemo.ui.edit.data.TypeData;
-import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.InstrumentEditingSupport;
-import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.UnitEditingSupport;
-import fr.lorlerex.nemo.ui.edit.data.parameterDataTable.edit.ValueOutEditingSupport;
 import fr.lorlerex.nemo.ui.edit.station.QCflagsSection;
 import fr.lorlerex.nemo.input.fragment.stationfragment.CharFragment;
 import fr.lorlerex.nemo.input.parameters.Parameter;
 import fr.lorlerex.nemo.util.Messages;
 import fr.lorlerex.nemo.ui.edit.station.EditStationForm;
 import fr.lorlerex.nemo.ui.edit.station.StationSection;
+import fr.lorlerex.nemo.ui.edit.station.GrpManualInput;
+import fr.lorlerex.nemo.ui.edit.station.autoinput.autoline.AutoLineStartEnd;
+import fr.lorlerex.nemo.ui.edit.station.autoinput.GrpAutoInput;
 import fr.lorlerex.nemo.ui.edit.cruise.CruiseSection;
 import fr.lorlerex.nemo.ui.edit.cruise.EditCruiseForm;
 import fr.lorlerex.nemo.ui.edit.cruise.TableDataSurvey;
@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 import fr.lorlerex.nemo.ui.edit.file.EditFileForm;
@@ -48,8 +49,8 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Spinner;
-import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -286,10 +287,10 @@ public class Jobs {
 		check(written(out.resolve("ctd.nc")), "NetCDF written: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 	}
 
-	/** Selects the row of t whose first column is text, as a click does. */
+	/** Selects the row of t whose first column matches regex text, as a click does. */
 	static void select(Table t, String text) {
 		for (int i = 0; i < t.getItemCount(); i++)
-			if (t.getItem(i).getText(0).trim().equals(text)) {
+			if (t.getItem(i).getText(0).trim().matches(text)) {
 				t.setSelection(i);
 				Event e = new Event();
 				e.item = t.getItem(i);
@@ -330,10 +331,15 @@ public class Jobs {
 			press((Button) get(date, "buttonTest"));
 			check(((Text) get(date, "resultTest")).getText().contains("2023-05-02"), "date read from the file: " + ((Text) get(date, "resultTest")).getText());
 			StationSection depth = (StationSection) section(st, Intern.S_DEPTH);
-			depth.setAutoValueInput("2", "44", "46", 0);
+			GrpAutoInput auto = (GrpAutoInput) get(depth, "autoInput");
+			press(auto.getButtonPos());
+			st.getStationSourceViewer().getTextWidget().setSelection(Utils.taillesCumLignes[1] + 43, Utils.taillesCumLignes[1] + 46);
+			press(auto.getLines().get(0).getButtonSet());
 			press((Button) get(depth, "buttonTest"));
 			check(((Text) get(depth, "resultTest")).getText().contains("125"), "bottom depth pointed at in the file: " + ((Text) get(depth, "resultTest")).getText());
-			((StationSection) section(st, Intern.S_COMMENT)).setManualValueInput("Typed station comment");
+			GrpManualInput manual = (GrpManualInput) get(section(st, Intern.S_COMMENT), "manualInput");
+			press(manual.getButtonSaisie());
+			((Couple) ((List<?>) get(manual, "lines")).get(0)).getValueText().setText("Typed station comment");
 			press(st.formEdition.getBody(), "Validate step");
 		});
 		shot("3-station");
@@ -358,10 +364,12 @@ public class Jobs {
 				"latitude flag set in the model: " + (flag == null ? null : flag.getFirstLine() + " " + flag.getFirstCharOffset()) + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 		// rule: a date pointed at outside the line is reported
 		run(() -> {
-			((StationSection) section(st, Intern.S_DATE)).setAutoValueInput("2", "90", "99", 0);
+			AutoLineStartEnd date = (AutoLineStartEnd) ((GrpAutoInput) get(section(st, Intern.S_DATE), "autoInput")).getLines().get(0);
+			date.getStart().getValueText().setText("90");
+			date.getEnd().getValueText().setText("99");
 			press(st.formEdition.getBody(), "Validate step");
 		});
-		check(ui(() -> v.getEtape() == 2 && !ViewLog.styledTextLogErreurs.getText().trim().isEmpty()), "wrong date position reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		check(ui(() -> v.getEtape() == 2 && ViewLog.styledTextLogErreurs.getText().contains(Messages.Etape_132)), "wrong date position reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 	}
 
 	public static void data() throws Exception {
@@ -374,7 +382,7 @@ public class Jobs {
 		check(ui(() -> t.getTypes().size() == 3 && t.getTypes().get(1).getCodeToUse().contains("TEMPPR01") && "%6.3f".equals(t.getTypes().get(1).getFormat())
 				&& t.getTypes().get(1).getFlagStartIndex() == 16), "parameter table: " + ui(() -> t.getTypes().get(1).getFormattedCodeAndNameToUse() + " " + t.getTypes().get(1).getFormat()));
 		shot("4-data");
-		// format from the list of parametersFormats.xml (Select format), unit, instrument and fill value as their cell editors commit them
+		// format from the list of parametersFormats.xml (Select format), instrument from the L22 list and fill value (Select output), through the table's menu
 		TypeData temp = ui(() -> t.getTypes().get(1));
 		act(() -> {
 			t.getViewer().setSelection(new StructuredSelection(temp));
@@ -384,10 +392,13 @@ public class Jobs {
 			press(s, Pattern.quote(Messages.button_select));
 		});
 		check(ui(() -> t.getTypesFormat().size() == 9 && "%8.4f".equals(temp.getFormat()) && " 12.3456".equals(temp.getSortie())), "format picked: " + ui(() -> temp.getFormat()));
-		run(() -> {
-			call(support(t, UnitEditingSupport.class), "setValue", temp, t.getTypesP061().get(0));
-			call(support(t, InstrumentEditingSupport.class), "setValue", temp, t.getTypesL22().get(0));
-			call(support(t, ValueOutEditingSupport.class), "setValue", temp, "-99.0000");
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_instrumentList)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "TOOL0058");
+			press(s, Pattern.quote(Messages.button_select));
+		});
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectOutput)), (Consumer<Shell>) s -> {
+			find(s, Text.class, null).setText("-99.0000");
+			press(s, "OK");
 		});
 		// vertical parameters: the depth combo emptied by hand takes back its single candidate (P01 via P09 list) on validation
 		Combo surf = ui(() -> d.getMyGroupeVerticalParameters().getComboDBSSurf());
@@ -398,19 +409,19 @@ public class Jobs {
 		});
 		check(ui(() -> "ADEPZZ01".equals(surf.getText()) && "ADEPZZ01".equals(Nemo.getInstance().getDomain().getData().getModel().getVerticalParametersList().getP_depthBSSurf())
 				&& RulesManager.getInstance().isDataListTypeP011viaP091()), "depth below surface in the combo and the model: " + ui(() -> surf.getText()));
-		// drag and drop: salinity before temperature
-		run(() -> {
-			TableData.TypeModelManipulator m = t.new TypeModelManipulator();
-			m.insertBefore(new StructuredSelection(t.getTypes().get(2)), t.getTypes().get(1));
-			t.refreshTable();
-			press(d.formEdition.getBody(), "Validate step");
+		// drag and drop with the mouse: salinity onto the top of temperature's row
+		Rectangle[] rows = ui(() -> {
+			Table k = t.getViewer().getTable();
+			return new Rectangle[] {display.map(k, null, k.getItem(2).getBounds()), display.map(k, null, k.getItem(1).getBounds())};
 		});
+		drag(rows[0], rows[1]);
+		run(() -> press(d.formEdition.getBody(), "Validate step"));
 		check(ui(() -> d.isValidated() && v.getEtape() == 4), "data step validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
-		check(ui(() -> Nemo.getInstance().getDomain().getData().getModel().getParameterModels()[1].toString().contains("PSAL")
-				|| t.getTypes().get(1).getCodeToUse().contains("PSAL")), "order changed");
+		check(ui(() -> t.getTypes().get(1).getCodeToUse().contains("PSAL") && Nemo.getInstance().getDomain().getData().getModel().getParameterModels()[1].toString().contains("PSAL")),
+				"order changed: " + ui(() -> t.getTypes().get(1).getCodeToUse()));
 		Parameter p = ui(() -> Arrays.stream(Nemo.getInstance().getDomain().getData().getModel().getParameterModels()).filter(x -> x.toString().contains("TEMP")).findFirst().get().getParameter());
-		check(ui(() -> "%8.4f".equals(p.getFormat()) && "-99.0000".equals(p.getDefault()) && t.getTypesP061().get(0).getTerm().equals(p.getUnit())
-				&& t.getTypesL22().get(0).getTerm().equals(p.getInstrument())), "format, fill value, unit, instrument in the model: " + p.getFormat() + " " + p.getDefault() + " " + p.getUnit() + " " + p.getInstrument());
+		check(ui(() -> "%8.4f".equals(p.getFormat()) && "-99.0000".equals(p.getDefault()) && "Sea-Bird SBE 911plus CTD".equals(p.getInstrument())),
+				"format, fill value, instrument in the model: " + p.getFormat() + " " + p.getDefault() + " " + p.getInstrument());
 		// autofill of the next columns and flags (step 2) from the last selected row (its menu items show for CSV input only, so their runnable is run)
 		for (boolean flags : new boolean[] {false, true}) {
 			act(() -> {
@@ -430,15 +441,42 @@ public class Jobs {
 			press(d.formEdition.getBody(), "Validate step");
 		});
 		check(ui(() -> v.getEtape() == 3 && ViewLog.styledTextLogErreurs.getText().contains("No parameter")), "no parameter reported");
-	}
-
-	/** The EditingSupport of class c of a column of t. */
-	static Object support(TableData t, Class<?> c) {
-		for (TableColumn k : t.getViewer().getTable().getColumns()) {
-			Object s = get(k.getData("org.eclipse.jface.columnViewer"), "editingSupport"); // the key of the column's ViewerColumn
-			if (c.isInstance(s)) return s;
-		}
-		throw new AssertionError("no " + c.getSimpleName());
+		// NetCDF and the P01 via P02 list: a parameter added from the lists (P02, then its P01) takes the P06 unit of its P01,
+		// which the unit list changes; its standard and long names go to the user files
+		act(() -> {
+			v.selectTabByIndex(0);
+			press(v.getEditFileForm().getRadNetCDF());
+			press(v.getEditFileForm().getRadODVMonoFichier());
+		}, "OK");
+		validateAll();
+		step(3);
+		run(() -> press(d.getButton_P011viaP021()));
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_addParameter)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "TEMP - .*");
+			async(() -> press(s, Pattern.quote(Messages.button_select)));
+		}, (Consumer<Shell>) s -> {
+			for (Shell x : display.getShells())
+				if (x.isVisible() && x.getText().contains(Messages.table_subparameters)) {
+					select(find(x, Table.class, null), "TEMPCU01 - .*");
+					press(x, Pattern.quote(Messages.button_select));
+				}
+		});
+		check(ui(() -> t.getTypes().size() == 1 && "TEMPCU01".equals(t.getTypes().get(0).getEntryKeyP011()) && "UPAA".equals(t.getTypes().get(0).getUniteCode())),
+				"parameter added with the unit of its P01: " + ui(() -> t.getTypes().isEmpty() ? "none" : t.getTypes().get(0).getEntryKeyP011() + " " + t.getTypes().get(0).getUniteCode()));
+		run(() -> t.getViewer().setSelection(new StructuredSelection(t.getTypes().get(0))));
+		for (Object[] a : new Object[][] {{Messages.menu_label_selectP061Unit, "Metres"}, {Messages.menu_label_selectStandardName, "sea_water_temperature"}})
+			act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote((String) a[0])), (Consumer<Shell>) s -> {
+				select(find(s, Table.class, null), (String) a[1]);
+				press(s, Pattern.quote(Messages.button_select));
+			});
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectLongName)), (Consumer<Shell>) s -> {
+			find(s, Text.class, null).setText("Current meter temperature");
+			press(s, "OK");
+		});
+		check("ULAA".equals(ui(() -> t.getTypes().get(0).getUniteCode()))
+				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersStandardNames.xml")), "ISO-8859-1").contains("<TEMPCU01>sea_water_temperature</TEMPCU01>")
+				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersNetCDFLongNames.xml")), "ISO-8859-1").contains("<TEMPCU01>Current meter temperature</TEMPCU01>"),
+				"unit, standard and long names set: " + ui(() -> t.getTypes().get(0).getUniteCode()));
 	}
 
 	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
