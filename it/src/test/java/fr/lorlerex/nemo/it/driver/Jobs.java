@@ -47,6 +47,7 @@ import fr.lorlerex.nemo.ui.view.ViewMain;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.SWT;
@@ -122,6 +123,16 @@ public class Jobs {
 				&& m.getInputType() == Global.E_InputType.PROFILE && m.getVariant() == ODVConstants.E_Variant.PHYSICOCHEMICAL
 				&& m.getProcessType() == Global.E_ProcessType.CRUISE_FILE && SAMPLE.toString().equals(m.getSourcePath()),
 				"media model: " + m.getFileHeader() + " " + m.getStationHeader() + " " + m.getEndData() + " " + m.getSourcePath());
+		// the station header found by a pattern instead: "ST0" starts each header, of one line
+		act(() -> {
+			press((Button) get(f.getSectionStationHeader(), "radIndicator"));
+			((Text) get(get(f.getSectionStationHeader(), "setterIndicator"), "text")).setText("ST0");
+			((Text) get(get(f.getSectionStationHeader(), "setterLinesBeforeData"), "text")).setText("1");
+			press(f.formEdition.getBody(), "Validate step");
+		}, "OK");
+		MediaModel m2 = Nemo.getInstance().getDomain().getMedia().getModel();
+		check(ui(() -> v.getEtape() == 1 && f.isValidated()) && "ST0".equals(m2.getStationHeaderPattern()) && m2.getStationHeader() == 1,
+				"station header by pattern: " + m2.getStationHeaderPattern() + " " + m2.getStationHeader() + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 		// rule: a mandatory section left empty is reported and the step stays
 		run(() -> {
 			((Text) get(get(f.getSectionFileHeader(), "setter"), "text")).setText("");
@@ -190,6 +201,20 @@ public class Jobs {
 		check(ui(() -> TableEdmerp.edmerpList.size() == 1 && TableDataSurvey.types.size() == 2), "EDMERP and data type tables: "
 				+ ui(() -> TableEdmerp.edmerpList.size() + " " + TableDataSurvey.types.size()));
 		check(ui(() -> c.isValidated() && v.getEtape() == 2), "cruise from the server validated: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		// the EDMERP table and the data types table, through their menus: a project of the EDMERP list, a C77 data type
+		Table edmerp = ui(() -> ((TableViewer) get(get(c.getSectionSource(), "tableEdmerp"), "tableViewer")).getTable());
+		act(() -> menu(edmerp.getMenu(), Pattern.quote(Messages.menu_label_addEdmerp)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "11029");
+			press(s, Pattern.quote(Messages.button_select));
+		});
+		act(() -> menu(TableDataSurvey.tableTypeSurvey.getMenu(), Pattern.quote(Messages.menu_label_list)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "D01 - .*");
+			press(s, Pattern.quote(Messages.button_select));
+		});
+		run(() -> press(c.formEdition.getBody(), "Validate step"));
+		check(ui(() -> c.isValidated() && String.valueOf(m.get().getEdmerpCodes()).contains("11029") && TableEdmerp.edmerpList.size() == 2
+				&& TableDataSurvey.types.size() == 3 && TableDataSurvey.types.get(2).getCode().startsWith("D01")),
+				"EDMERP project and data type added: " + ui(() -> m.get().getEdmerpCodes() + " " + TableDataSurvey.types.size() + " " + ViewLog.styledTextLogErreurs.getText()));
 		run(() -> press(c.formEdition.getBody(), "\\+"));
 		shot("2-cruise");
 	}
