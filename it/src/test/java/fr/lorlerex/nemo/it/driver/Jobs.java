@@ -447,19 +447,6 @@ public class Jobs {
 		Parameter p = ui(() -> Arrays.stream(Nemo.getInstance().getDomain().getData().getModel().getParameterModels()).filter(x -> x.toString().contains("TEMP")).findFirst().get().getParameter());
 		check(ui(() -> "%8.4f".equals(p.getFormat()) && "-99.0000".equals(p.getDefault()) && "Sea-Bird SBE 911plus CTD".equals(p.getInstrument())),
 				"format, fill value, instrument in the model: " + p.getFormat() + " " + p.getDefault() + " " + p.getInstrument());
-		// autofill of the next columns and flags (step 2) from the last selected row (its menu items show for CSV input only, so their runnable is run)
-		for (boolean flags : new boolean[] {false, true}) {
-			act(() -> {
-				t.getTypes().get(0).setColumnIndex(3);
-				t.getTypes().get(0).setFlagColumnIndex(4);
-				t.getViewer().setSelection(new StructuredSelection(t.getTypes().get(0)));
-				((Runnable) call(t, "contextMenuAutoFillColumnEndRunnable", flags)).run();
-			}, (Consumer<Shell>) s -> {
-				find(s, Spinner.class, null).setSelection(2);
-				press(s, "OK");
-			});
-			check(ui(() -> flags ? t.getTypes().get(2).getFlagColumnIndex() == 8 : t.getTypes().get(2).getColumnIndex() == 7), "next " + (flags ? "flags" : "columns") + " autofilled");
-		}
 		// rule: with no parameter the step is refused
 		run(() -> {
 			t.deleteAllTypeData();
@@ -502,6 +489,28 @@ public class Jobs {
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersStandardNames.xml")), "ISO-8859-1").contains("<TEMPCU01>sea_water_temperature</TEMPCU01>")
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersNetCDFLongNames.xml")), "ISO-8859-1").contains("<TEMPCU01>Current meter temperature</TEMPCU01>"),
 				"unit, standard and long names set: " + ui(() -> t.getTypes().get(0).getUniteCode()));
+		// autofill from the table's menu, offered for CSV input read as a table (004's CSV test input and model, MEDATLAS;
+		// its variable-length positions stop the station step, whose CSV columns have no variable-length option):
+		// the next columns from depth's (1), the next flags from temperature's (3), by steps of 2
+		act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), DATA.resolve("ctd_profiles.csv"));
+		Path csvModel = HOME.resolve("out/ctd_model_csv.xml");
+		Files.write(csvModel, new String(Files.readAllBytes(DATA.resolve("ctd_model_csv.xml")), "ISO-8859-15")
+				.replace("<outputFormat>UNKNOWN</outputFormat>", "<outputFormat>MEDATLAS</outputFormat>").getBytes("ISO-8859-15"));
+		openModel(csvModel);
+		validateAll();
+		step(3);
+		check(ui(() -> RulesManager.getInstance().isUsingTableForCsvData() && t.getTypes().size() == 3 && t.getTypes().get(0).getColumnIndex() == 1),
+				"CSV input read as a table, its model's parameters listed");
+		for (int row : new int[] {0, 1})
+			act(() -> {
+				t.getViewer().setSelection(new StructuredSelection(t.getTypes().get(row)));
+				menu(t.getViewer().getTable().getMenu(), Pattern.quote(row == 0 ? Messages.menu_label_autofillNextColumn : Messages.menu_label_autofillNextFlag));
+			}, (Consumer<Shell>) s -> {
+				find(s, Spinner.class, null).setSelection(2);
+				press(s, "OK");
+			});
+		check(ui(() -> t.getTypes().get(1).getColumnIndex() == 3 && t.getTypes().get(2).getColumnIndex() == 5 && t.getTypes().get(2).getFlagColumnIndex() == 5),
+				"next columns and flags autofilled: " + ui(() -> t.getTypes().get(2).getColumnIndex() + " " + t.getTypes().get(2).getFlagColumnIndex()));
 	}
 
 	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
