@@ -184,10 +184,15 @@ public class Jobs {
 		});
 		check(ui(() -> v.getEtape() == 1 && ViewLog.styledTextLogErreurs.getText().contains("Cruise reference")),
 				"missing reference reported: " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
-		// from a cruise XML file (ISO 19139)
+		// from a cruise XML file in ISO 19139
 		act(() -> press(c.formEdition.getBody(), "Fill from XML file"), HOME.resolve("resources/samples/cruise_iso19139.xml"));
 		check(ui(() -> "PELGAS23".equals(m.get().getReference()) && "PELGAS 2023".equals(m.get().getName()) && "35HT".equals(m.get().getShipCode())),
 				"cruise from the XML file: " + m.get().getReference() + " / " + m.get().getName() + " / " + m.get().getShipCode());
+		// in ISO 19115-3, whose C16 sea area becomes its C19 one
+		act(() -> press(c.formEdition.getBody(), "Fill from XML file"), HOME.resolve("resources/samples/cruise_iso19115.xml"));
+		check(ui(() -> "EVHOE23".equals(m.get().getReference()) && "EVHOE 2023".equals(m.get().getName()) && "Bay of Biscay".equals(m.get().getRegionName())
+				&& "A. Smith".equals(m.get().getChiefScientist()) && TableDataSurvey.types.size() == 2),
+				"cruise from the ISO 19115 file: " + m.get().getReference() + " / " + m.get().getRegionName() + " / " + m.get().getChiefScientist() + " / " + TableDataSurvey.types.size());
 		// from the survey server: the survey list, then the survey's data
 		act(() -> press(c.formEdition.getBody(), "Fill from server.*"), (Consumer<Shell>) s -> {
 			select(find(s, Table.class, null), "TESTCR01");
