@@ -94,6 +94,8 @@ public class Jobs {
 			press(left, "Semicolon");
 			check(f.isSeparatorChecked() && ";".equals(f.getSeparateur()), "separator ; chosen: " + f.getSeparateur());
 			press(left, "Column separator");
+			press(f.getRadSerieTempo());
+			check(RulesManager.getInstance().getMyFileType() == Global.E_InputType.TIMESERIES, "time series chosen");
 			press(f.getRadTrajectoire());
 			check(RulesManager.getInstance().getMyFileType() == Global.E_InputType.TRAJECTORY, "trajectory chosen");
 			press(f.getRadProfilVertical());
@@ -123,16 +125,22 @@ public class Jobs {
 				&& m.getInputType() == Global.E_InputType.PROFILE && m.getVariant() == ODVConstants.E_Variant.PHYSICOCHEMICAL
 				&& m.getProcessType() == Global.E_ProcessType.CRUISE_FILE && SAMPLE.toString().equals(m.getSourcePath()),
 				"media model: " + m.getFileHeader() + " " + m.getStationHeader() + " " + m.getEndData() + " " + m.getSourcePath());
-		// the station header found by a pattern instead: "ST0" starts each header, of one line
+		// from the file view too: the station header found by a pattern ("ST0", pointed at on line 2) of one line, the end of
+		// station (a line) and the data ended by the next station's start ("ST", pointed at on line 7)
 		act(() -> {
 			press((Button) get(f.getSectionStationHeader(), "radIndicator"));
-			((Text) get(get(f.getSectionStationHeader(), "setterIndicator"), "text")).setText("ST0");
+			pointAt(f, 2, 3, get(f.getSectionStationHeader(), "setterIndicator"));
 			((Text) get(get(f.getSectionStationHeader(), "setterLinesBeforeData"), "text")).setText("1");
+			setFromView(f, f.getSectionEndOfStation(), 5, 5);
+			press((Button) get(f.getSectionDataTerminator(), "radNextStationBeginsWith"));
+			pointAt(f, 7, 2, get(f.getSectionDataTerminator(), "setterStartStation"));
 			press(f.formEdition.getBody(), "Validate step");
 		}, "OK");
 		MediaModel m2 = Nemo.getInstance().getDomain().getMedia().getModel();
-		check(ui(() -> v.getEtape() == 1 && f.isValidated()) && "ST0".equals(m2.getStationHeaderPattern()) && m2.getStationHeader() == 1,
-				"station header by pattern: " + m2.getStationHeaderPattern() + " " + m2.getStationHeader() + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
+		check(ui(() -> v.getEtape() == 1 && f.isValidated()) && "ST0".equals(m2.getStationHeaderPattern()) && m2.getStationHeader() == 1 && m2.getEndStation() == 1
+				&& m2.getEndData() == Global.E_EndData.NEXT_START_WITH && "ST".equals(m2.getEndDataPattern()),
+				"station header by pattern, end of station, data terminator: " + m2.getStationHeaderPattern() + " " + m2.getStationHeader() + " " + m2.getEndStation() + " "
+				+ m2.getEndData() + " " + m2.getEndDataPattern() + " " + ui(() -> ViewLog.styledTextLogErreurs.getText()));
 		// rule: a mandatory section left empty is reported and the step stays
 		run(() -> {
 			((Text) get(get(f.getSectionFileHeader(), "setter"), "text")).setText("");
@@ -516,6 +524,16 @@ public class Jobs {
 			});
 		check(ui(() -> t.getTypes().get(1).getColumnIndex() == 3 && t.getTypes().get(2).getColumnIndex() == 5 && t.getTypes().get(2).getFlagColumnIndex() == 5),
 				"next columns and flags autofilled: " + ui(() -> t.getTypes().get(2).getColumnIndex() + " " + t.getTypes().get(2).getFlagColumnIndex()));
+	}
+
+	/** Selects the first length characters of line (1-based) in the file view and presses the Set button of setter. */
+	static void pointAt(EditFileForm f, int line, int length, Object setter) {
+		try {
+			f.getFileSourceViewer().setSelectedRange(f.getFileSourceViewer().getDocument().getLineOffset(line - 1), length);
+		} catch (BadLocationException e) {
+			throw new RuntimeException(e);
+		}
+		press((Button) get(setter, "buttonSet"));
 	}
 
 	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
