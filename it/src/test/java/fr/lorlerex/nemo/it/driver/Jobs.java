@@ -236,12 +236,32 @@ public class Jobs {
 
 	/** The sample model with MEDATLAS as output format (the sample leaves it to batch's -c). */
 	static Path sampleModel() throws Exception {
-		if (medatlasModel == null) {
-			medatlasModel = Files.createDirectories(HOME.resolve("out")).resolve("ctd_medatlas.xml");
-			Files.write(medatlasModel, new String(Files.readAllBytes(HOME.resolve("resources/samples/ctd_model.xml")), "ISO-8859-15")
-					.replace("<outputFormat>UNKNOWN</outputFormat>", "<outputFormat>MEDATLAS</outputFormat>").getBytes("ISO-8859-15"));
-		}
+		if (medatlasModel == null) medatlasModel = medatlas(HOME.resolve("resources/samples/ctd_model.xml"));
 		return medatlasModel;
+	}
+
+	/** A copy in out/ of model, ending in _medatlas.xml, with MEDATLAS as output format instead of UNKNOWN. */
+	static Path medatlas(Path model) throws Exception {
+		Path copy = Files.createDirectories(HOME.resolve("out")).resolve(model.getFileName().toString().replace(".xml", "_medatlas.xml"));
+		Files.write(copy, new String(Files.readAllBytes(model), "ISO-8859-15")
+				.replace("<outputFormat>UNKNOWN</outputFormat>", "<outputFormat>MEDATLAS</outputFormat>").getBytes("ISO-8859-15"));
+		return copy;
+	}
+
+	/** Opens the item label of the data table's menu, picks the row matching regex row in the list it opens, and presses Select. */
+	static void pick(TableData t, String label, String row) throws Exception {
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(label)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), row);
+			press(s, Pattern.quote(Messages.button_select));
+		});
+	}
+
+	/** Opens the item label of the data table's menu and types text in the input dialog it opens, then OK. */
+	static void type(TableData t, String label, String text) throws Exception {
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(label)), (Consumer<Shell>) s -> {
+			find(s, Text.class, null).setText(text);
+			press(s, "OK");
+		});
 	}
 
 	/** Browses the sample file and opens a model with Model > Open (its warnings box, if any, is closed). */
@@ -422,22 +442,11 @@ public class Jobs {
 		shot("4-data");
 		// format from the list of parametersFormats.xml (Select format), instrument from the L22 list and fill value (Select output), through the table's menu
 		TypeData temp = ui(() -> t.getTypes().get(1));
-		act(() -> {
-			t.getViewer().setSelection(new StructuredSelection(temp));
-			menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectFormat));
-		}, (Consumer<Shell>) s -> {
-			select(find(s, Table.class, null), "%8.4f");
-			press(s, Pattern.quote(Messages.button_select));
-		});
+		run(() -> t.getViewer().setSelection(new StructuredSelection(temp)));
+		pick(t, Messages.menu_label_selectFormat, "%8.4f");
 		check(ui(() -> t.getTypesFormat().size() == 9 && "%8.4f".equals(temp.getFormat()) && " 12.3456".equals(temp.getSortie())), "format picked: " + ui(() -> temp.getFormat()));
-		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_instrumentList)), (Consumer<Shell>) s -> {
-			select(find(s, Table.class, null), "TOOL0058");
-			press(s, Pattern.quote(Messages.button_select));
-		});
-		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectOutput)), (Consumer<Shell>) s -> {
-			find(s, Text.class, null).setText("-99.0000");
-			press(s, "OK");
-		});
+		pick(t, Messages.menu_label_instrumentList, "TOOL0058");
+		type(t, Messages.menu_label_selectOutput, "-99.0000");
 		// vertical parameters: the depth combo emptied by hand takes back its single candidate (P01 via P09 list) on validation
 		Combo surf = ui(() -> d.getMyGroupeVerticalParameters().getComboDBSSurf());
 		run(() -> {
@@ -489,15 +498,9 @@ public class Jobs {
 		check(ui(() -> t.getTypes().size() == 1 && "TEMPCU01".equals(t.getTypes().get(0).getEntryKeyP011()) && "UPAA".equals(t.getTypes().get(0).getUniteCode())),
 				"parameter added with the unit of its P01: " + ui(() -> t.getTypes().isEmpty() ? "none" : t.getTypes().get(0).getEntryKeyP011() + " " + t.getTypes().get(0).getUniteCode()));
 		run(() -> t.getViewer().setSelection(new StructuredSelection(t.getTypes().get(0))));
-		for (Object[] a : new Object[][] {{Messages.menu_label_selectP061Unit, "Metres"}, {Messages.menu_label_selectStandardName, "sea_water_temperature"}})
-			act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote((String) a[0])), (Consumer<Shell>) s -> {
-				select(find(s, Table.class, null), (String) a[1]);
-				press(s, Pattern.quote(Messages.button_select));
-			});
-		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_selectLongName)), (Consumer<Shell>) s -> {
-			find(s, Text.class, null).setText("Current meter temperature");
-			press(s, "OK");
-		});
+		pick(t, Messages.menu_label_selectP061Unit, "Metres");
+		pick(t, Messages.menu_label_selectStandardName, "sea_water_temperature");
+		type(t, Messages.menu_label_selectLongName, "Current meter temperature");
 		check("ULAA".equals(ui(() -> t.getTypes().get(0).getUniteCode()))
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersStandardNames.xml")), "ISO-8859-1").contains("<TEMPCU01>sea_water_temperature</TEMPCU01>")
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersNetCDFLongNames.xml")), "ISO-8859-1").contains("<TEMPCU01>Current meter temperature</TEMPCU01>"),
@@ -506,10 +509,7 @@ public class Jobs {
 		// its variable-length positions stop the station step, whose CSV columns have no variable-length option):
 		// the next columns from depth's (1), the next flags from temperature's (3), by steps of 2
 		act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), DATA.resolve("ctd_profiles.csv"));
-		Path csvModel = HOME.resolve("out/ctd_model_csv.xml");
-		Files.write(csvModel, new String(Files.readAllBytes(DATA.resolve("ctd_model_csv.xml")), "ISO-8859-15")
-				.replace("<outputFormat>UNKNOWN</outputFormat>", "<outputFormat>MEDATLAS</outputFormat>").getBytes("ISO-8859-15"));
-		openModel(csvModel);
+		openModel(medatlas(DATA.resolve("ctd_model_csv.xml")));
 		validateAll();
 		step(3);
 		check(ui(() -> RulesManager.getInstance().isUsingTableForCsvData() && t.getTypes().size() == 3 && t.getTypes().get(0).getColumnIndex() == 1),
@@ -538,13 +538,11 @@ public class Jobs {
 
 	/** Selects lines first..last (1-based) in the file view and presses the section's Set button. */
 	static void setFromView(EditFileForm f, Object section, int first, int last) {
+		IDocument d = f.getFileSourceViewer().getDocument();
 		try {
-			IDocument d = f.getFileSourceViewer().getDocument();
-			int o = d.getLineOffset(first - 1);
-			f.getFileSourceViewer().setSelectedRange(o, d.getLineOffset(last - 1) + d.getLineLength(last - 1) - d.getLineDelimiter(last - 1).length() - o);
+			pointAt(f, first, d.getLineOffset(last - 1) + d.getLineLength(last - 1) - d.getLineDelimiter(last - 1).length() - d.getLineOffset(first - 1), get(section, "setter"));
 		} catch (BadLocationException e) {
 			throw new RuntimeException(e);
 		}
-		press((Button) get(get(section, "setter"), "buttonSet"));
 	}
 }
