@@ -130,6 +130,7 @@ public class NemoShell {
 						return false;
 					} else {
 						inputDomain.getConversion().setCurrentConversion(convertArgument);
+						inputDomain.getConversion().getModel().setOutputFormat(convertArgument);
 					}
 				}
 			}

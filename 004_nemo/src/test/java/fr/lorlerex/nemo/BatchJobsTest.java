@@ -69,6 +69,8 @@ public class BatchJobsTest {
                 + "*Date=02/05/2023 Time=0630 Lat=N46 07.50 Long=W002 21.00 Depth=  125 QC=0000\n"
                 + "*Nb Parameters=03 Record lines=00003\n*DEPH DEPTH BELOW SEA SURFACE (Metres) def.=-999.9\n"));
         assertTrue(med.contains("*LOCAL_CDI_ID=PELGAS23_ST002_H10\n"));
+        // the mapping names the station's local codes, as a run on a MEDATLAS model writes it
+        assertTrue(med, med.contains("*<subject>SDN:LOCAL:TEMP</subject><object>SDN:P01::TEMPPR01</object>"));
         // the parameters' formats, the flags through the model's flag table (G 1, S 3, none 0), the fill value
         assertTrue(med.contains("*DEPH   TEMP   PSAL   \n   1.0 13.512 35.120 010\n   5.0 13.498 35.118 010\n"
                 + "  10.0 13.105 35.121 030\n-999.9 99.999 99.999 999\n*PELGAS23ST002"));

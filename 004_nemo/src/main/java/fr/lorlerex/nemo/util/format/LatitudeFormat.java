@@ -788,7 +788,7 @@ public class LatitudeFormat
                     }
                     else
                     {
-                        throw new ParseException( MessageFormat.format( Intern.errorParseMinutes, _elements[i]._element ),
+                        throw new ParseException( MessageFormat.format( Intern.errorParseSeconds, _elements[i]._element ),
                             index );
                     }
 

@@ -59,5 +59,8 @@ public class CoordinateFormatTest {
         assertNull(longitude.parseObject("W004 34.07", new ParsePosition(0)));
         assertTrue(longitude.getErrorMessage().endsWith("Invalid character, expected \"H\" but found \"W\""));
         assertNull(new GeoCoordinateFormat("NDD MM.mm").parseObject("SX2 30.00", new ParsePosition(0)));
+        LatitudeFormat seconds = new LatitudeFormat("NDDMMSS");
+        assertNull(seconds.parseObject("N4530X5", new ParsePosition(0)));
+        assertTrue(seconds.getErrorMessage(), seconds.getErrorMessage().endsWith("Seconds expected in format ##"));
     }
 }
