@@ -20,7 +20,7 @@ public class MessageSend extends Message implements Runnable, ActionListener {
 	}
 
 	public MessageSend(Message message, Class[] argTypes, Object[] args) {
-		super(message.getMethodName(), message.getArgTypes());
+		super(message.getMethodName(), argTypes);
 		setReceiver(receiver);
 		setArgs(args);
 	}
