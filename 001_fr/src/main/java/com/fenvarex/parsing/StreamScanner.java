@@ -43,7 +43,7 @@ public class StreamScanner {
 	protected String tokenType;
 	protected int mark;
 	//
-	protected String[] typeTable = new String[255];
+	protected String[] typeTable = new String[256];
 	//
 	protected Vector reservedWords = new Vector();
 
@@ -60,7 +60,7 @@ public class StreamScanner {
 		scan(aString);
 		// collect the tokens from the stream
 		while (tokenType != DOIT) {
-			strm.add((String) token);
+			strm.add(String.valueOf(token));
 			scanToken(); // new scan for next token
 		}
 		return strm;

@@ -144,6 +144,11 @@ public class AngleFormatParser extends AbstractParser implements Cloneable {
         PrintStream ps = null;
         byte[] c = null;
 
+        // Any character not assigned below keeps XDEFAULT, so it gives a ParseException.
+        for (int i = 0; i < typeTable.length; i++) {
+            typeTable[i] = XDEFAULT;
+        }
+
         try {
             String separators = "\r\n\t";
             // Each character indexes typeTable by its byte value. Bytes are signed, so only
