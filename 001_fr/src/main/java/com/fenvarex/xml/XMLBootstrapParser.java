@@ -3,7 +3,6 @@ package com.fenvarex.xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
@@ -75,9 +74,9 @@ public class XMLBootstrapParser extends XmlSAXParser {
 
 		    	parser.setFeature("http://xml.org/sax/features/validation", a_Validation);
 	            parser.setContentHandler(this);
-	    		// The bytes are decoded with the platform default charset before the parser sees
-	    		// them.
-	    		parser.parse(new InputSource(new InputStreamReader(a_Stream)));
+	    		// The raw bytes are handed to the parser so that it honours the document's
+	    		// encoding declaration.
+	    		parser.parse(new InputSource(a_Stream));
 	        }
 	        catch(Exception e) {
 	        	// Failures are printed and swallowed, so the consumer is returned even after a

@@ -57,4 +57,12 @@ public class XMLRoundTripTest {
 		assertEquals(out.depth, in.depth);
 		assertEquals(out.comment, in.comment);
 	}
+
+	@Test
+	public void theEncodingThatTheDocumentDeclaresIsRead() throws Exception {
+		byte[] document = "<?xml version=\"1.0\" encoding=\"ISO-8859-15\"?><station name=\"Baie de Sa\u00efne\"/>".getBytes("ISO-8859-15");
+		Station in = new Station();
+		new XMLBootstrapParser(in).parse(new ByteArrayInputStream(document), false);
+		assertEquals("Baie de Sa\u00efne", in.name);
+	}
 }
