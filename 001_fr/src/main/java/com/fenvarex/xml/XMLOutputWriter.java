@@ -1,7 +1,9 @@
 package com.fenvarex.xml;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Utility to create streamed XML document on the fly
@@ -114,7 +116,7 @@ public class XMLOutputWriter {
 				_writer.print(a_Name);			
 				// The value is written without escaping, inside CDATA.
 				_writer.print("><![CDATA[");
-				_writer.print(a_CData);
+				_writer.print(String.valueOf(a_CData).replace("]]>", "]]]]><![CDATA[>"));
 				_writer.print("]]></");
 				_writer.print(a_Name);
 				_writer.print(">");
@@ -182,13 +184,13 @@ public class XMLOutputWriter {
 	}
 	public XMLOutputWriter() {}
 	public XMLOutputWriter(OutputStream a_Stream) {
-		_writer = new PrintWriter(a_Stream);
+		_writer = new PrintWriter(new OutputStreamWriter(a_Stream, StandardCharsets.UTF_8));
 	}
 	public XMLOutputWriter(PrintWriter a_Writer) {
 		_writer = a_Writer;
 	}
 	public XMLOutputWriter(OutputStream a_Stream, String a_TagName) {
-		_writer = new PrintWriter(a_Stream);
+		_writer = new PrintWriter(new OutputStreamWriter(a_Stream, StandardCharsets.UTF_8));
 		openTag(a_TagName);
 	}
 	public XMLOutputWriter(PrintWriter a_Writer, String a_TagName) {
@@ -198,7 +200,7 @@ public class XMLOutputWriter {
 	public void setOutputStream(OutputStream a_Stream) {
 		// The previous writer is closed and failures are ignored; the open-tag state is kept.
 		if (_writer != null) try {_writer.close();} catch (Exception e) {}
-		_writer = new PrintWriter(a_Stream);
+		_writer = new PrintWriter(new OutputStreamWriter(a_Stream, StandardCharsets.UTF_8));
 	}
 	/**
 	 * Escape a string for XML output; NUL characters are dropped and
@@ -240,9 +242,13 @@ public class XMLOutputWriter {
 				break;
 			}
 			default: {
-				// Other controls and everything above 0x7F become decimal references of the UTF-16
-				// code unit, e.g. 'é' (233) becomes "&#233;"; 0x7F itself is kept as is.
-				if (ch < 0x20 || ch > 0x7f) {
+				// Other controls and everything above 0x7F become decimal references of the code
+				// point, e.g. 'é' (233) becomes "&#233;"; 0x7F itself is kept as is.
+				if (Character.isHighSurrogate(ch) && i + 1 < len && Character.isLowSurrogate(a_String.charAt(i + 1))) {
+					str.append("&#");
+					str.append(Integer.toString(Character.toCodePoint(ch, a_String.charAt(++i))));
+					str.append(';');
+				} else if (ch < 0x20 || ch > 0x7f) {
 					str.append("&#");
 					str.append(Integer.toString(ch));
 					str.append(';');
