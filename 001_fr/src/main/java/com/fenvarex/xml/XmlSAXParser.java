@@ -1,7 +1,6 @@
 package com.fenvarex.xml;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Stack;
 
@@ -119,7 +118,7 @@ public abstract class XmlSAXParser extends DefaultHandler {
 	 * @return An SAXConsumer which you will likely need to cast to your
 	 *         object
 	 */
-	public SAXConsumer parse(URL a_URL) throws SAXException {
+	public synchronized SAXConsumer parse(URL a_URL) throws SAXException {
 		InputStream stream = null;
 		// Parsing state is reset so the same instance can be used for another document.
 		setStack(new Stack<SAXConsumer>());
@@ -134,10 +133,9 @@ public abstract class XmlSAXParser extends DefaultHandler {
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.setContentHandler(this);
 			stream = a_URL.openStream();
-			// Bytes are decoded with the platform default charset before the parser sees them;
-			// with a character stream the parser does not apply the document's own encoding
+			// The parser reads the bytes itself and applies the document's own encoding
 			// declaration.
-			parser.parse(new InputSource(new InputStreamReader(stream)));
+			parser.parse(new InputSource(stream));
 			// Closed and nulled here so the finally block only closes the stream when parsing
 			// failed.
 			stream.close();
@@ -177,7 +175,7 @@ public abstract class XmlSAXParser extends DefaultHandler {
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			parser.setContentHandler(this);
-			parser.parse(new InputSource(new InputStreamReader(a_Stream)));
+			parser.parse(new InputSource(a_Stream));
 		} catch (Exception e) {
 			throw new SAXException(e);
 		}
