@@ -611,13 +611,13 @@ public class Configuration
   public void setLang(String a_Lang) 
   {
     // For example, "fr_FR" gives the tokens fr and FR, so the locale becomes Locale("fr","FR").
-    // More than three parts throw ArrayIndexOutOfBoundsException. An empty string leaves tokens[0]
+    // Parts beyond the third are ignored. An empty string leaves tokens[0]
     // null.
     StringTokenizer tokenizer = new StringTokenizer(a_Lang,"_");
     String[] tokens = new String[3];
     int i = 0;
 
-    while (tokenizer.hasMoreTokens())
+    while (tokenizer.hasMoreTokens() && i < tokens.length)
       tokens[i++] = tokenizer.nextToken();
     if (tokens[2] != null)
       setLocale(new Locale(tokens[0],tokens[1],tokens[2]));
@@ -694,7 +694,10 @@ public class Configuration
    * @return mapping filename with the .txt extension
    */
   public String getFichierMappingTxt(){
-      // This uses the raw field without the coupling.txt fallback, so an empty name gives ".txt".
+      // An empty or blank name gives the getFichierMapping default, which already ends in .txt.
+      if (_fichierMapping.trim().equals("")) {
+         return getFichierMapping();
+      }
       return _fichierMapping+".txt";
   }
   
