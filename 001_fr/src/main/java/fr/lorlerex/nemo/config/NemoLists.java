@@ -30,7 +30,9 @@ import java.net.URL;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -578,7 +580,7 @@ public class NemoLists implements Cloneable
                  }
                  else
                  {
-                     if (nbDataTypes != 0)
+                     if (nbDataTypes != 0 || !_dataTypes.equals(bkDataTypes))
                      {
                          // restaurer les types de données
                          releaseDataTypes();
@@ -663,7 +665,7 @@ public class NemoLists implements Cloneable
                  }
                  else
                  {
-                     if (nbParameters != 0)
+                     if (nbParameters != 0 || !_parameters.equals(bkParameters))
                      {
                          // restaurer les parametres
                          releaseParameters();
@@ -749,7 +751,7 @@ public class NemoLists implements Cloneable
                 }
                     else
                     {
-                        if (nbSurveys != 0)
+                        if (nbSurveys != 0 || !_surveys.equals(bkSurveys))
                         {
                             // restaurer les campagnes
                             releaseSurveys();
@@ -808,6 +810,7 @@ public class NemoLists implements Cloneable
         	factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
         	factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         	factory.newSAXParser().parse(new FileInputStream("resources/Edmo.xml"), edmoH);
+        	_edmo.clear();
         	_edmo.putAll(edmoH.get_valeurs());
         	edmoSize = _edmo.size();
         }
@@ -871,6 +874,20 @@ public class NemoLists implements Cloneable
     	catch (Exception exG)
     	{
     		exG.printStackTrace();
+    	}
+    	finally
+    	{
+    		if (stream != null)
+    		{
+    			try
+    			{
+    				stream.close();
+    			}
+    			catch (Exception e)
+    			{
+    				// nothing more to release
+    			}
+    		}
     	}
 	}
 	
@@ -1072,7 +1089,11 @@ public class NemoLists implements Cloneable
     public static void updateVocabMaps(IProgressMonitor monitor)
     {  
         
-        Iterator<String> keys = _vocabMap.keySet().iterator();
+        Set<String> mapKeys = new HashSet<String>(_vocabMap.keySet());
+        mapKeys.add(Utils.concat("P091", "P011", "_"));
+        mapKeys.add(Utils.concat("P091", "P061", "_"));
+        mapKeys.add(Utils.concat("P091", "P021", "_"));
+        Iterator<String> keys = mapKeys.iterator();
         String key = "";
         String[] listName;
         okVocabMaps = false;
