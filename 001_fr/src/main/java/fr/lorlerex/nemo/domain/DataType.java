@@ -26,7 +26,7 @@ public class DataType  implements Cloneable,SAXConsumer
 	 */
 	public DataType(String code,Boolean qc,Boolean sensor){
 		_code = code;
-		_qc=false;
+		_qc=Boolean.TRUE.equals(qc);
 		_sensor=sensor;
 	}
 
