@@ -22,8 +22,8 @@ public class ParameterValue implements Cloneable, SAXConsumer {
 	public String _qc = "";
 
 	/**
-	 * Null until a parsable value is set; writeXMLBodyOn unboxes it and throws
-	 * NullPointerException while it is null.
+	 * Null until a parsable value is set; writeXMLBodyOn leaves the value
+	 * attribute out while it is null.
 	 */
 	protected Double _value;
 
@@ -69,7 +69,9 @@ public class ParameterValue implements Cloneable, SAXConsumer {
 
 
 	public void writeXMLBodyOn(XMLOutputWriter a_Writer) {
-		a_Writer.putAttribute("value", getValue().doubleValue());
+		if (getValue() != null) {
+			a_Writer.putAttribute("value", getValue().doubleValue());
+		}
 		a_Writer.putAttribute("stringValue", getStringValue());
 		a_Writer.putAttribute("", getQc());
 
