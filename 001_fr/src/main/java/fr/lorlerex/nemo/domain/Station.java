@@ -263,6 +263,9 @@ public class Station implements Cloneable, PathElementHandler, SAXConsumer {
             getDataType().writeXMLOn(a_Writer);
         }
         a_Writer.openTag("parameters");
+        for (Parameter parameter : getParameters()) {
+            parameter.writeXMLOn(a_Writer);
+        }
         a_Writer.closeTag();
         if (getTimeSeriesInformation() != null) {
             getTimeSeriesInformation().writeXMLOn(a_Writer);
@@ -292,10 +295,13 @@ public class Station implements Cloneable, PathElementHandler, SAXConsumer {
      */
     public Object clone() throws CloneNotSupportedException {
         // super.clone() copies field references, so every list or child object that must not be
-        // shared with the original is replaced below. _metaFlags is not replaced, so the copy and
-        // the original share the same map.
+        // shared with the original is replaced below. _metaFlags is replaced by a copy of the
+        // original's map.
         Station copy = null;
         copy = (Station) super.clone();
+        if (_metaFlags != null) {
+            copy._metaFlags = new HashMap<String, String>(_metaFlags);
+        }
         // Cleared first so the copy holds a DataType only when the original has one, and then its
         // own clone.
         copy._dataType = null;
@@ -595,10 +601,10 @@ public class Station implements Cloneable, PathElementHandler, SAXConsumer {
      */
     public String getGlobalProfileQC() {
         // The profile QC is the lowest non-"0" character of getGlobalParametersQC(), compared as
-        // strings and starting from the value already in _globalProfileQC. The running minimum is
-        // written back to the field, so each call starts from whatever the previous call left
-        // there. Example: parameters QC "1402" with the field at "Z" gives "1", because the '0' is
+        // strings and starting from "Z". The running minimum is written back to the field, which
+        // each call first resets to "Z". Example: parameters QC "1402" gives "1", because the '0' is
         // skipped and "1" < "2" < "4".
+        _globalProfileQC = "Z";
         String globalParameter = this.getGlobalParametersQC();
         for (int i = 0; i < globalParameter.length(); i++) {
             String qc = globalParameter.substring(i, i + 1);
@@ -1336,9 +1342,9 @@ public class Station implements Cloneable, PathElementHandler, SAXConsumer {
      */
     public long getGMTDate(long a_Date) {
 
-        // Adds the offset, in hours, as milliseconds. longValue() truncates toward zero, so an
-        // offset of 5.5 counts as 5 hours, i.e. +18,000,000 ms; -2 gives -7,200,000 ms.
-        return a_Date + (new Float(getOffsetTU()).longValue() * 3600 * 1000);
+        // Adds the offset, in hours, as milliseconds, fractions included: an offset of 5.5 gives
+        // +19,800,000 ms; -2 gives -7,200,000 ms.
+        return a_Date + Math.round(getOffsetTU() * 3600d * 1000d);
     }
 
     /**
