@@ -362,7 +362,7 @@ public class HeaderFragment implements Cloneable, SAXConsumer {
 				}
 				if (ii == _lastLine-1) {
 					// the value ends at the first character that is not a digit, a dot or a comma
-					int jj = _firstCharOffset;
+					int jj = (ii == _firstLine-1) ? _firstCharOffset : 0;
 					String c="0";
 					boolean continu=true;
 					while (continu && jj<a_Header[ii].length()) {
@@ -375,7 +375,7 @@ public class HeaderFragment implements Cloneable, SAXConsumer {
 					}
 					end = jj-1;
 				}
-				if (end == -1) {
+				if (end == -1 && ii != _lastLine-1) {
 					writer.println(a_Header[ii].substring(start));
 				} else {
 					writer.println(a_Header[ii].substring(start, end+1));

@@ -196,11 +196,12 @@ public class CharFragment
 				}
 				if (i == (_lastLine - 1))
 				{
-					// Scanning starts at the 0-based index just after the first character. It
+					// Scanning starts at the 0-based index just after the first character when the
+					// value starts on this line, else at the line start. It
 					// keeps going past the last offset while characters are '.', ',' or numeric,
 					// so a number longer than the declared range is read whole. Example: "ABC 12.5
 					// X" with offsets 5 and 6 yields "12.5".
-					int index = _firstCharOffset;
+					int index = (i == (_firstLine - 1)) ? _firstCharOffset : 0;
 					String nextChar = "0";
 					boolean continueBoucle = true;
 					while (continueBoucle && (index < a_Header[i].length()))
