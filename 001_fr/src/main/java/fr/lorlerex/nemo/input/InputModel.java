@@ -289,6 +289,10 @@ public class InputModel implements Cloneable, PathElementHandler, RootSAXConsume
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("interrompu !");		
+			if (e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 
 		}
 		return survey;
