@@ -150,8 +150,8 @@ public class ParameterModel implements Cloneable, SAXConsumer
 
     /**
      * The copy gets its own fragment, flag and model, but super.clone() leaves _jepParser shared
-     * with the original. When the original has no fragment or flag, the copy holds a new empty
-     * LineFragment instead of null.
+     * with the original. When the original has no fragment, the copy holds a new empty
+     * LineFragment instead of null. When the original has no flag, the copy's flag stays null.
      */
     public Object clone() throws CloneNotSupportedException
     {
@@ -167,7 +167,7 @@ public class ParameterModel implements Cloneable, SAXConsumer
         {
             copy.setModel((Parameter) this.getModel().clone());
         }
-        copy._flag = new LineFragment();
+        copy._flag = null;
         if (this.getFlag() != null)
         {
             copy.setFlag((LineFragment) this.getFlag().clone());
@@ -191,6 +191,7 @@ public class ParameterModel implements Cloneable, SAXConsumer
     public void setConversionFormula(String x)
     {
         this._conversionFormula = x;
+        this._jepParser = null;
     }
 
     public String getInputDefault()
@@ -316,9 +317,8 @@ public class ParameterModel implements Cloneable, SAXConsumer
                 // _conversionFormula selects this branch.
                 if (this._conversionFormula.trim().length() > 0)
                 {                	
-                	// The formula is parsed only on the first call and the parser is cached. Later
-                	// calls only rebind x and re-evaluate, so changing _conversionFormula after
-                	// the first conversion has no effect on this instance.
+                	// The formula is parsed only on the first call after it is set and the parser is
+                	// cached. Later calls only rebind x and re-evaluate.
                 	if( getJepParser() == null )
                 	{
                 		parser = new JEP();
@@ -326,6 +326,8 @@ public class ParameterModel implements Cloneable, SAXConsumer
                 		parser.addStandardConstants();
                 		parser.addVariable("x", val);
                 		parser.parseExpression(this._conversionFormula.trim());
+                		if (parser.hasError())
+                			throw new NumberFormatException(parser.getErrorInfo());
                 		setJepParser(parser);
                 		result = parser.getValue();
                 		a_ParameterValue.setValue(Double.valueOf(result));
@@ -565,14 +567,16 @@ public class ParameterModel implements Cloneable, SAXConsumer
                 // The last character of the format selects the parse. "f" or "F" parses a float
                 // and "d" or "D" parses an int. Any other ending leaves the value "".
                 String type = formatString.substring(formatString.length() - 1);
+                String javaFormat = formatString.substring(0, formatString.length() - 1)
+                        + type.toLowerCase(java.util.Locale.US);
                 if (type.equals("f") || type.equals("F"))
                 {
                     // Locale.US keeps "." as the decimal separator in the output.
-                    value = String.format(java.util.Locale.US, formatString, Float.parseFloat(fragmnt));
+                    value = String.format(java.util.Locale.US, javaFormat, Float.parseFloat(fragmnt));
                 }
                 else if (type.equals("d") || type.equals("D"))
                 {
-                    value = String.format(java.util.Locale.US, formatString, Integer.parseInt(fragmnt));
+                    value = String.format(java.util.Locale.US, javaFormat, Integer.parseInt(fragmnt));
                 }
                 paramValue.setStringValue(value);
             }
