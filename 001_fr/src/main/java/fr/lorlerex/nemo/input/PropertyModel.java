@@ -326,6 +326,8 @@ public class PropertyModel implements Cloneable, PathElementHandler, SAXConsumer
 		        		throw new ParseException(Messages.getString("PropertyModel.2") + " : "+r,0);
 		        	else if (_format instanceof DateTimeFormat)
 		        		throw new ParseException(Messages.getString("PropertyModel.3") + " : "+r,0); 
+		        	else
+		        		throw e;
 		        }        
 		      } else {
 		         // Without a format the raw text is passed, so the setter must take a String.

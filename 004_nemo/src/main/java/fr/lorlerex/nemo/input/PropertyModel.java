@@ -357,8 +357,8 @@ public class PropertyModel extends AbstractModel
                 return "Default";
                 
   	        // Blank values, and any value when no format is set, come back as the raw string. A
-  	        // parse failure is rethrown only for latitude, longitude and date formats; for other
-  	        // formats the result stays null.
+  	        // parse failure is rethrown with a localized message for latitude, longitude and date
+  	        // formats, and as it is for other formats.
   	        if(!sResult.trim().equals("") && (_format !=null)){
   	        	try{
   	        		if ((!(_format instanceof LatitudeFormat)) && (!(_format instanceof LongitudeFormat)) && (!(_format instanceof DateTimeFormat))
@@ -405,6 +405,7 @@ public class PropertyModel extends AbstractModel
   	        			throw new ParseException(Messages.PropertyModel_2 + sResult + " " + _format.getErrorMessage(), 0);
   	        		if (_format instanceof DateTimeFormat)
   	        			throw new ParseException(Messages.PropertyModel_3 + sResult + " " + _format.getErrorMessage(), 0);
+  	        		throw pe;
   	        	}
   	        }
 
@@ -453,6 +454,7 @@ public class PropertyModel extends AbstractModel
       			throw new ParseException(Messages.PropertyModel_2 + sResult, 0);
       		if (_format instanceof DateTimeFormat)
       			throw new ParseException(Messages.PropertyModel_3 + sResult, 0);
+      		throw pe;
       	}
       }
 
