@@ -302,8 +302,8 @@ public class StationModel implements Cloneable, PathElementHandler, SAXConsumer 
         	return this;  // Element de Flag suivant...
         }
         
-        // Flags are appended to whatever getFlagTable returns; a Flag missing either attribute is
-        // dropped.
+        // Flags are appended to the current flag table; a Flag missing either attribute, or read
+        // before any flag table with code and label, is dropped.
         if (a_LocalName.equals("Flag")) { //$NON-NLS-1$
         	String local = null;
         	String sdn = null;
@@ -312,7 +312,8 @@ public class StationModel implements Cloneable, PathElementHandler, SAXConsumer 
         			 && (sdn = a_Attributes.getValue("SDN")) != null) {
         		 flag.setLocal(local);
         		 flag.setSdn(sdn);
-        		 getFlagTable().getFlags().add(flag);
+        		 if (getFlagTable() != null)
+        			 getFlagTable().getFlags().add(flag);
         	 }
 
         	return this;  // Element de Flag suivant...
@@ -1227,7 +1228,7 @@ public class StationModel implements Cloneable, PathElementHandler, SAXConsumer 
 	        long size = 0;
 	        
 	        // Arret sur ligne vide ou sur le pattern de fin de donnees, selon la configuration
-	        for (index = 0; ((line = a_Reader.readLine())!= null) && ((!this._endOnEmptyLine || !line.trim().matches("^$")) && (!this._endOnPattern || (!line.matches("^"+this._endDataPattern+"$") && !line.startsWith(this._endDataPattern)))) || (index < _rowNumber); index++) {
+	        for (index = 0; ((line = a_Reader.readLine())!= null) && (((!this._endOnEmptyLine || !line.trim().matches("^$")) && (!this._endOnPattern || (!line.matches("^"+this._endDataPattern+"$") && !line.startsWith(this._endDataPattern)))) || (index < _rowNumber)); index++) {
             size += line.length();
             a_Notifier.progress(size);
             EditConversion.incrementErreurLigne();
