@@ -27,8 +27,13 @@ public class MappingTable {
 		EntityManagerFactory emf = Persistence.createEntityManagerFactory("nemoPU");
 		EntityManager em = emf.createEntityManager();
 		
-		final List<Mapping> lstMapping = em.createQuery("SELECT m FROM Mapping m").getResultList();
-		return lstMapping;
+		try {
+			final List<Mapping> lstMapping = em.createQuery("SELECT m FROM Mapping m").getResultList();
+			return lstMapping;
+		} finally {
+			em.close();
+			emf.close();
+		}
 	}
 	
 	/**
@@ -62,12 +67,13 @@ public class MappingTable {
 			Date datelignefichier = new Date();
 			Mapping m = new Mapping();
 			Utils.messageOK(Messages.getString("CouplingTableImport.2") + "\n\r");
+			EntityManagerFactory emf = null;
 			try {
+				emf = Persistence.createEntityManagerFactory("nemoPU");
 				while ((ligne = correctFileLine.readLine()) != null) {
 					// The fields are local CDI id, modus, format and filename. Trailing empty
-					// fields are dropped, so "a;b;c;" yields three fields and stops the loop
-					// below, while rows already stored stay.
-					ligneSplit = ligne.split(";");
+					// fields are kept, so "a;b;c;" yields four fields.
+					ligneSplit = ligne.split(";", -1);
 					// constructeur de l'objet mapping avec l'identifiant et le format
 					m = new Mapping(ligneSplit[0], ligneSplit[2]);
 					// setters du modus, du nom de fichier et de la date d'importation
@@ -77,7 +83,7 @@ public class MappingTable {
 					try {
 						// Each row commits in its own transaction, so earlier rows remain if a
 						// later one fails.
-						persist(m);
+						persist(m, emf);
 					} catch (EntityExistsException e) {
 						Utils.messageErreurAppend(Messages
 								.getString("CouplingTableImport.3")
@@ -95,6 +101,10 @@ public class MappingTable {
 				}
 				System.out.println(e.toString());
 				System.out.println("ma cause" + e.getCause());
+			} finally {
+				if (emf != null) {
+					emf.close();
+				}
 			}
 			correctFile.close();
 		} catch (FileNotFoundException e) {
@@ -136,6 +146,7 @@ public class MappingTable {
 					monFluxFichier.flush();
 					Utils.messageOKAppend(Messages.getString("CouplingTableExport.1") + "\n\r");
 				} catch (IOException e1) {
+					Utils.messageErreurAppend(Messages.getString("CouplingTableExport.2") + "\n\r");
 				} finally {
 					monFluxFichier.close();
 				}
@@ -153,6 +164,14 @@ public class MappingTable {
 	 */
 	public void persist(Mapping object) {
 		EntityManagerFactory emf = Persistence.createEntityManagerFactory("nemoPU");
+		try {
+			persist(object, emf);
+		} finally {
+			emf.close();
+		}
+	}
+
+	private void persist(Mapping object, EntityManagerFactory emf) {
 		EntityManager em = emf.createEntityManager();
 		
 		em.getTransaction().begin();
@@ -168,6 +187,7 @@ public class MappingTable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.messageErreurAppend("Error: " + object.mappingPK.getLocalCdiId() + " en " + object.mappingPK.getFormat() + "\n\r");
 			// Any other failure is printed and rolled back, and the entity manager is closed in
 			// every case.
 			em.getTransaction().rollback();
