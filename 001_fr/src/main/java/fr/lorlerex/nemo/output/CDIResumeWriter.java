@@ -70,10 +70,10 @@ public class CDIResumeWriter
 	{
 		File l_FileSortie;
 		// nomFichierSortie must already hold the path picked in choixFichierSortie.
-		l_FileSortie = new File(nomFichierSortie);
 		FileWriter fwriter = null;
 		try
 		{
+			l_FileSortie = new File(nomFichierSortie);
 			fwriter = new FileWriter(l_FileSortie);
 			Formatter format = Formatter.getSingleton();
 			final String sep = Messages.getString("CDIResumeWriter.separateur");
@@ -194,13 +194,16 @@ public class CDIResumeWriter
 		catch(IOException a_Exception)
 		{
 			a_Exception.printStackTrace();
+			throw a_Exception;
 		}
 		catch (ParseException a_Exception)
 		{
 			a_Exception.printStackTrace();
+			throw new IOException(a_Exception);
 		}
         catch (Exception e) {
         	e.printStackTrace();
+        	throw new IOException(e);
 		}
 		finally
 		{
