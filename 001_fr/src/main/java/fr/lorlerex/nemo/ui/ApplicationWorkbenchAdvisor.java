@@ -4,6 +4,7 @@ import fr.lorlerex.nemo.util.Messages;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
@@ -40,8 +41,8 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 		FileOutputStream fileOutputStream = null;
 		int reponse = 0;
 		
-		// Answering No vetoes the shutdown. Answering Yes always lets it proceed, whether the save
-		// below is accepted, declined, or fails.
+		// Answering No vetoes the shutdown. Answering Yes lets it proceed, whether the save below
+		// is accepted or declined; a save file that cannot be opened vetoes it too.
 		MessageBox mb = new MessageBox(PlatformUI.getWorkbench().getDisplay().getActiveShell(), SWT.APPLICATION_MODAL | SWT.YES | SWT.NO | SWT.ICON_QUESTION);
 		mb.setMessage(Messages.getString("ExitAction.2")); //$NON-NLS-1$
 		reponse = mb.open();
@@ -71,13 +72,24 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 							fileOutputStream = new FileOutputStream(SaveAction.fichierSortieXML);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							MessageBox mbErr = new MessageBox(shell2, SWT.APPLICATION_MODAL | SWT.OK | SWT.ICON_ERROR);
+							mbErr.setMessage(String.valueOf(e.getLocalizedMessage()));
+							mbErr.open();
+							return false;
 						}
 				
-						// If the file cannot be opened, the exception is only printed and the
-						// stream stays null. The write and confirmation are then skipped, and the
-						// shutdown still goes ahead.
+						// If the file cannot be opened, the error is shown and the shutdown is
+						// cancelled, so the user can save elsewhere.
 						if (fileOutputStream != null) {
-							DataModel.inputModel.writeXMLOn(fileOutputStream);
+							try {
+								DataModel.inputModel.writeXMLOn(fileOutputStream);
+							} finally {
+								try {
+									fileOutputStream.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 							Utils.messageOK(Messages.getString("SaveAction.4")); //$NON-NLS-1$
 						}
 					}
