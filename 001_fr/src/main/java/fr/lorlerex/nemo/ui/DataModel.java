@@ -123,13 +123,14 @@ public class DataModel
 				{
 					date = new DateTimeFormat();
 					date.setFormatString("dd/MM/yyyy");
-					// If the date fails to parse, dateLong stays null and null is passed to
-					// setRefDate. The same happens for the time below.
+					// If the date fails to parse, an IllegalArgumentException is thrown and
+					// setRefDate is not called. The same happens for the time below.
 					dateLong = (Long) date.parseObject(ViewFile.textTempoDateRef.getText());
 				}
 				catch(ParseException e)
 				{
 					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 				inputModel.setRefDate(dateLong);
 				try
@@ -141,6 +142,7 @@ public class DataModel
 				catch(ParseException e)
 				{
 					e.printStackTrace();
+					throw new IllegalArgumentException(e);
 				}
 				inputModel.setRefTime(heureLong);
 			}
@@ -357,8 +359,7 @@ public class DataModel
 	/**
 	 * Rebuilds the parameter models from the data table rows. Each row code must contain " - ",
 	 * otherwise mots[1] throws ArrayIndexOutOfBoundsException. For example, "TEMP - Temperature"
-	 * gives code "TEMP" and name "Temperature", while "A - B - C" gives the name "B" and drops
-	 * "C".
+	 * gives code "TEMP" and name "Temperature", while "A - B - C" gives the name "B - C".
 	 */
 	public static void initData()
 	{
@@ -376,7 +377,7 @@ public class DataModel
 			ParameterModel parameterModel = new ParameterModel();
 			parameterModel.setModel(para);
 			Pattern p = Pattern.compile(" - ");
-			String[] mots = p.split(typeCourant.getCode());
+			String[] mots = p.split(typeCourant.getCode(), 2);
 			String code = mots[0];
 			String nom = mots[1];
 			para.setCode(code);
