@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -70,7 +72,7 @@ public class Drawing {
 		});
 		// The font is created on Application.display, so run() must already have set the display
 		// before any form is drawn.
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setText(nomSection);
 		section.setDescription(description);
@@ -166,7 +168,7 @@ public class Drawing {
 				forme.reflow(true);
 			}
 		});
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setText(nomSection);
 		section.setDescription(description);
@@ -201,6 +203,21 @@ public class Drawing {
 		// Sections are appended in the order they are drawn. Nothing checks for duplicates, so
 		// every draw call adds one entry.
 		EditDesc.listeSectionsDesc.add(section);
+	}
+	
+	/**
+	 * Create the section font, released when the section is disposed
+	 * @param section
+	 * @return the font
+	 */
+	private static Font creerPoliceSection(Section section) {
+		final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		section.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
+		return font;
 	}
 	
 	/**
@@ -240,7 +257,7 @@ public class Drawing {
 			}
 		});
 		section.setText(nomSection); 
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setDescription(descSection);
 		
@@ -304,7 +321,7 @@ public class Drawing {
 		});
 
 		section.setText(nomSection); 
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setDescription(descriptionSection);
 		
@@ -378,7 +395,7 @@ public class Drawing {
 		GridLayoutFactory.fillDefaults().applyTo(section);
 		GridDataFactory.fillDefaults().grab(false, false).applyTo(section);
 		
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 
 		section.setDescription(descriptionSection);
@@ -432,7 +449,7 @@ public class Drawing {
 			}
 		});
 		section.setText(nomSection); 
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setDescription(descriptionSection);
 		Composite sectionClient = ViewEdit.toolkitEdition.createComposite(section);
@@ -470,7 +487,7 @@ public class Drawing {
 			}
 		});
 		section.setText(nomSection);
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL); //$NON-NLS-1$
+		Font font = creerPoliceSection(section);
 		section.setFont(font);
 		section.setDescription(descriptionSection);
 		Composite sectionClient = ViewEdit.toolkitEdition.createComposite(section);
