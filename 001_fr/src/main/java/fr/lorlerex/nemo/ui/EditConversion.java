@@ -226,11 +226,12 @@ public class EditConversion extends Thread {
 							// Print out the resulting CDI file
 							if (Utils.configuration.isWriteCdi()  && !SurveyMedia.interrompu && !SWTProcess.interrompu){							
 								// Skipped if either flag marks an interruption. An IOException is
-								// only printed, and the conversion result is kept.
+								// reported in the log panel, and the conversion result is kept.
 								try {
 									CDIResumeWriter.getInstance().writeResume();
 								} catch (IOException ex) {
 									ex.printStackTrace();
+									Utils.messageErreurAppend("\r\n" + ex.toString());
 								}
 							}
 						}
@@ -386,6 +387,7 @@ public class EditConversion extends Thread {
 						// Answering No re-opens the dialog, and nothing is written for this
 						// choice.
 						choixFichierSortie();
+						return;
 					}
 					else {
 						definePrefixDossier();
@@ -461,6 +463,7 @@ public class EditConversion extends Thread {
 					// If the response is 'No' then it shows the output directory dialog box again
 		        	if (reponse == SWT.NO) {
 						choixDossierSortie();
+						return;
 					}
 					else {
 						definePrefixDossier();
@@ -680,6 +683,10 @@ public class EditConversion extends Thread {
 			    inputPrefixDossier.open();
 			    
 			    if (inputPrefixDossier.getReturnCode() == InputDialog.OK){
+			    	if (!cheminComplet.contains(inputPrefixDossier.getValue())) {
+			    		definePrefixDossier();
+			    		return;
+			    	}
 			    	
 			    	//si la string par defaut ne se termine pas par le separateur (qui a ete autocomplete) on enleve le separateur 
 			    	if (inputPrefixDossier.getValue().endsWith(File.separator) || modeDossier){
@@ -687,6 +694,8 @@ public class EditConversion extends Thread {
 			    	}else{
 			    		nomHorsPrefix = cheminComplet.replace(inputPrefixDossier.getValue()+File.separator, "");
 			    	}
+			    } else {
+			    	nomHorsPrefix = cheminComplet;
 			    }
 			    
 			  //si l'on a saisit un prefixe qui n'est pas inclu dans le chemin du dossier de sortie, on proposer de reaisir le bon prefixe
