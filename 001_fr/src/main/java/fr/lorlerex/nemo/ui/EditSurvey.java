@@ -559,8 +559,11 @@ public class EditSurvey {
 						// Mot plus long que la ligne : coupure a 80 caracteres
 						lastIndex = 80;
 						// With no space and no carriage return in the first 80 characters, the
-						// word is cut at exactly 80 and nothing is dropped.
+						// word is cut at exactly 80, and a line break that follows the cut is not repeated.
 						tamponOrigine = tamponOrigine.substring(lastIndex);
+						if (tamponOrigine.startsWith("\r\n")) {
+							tamponOrigine = tamponOrigine.substring(2);
+						}
 					}
 
 					tamponSortie = tamponSortie+tampon80.substring(0,lastIndex).trim()+"\r\n";
@@ -942,6 +945,9 @@ public class EditSurvey {
 			listeSectionsSurvey.get(i).setExpanded(false);
 			listeSectionsSurvey.get(i).setParent(s.getBody());
 		}
+		expand = false;
+		buttonExpand.setText("+");
+		buttonExpand2.setText("+");
 
 		ViewEdit.formEdition.setText(Messages.getString("EditSurvey.61"));
 		ViewEdit.formEdition.reflow(true);
@@ -997,7 +1003,7 @@ public class EditSurvey {
 
 		// Scrollbars let the wrapped comment exceed the visible area. Being in listeTextSurvey, it
 		// is cleared by Reset.
-		textCommentaire = new Text(shell, SWT.BORDER | SWT.V_SCROLL |SWT.H_SCROLL);
+		textCommentaire = new Text(shell, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL |SWT.H_SCROLL);
 		listeTextSurvey.add(textCommentaire);
 
 		// Called once after all texts exist, so every text in listeTextSurvey gets exactly one
