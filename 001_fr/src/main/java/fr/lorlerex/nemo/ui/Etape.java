@@ -975,6 +975,7 @@ public class Etape {
 		// il y a eu une erreur de saisie
 		ok=false;
 	    }
+	    shell.dispose();
 
 	}
 
@@ -1051,9 +1052,12 @@ public class Etape {
 			index = indexSign+1;
 		    }
 
-		    // Only the single digit right after '%', or after '+' when a sign is present, is read
+		    // The digits right after '%', or after '+' when a sign is present, are read
 		    // as the total width. For "%6.2f" this gives 6, and for "%+7.1f" it gives 7.
-		    String numLength = formatString.substring(index,index+1); 
+		    int finLength = index;
+		    while(finLength<formatString.length() && Character.isDigit(formatString.charAt(finLength)))
+			finLength++;
+		    String numLength = formatString.substring(index,finLength); 
 		    totLength =  Integer.parseInt(numLength);
 
 		    // Only a final f/F or d/D produces output. For any other conversion fmOut stays "", so
