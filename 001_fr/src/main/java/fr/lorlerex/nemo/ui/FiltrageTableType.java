@@ -171,6 +171,7 @@ public class FiltrageTableType {
 
 		    if (table.equals("IDEDMO")) {
 			// on identifie la ligne selectionnee
+			if (EdmoHandler.filtreTable.getSelectionIndex() < 0) { listeOuverte = 1; return; }
 			Utils.selectComboValeur(comboRecherche, EdmoHandler.filtreTable.getItem(EdmoHandler.filtreTable.getSelectionIndex()).getText());
 			shell.close();
 		    }
@@ -182,6 +183,7 @@ public class FiltrageTableType {
 			    // Rows are built in the same order as listeFiltree, so the table's selection index
 			    // is also the list index.
 			    int index = TableWS_Survey.filtreTable.getSelectionIndex();
+			    if (index < 0) { listeOuverte = 1; return; }
 			    String reference = TableWS_Survey.listeFiltree.get(index);
 			    
 			    // Keeps only the part before the first " - ", which is the survey reference. For
@@ -201,6 +203,7 @@ public class FiltrageTableType {
 			TypeSurvey typeSurvey = new TypeSurvey();
 			// Same rule as above: the selection index is used directly against listeFiltree.
 			int index = TableDataSurvey.filtreTable.getSelectionIndex();
+			if (index < 0) { listeOuverte = 1; return; }
 			typeSurvey = TableDataSurvey.listeFiltree.get(index);
 
 			// on ajoute le type au tableau principal "TableDataSurvey.types" si il n'y est pas deja
@@ -277,6 +280,7 @@ public class FiltrageTableType {
 			shell.close();
 		    }
 		    else if (table.equals("PARAMETER")) {
+			if (TableData.filtreTable.getSelectionIndex() < 0) { listeOuverte = 1; return; }
 			Utils.invalidEtapes();
 
 			// on identifie la ligne selectionnee
@@ -314,6 +318,7 @@ public class FiltrageTableType {
 
 			shell.close();
 		    } else if (table.equals("SHIP") || table.equals("DATACENTRE") || table.equals("REGION")) {
+			if (NemoLists.filtreTable.getSelectionIndex() < 0) { listeOuverte = 1; return; }
 			Utils.selectComboValeur(comboRecherche, NemoLists.filtreTable.getItem(NemoLists.filtreTable.getSelectionIndex()).getText());
 			shell.close();
 		    }
