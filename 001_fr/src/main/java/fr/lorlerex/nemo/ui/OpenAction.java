@@ -8,6 +8,7 @@ import fr.lorlerex.nemo.util.Messages;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
@@ -73,8 +74,17 @@ public class OpenAction extends Action implements ISelectionListener,
 				} catch (FileNotFoundException e) {
 					Utils.messageErreurAppend(Messages.getString("Etape.120"));
 					e.printStackTrace();
+					return;
 				}
-		   		parser.parse(inputStream,false);
+		   		try {
+		   			parser.parse(inputStream,false);
+		   		} finally {
+		   			try {
+		   				inputStream.close();
+		   			} catch (IOException e) {
+		   				e.printStackTrace();
+		   			}
+		   		}
 		   		File f = new File(nomModele);
 		   		// nomModele keeps the full path and nomFichierModele only the name, e.g.
 		   		// "C:\models\m1.xml" gives "m1.xml".
