@@ -864,6 +864,9 @@ public class OptionsAction extends Action implements ISelectionListener,
 				// The flag list on the right follows the clicked row, looked up in _flagTables by
 				// its first-column code. This runs for every mouse button, including right-click,
 				// so the context menu acts on the table just loaded into _flagTable.
+				if (tabFlagTable.getSelectionCount() == 0) {
+					return;
+				}
 				_flagTable = FlagTable.getFlagTable(_flagTables, tabFlagTable
 						.getSelection()[0].getText());
 				_flagTable.fillTable(tabFlag);
@@ -957,10 +960,16 @@ public class OptionsAction extends Action implements ISelectionListener,
 			public void handleEvent(Event e) {
 				setDefaultCode(tabFlagTable.getSelection()[0].getText());
 				
-				Font normal = new Font(Application.display, "", 8,
+				final Font normal = new Font(Application.display, "", 8,
 						SWT.NORMAL);
-				Font bold = new Font(Application.display, "", 8,
+				final Font bold = new Font(Application.display, "", 8,
 						SWT.BOLD);
+				tabFlagTable.addListener(SWT.Dispose, new Listener() {
+					public void handleEvent(Event ev) {
+						normal.dispose();
+						bold.dispose();
+					}
+				});
 				for(int i=0; i < tabFlagTable.getItemCount(); i++){
 					// Rows are compared by the code in column 0. Any row sharing the default code
 					// is shown bold, and the rest normal.
@@ -989,6 +998,9 @@ public class OptionsAction extends Action implements ISelectionListener,
 			public void handleEvent(Event e) {
 				// Removes whichever table mouseDown last loaded into _flagTable, then the selected
 				// row. Both come from the same click.
+				if (tabFlagTable.getSelectionIndex() < 0) {
+					return;
+				}
 				getFlagTables().remove(_flagTable);
 				tabFlagTable.remove(tabFlagTable.getSelectionIndex());
 				tabFlag.clearAll();
@@ -1101,6 +1113,7 @@ public class OptionsAction extends Action implements ISelectionListener,
 					text.setFocus();
 					editor.minimumWidth = text.getBounds().width;
 					editor.setEditor(text, item, column);
+					combo.dispose();
 					/* modify data in the table */
 					final Text textFinal = text;
 					text.addModifyListener(new ModifyListener() {
@@ -1117,6 +1130,7 @@ public class OptionsAction extends Action implements ISelectionListener,
 					combo.setForeground(item.getForeground());
 					editor.minimumWidth = combo.getBounds().width;
 					editor.setEditor(combo, item, column);
+					text.dispose();
 					/* modify data in the table */
 					combo.addModifyListener(new ModifyListener() {
 						public void modifyText(final ModifyEvent e) {
@@ -1177,6 +1191,7 @@ public class OptionsAction extends Action implements ISelectionListener,
 		buttonCancel.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
+				mappingCheckMask(Utils.configuration.isWriteMapping());
 				shelloptions.close();	
 			}
 		});
@@ -1369,9 +1384,14 @@ public class OptionsAction extends Action implements ISelectionListener,
 			if(flagTables.get(i).getCode().equals(Utils.configuration.getDefaultCode())) {
 				setDefaultCode(flagTables.get(i).getCode());
 				
-				Font font = new Font(Application.display, "", 8,
+				final Font font = new Font(Application.display, "", 8,
 						SWT.BOLD);
 				item.setFont(font);
+				tabFlagTable.addListener(SWT.Dispose, new Listener() {
+					public void handleEvent(Event ev) {
+						font.dispose();
+					}
+				});
 			}
 		}
 		// With at least one table, the first row is selected and its flags loaded, so the
