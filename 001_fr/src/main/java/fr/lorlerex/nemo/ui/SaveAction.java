@@ -5,6 +5,7 @@ import fr.lorlerex.nemo.util.Messages;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
@@ -67,10 +68,20 @@ public class SaveAction extends Action implements ISelectionListener, ActionFact
 			fileOutputStream = new FileOutputStream(fichierSortieXML);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Utils.messageErreur(e.getMessage());
+			return;
 		}
 
 		// Writes the whole input model, unlike SaveXMLAction, which writes only the media model.
-		DataModel.inputModel.writeXMLOn(fileOutputStream);
+		try {
+			DataModel.inputModel.writeXMLOn(fileOutputStream);
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		Utils.messageOK(Messages.getString("SaveAction.4"));
 	}
