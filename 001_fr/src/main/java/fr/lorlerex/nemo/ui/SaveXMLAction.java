@@ -3,6 +3,7 @@ package fr.lorlerex.nemo.ui;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelection;
@@ -60,10 +61,19 @@ public class SaveXMLAction extends Action implements ISelectionListener, ActionF
 			fileOutputStream = new FileOutputStream(fichierSortieXML);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Only the media's model is written, not the whole input model.
-		DataModel.inputModel.getMedia().getModel().writeXMLOn(fileOutputStream);
+		try {
+			DataModel.inputModel.getMedia().getModel().writeXMLOn(fileOutputStream);
+		} finally {
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		Utils.messageErreurAppend("==== Fin d'enregistrement Description XML ====");
 	}
