@@ -277,6 +277,7 @@ public class TableData {
 		itemRemoveFlag.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
 				table.forceFocus();
+				if (table.getSelectionIndex() < 0) return;
 				// Expects a selected row. Columns 9 to 12 are cleared.
 				table.getItems()[table.getSelectionIndex()].setText(9, ""); //$NON-NLS-1$
 				table.getItems()[table.getSelectionIndex()].setText(10, ""); //$NON-NLS-1$
@@ -332,7 +333,7 @@ public class TableData {
 		int i, nbre = types.size();
 		int indice = ViewFile.tableData.getSelectionIndex();
 		// The top row cannot move up.
-		if (indice == 0) return;
+		if (indice <= 0) return;
 		ArrayList<TypeData> listeTempo = new ArrayList<TypeData>();
 		//////////////////
 		majTypeData();
@@ -403,6 +404,7 @@ public class TableData {
 	
 	public static void supprEltTableData() {
 		int indice = ViewFile.tableData.getSelectionIndex();
+		if (indice < 0) return;
 		//////////////////
 		majTypeData();
 		//////////////////
@@ -449,7 +451,7 @@ public class TableData {
 			//donnees
 			if (!ViewFile.tableData.getItem(i).getText(4).equals("") && !ViewFile.tableData.getItem(i).getText(2).equals("")) { //$NON-NLS-1$ //$NON-NLS-2$
 				//cas numerique
-				String ligne = Utils.lignesBrutes.get(Integer.valueOf(EditDesc.lignesEnteteFichier.getText()).intValue() + Integer.valueOf(EditDesc.lignesEnteteStation.getText()).intValue()) + 1; //$NON-NLS-1$
+				String ligne = Utils.lignesBrutes.get(Integer.valueOf(EditDesc.lignesEnteteFichier.getText()).intValue() + Integer.valueOf(EditDesc.lignesEnteteStation.getText()).intValue()); //$NON-NLS-1$
 				// Start/end are 1-based and inclusive: start 3, end 7 gives substring(2,7),
 				// characters 3 to 7.
 				String selection = ligne.substring(Integer.valueOf(ViewFile.tableData.getItem(i).getText(4)).intValue() - 1, Integer.valueOf(ViewFile.tableData.getItem(i).getText(5)).intValue()).trim();
@@ -486,9 +488,8 @@ public class TableData {
 						parser.parseExpression(ViewFile.tableData.getItem(i).getText(2));
 						double resultJEP = parser.getValue();
 						if (type.equals("f") || type.equals("F") ) { //$NON-NLS-1$ //$NON-NLS-2$
-							// Formats with the default locale, while the input-value branch forces
-							// Locale.US.
-							resultat = String.format(ViewFile.tableData.getItem(i).getText(6), new Float(resultJEP));
+							// Formats with Locale.US, like the input-value branch.
+							resultat = String.format(Locale.US, ViewFile.tableData.getItem(i).getText(6), new Float(resultJEP));
 						}
 						else if (type.equals("d") || type.equals("D")) { //$NON-NLS-1$ //$NON-NLS-2$
 							// Integer formats truncate toward zero, e.g. 12.9 gives 12.
@@ -511,7 +512,7 @@ public class TableData {
 			
 			//flags
 			if (!ViewFile.tableData.getItem(i).getText(11).equals("") && !ViewFile.tableData.getItem(i).getText(12).equals("")) { //$NON-NLS-1$ //$NON-NLS-2$
-				String ligne = Utils.lignesBrutes.get(Integer.valueOf(EditDesc.lignesEnteteFichier.getText()).intValue() + Integer.valueOf(EditDesc.lignesEnteteStation.getText()).intValue()) + 1; //$NON-NLS-1$
+				String ligne = Utils.lignesBrutes.get(Integer.valueOf(EditDesc.lignesEnteteFichier.getText()).intValue() + Integer.valueOf(EditDesc.lignesEnteteStation.getText()).intValue()); //$NON-NLS-1$
 				String selection = ligne.substring(Integer.valueOf(ViewFile.tableData.getItem(i).getText(11)).intValue() - 1, Integer.valueOf(ViewFile.tableData.getItem(i).getText(12)).intValue()).trim();
 				types.get(i).setTestIn(selection);
 				//on cherche le flag local dans FlagTable
