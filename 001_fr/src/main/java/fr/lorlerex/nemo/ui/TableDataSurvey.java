@@ -208,6 +208,12 @@ public class TableDataSurvey {
 		MenuItem itemDel = new MenuItem(menu, SWT.NONE);
 		itemDel.setText(Messages.getString("TableDataSurvey.10"));
 		table.setMenu(menu);
+		table.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if (!menu.isDisposed())
+					menu.dispose();
+			}
+		});
 
 		itemList.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
@@ -313,7 +319,7 @@ public class TableDataSurvey {
 	 * types first so they survive the rebuild.
 	 */
 	public static void monterEltTableData(int indice) {
-		if (indice > 0) {
+		if (indice > 0 && indice < types.size()) {
 			int nbre = types.size();
 			ArrayList<TypeSurvey> listeTempo = new ArrayList<TypeSurvey>();
 			majTypeData();
@@ -414,8 +420,8 @@ public class TableDataSurvey {
 
 	/**
 	 * Copies cell text back into types by row position, so types needs at least as many entries as
-	 * the table has rows. An empty count becomes 0. A non-numeric count throws, which is printed,
-	 * and later rows are left uncopied. Sensor is true only for text "true" in any case.
+	 * the table has rows. An empty count becomes 0. A non-numeric count keeps the count already
+	 * stored for that row. Sensor is true only for text "true" in any case.
 	 */
 	public static void majTypeData() {
 		try {
@@ -426,7 +432,11 @@ public class TableDataSurvey {
 					if (tableTypeSurvey.getItem(i).getText(1).equals("")) {
 						types.get(i).setNombre(0);
 					} else {
-						types.get(i).setNombre(Integer.valueOf(tableTypeSurvey.getItem(i).getText(1)));
+						try {
+							types.get(i).setNombre(Integer.valueOf(tableTypeSurvey.getItem(i).getText(1)));
+						} catch (NumberFormatException nfe) {
+							// non-numeric text keeps the count already stored for the row
+						}
 					}
 					types.get(i).setQc(tableTypeSurvey.getItem(i).getText(2));
 					types.get(i).setSensor(Boolean.parseBoolean(tableTypeSurvey.getItem(i).getText(3)));
