@@ -70,6 +70,14 @@ public class TypeSurvey {
 			
 		} catch (IOException e) {
 			Utils.messageErreur(Messages.getString("Etape.120"));
+		} finally {
+			if (lecteurAvecBuffer != null) {
+				try {
+					lecteurAvecBuffer.close();
+				} catch (IOException e) {
+					// nothing more to do once reading is over
+				}
+			}
 		}
 		
 		// True only when the whole code equals one of those three-character entries.
