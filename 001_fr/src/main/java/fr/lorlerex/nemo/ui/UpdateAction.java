@@ -21,8 +21,8 @@ public class UpdateAction extends Action implements ISelectionListener, IWorkben
 	public static final String ID = "fr.lorlerex.nemo.ui.UpdateAction";
 
 	/**
-	 * -1 means no count was parsed. The field is static and changes only on a successful parse, so
-	 * a value from an earlier run persists.
+	 * -1 means no count was parsed. The field is static and is reset to -1 whenever a run's result
+	 * is not a count.
 	 */
 	private static int nbListesOK = -1;
 
@@ -68,7 +68,7 @@ public class UpdateAction extends Action implements ISelectionListener, IWorkben
 		  
 		try {
 			nbListesOK=Integer.parseInt(error);
-		  } catch(Exception e) { }
+		  } catch(Exception e) { nbListesOK=-1; }
 		
 		// The summary header appears only when a count was parsed.
 		if (nbListesOK!=-1) {
