@@ -49,6 +49,8 @@ public class Utils {
         public static InputModel inputModel;
         
         private static FlagTable _blank;
+        private static Color rouge;
+        private static Color vert;
            
 	public static void insertTextFich(String fich,StyledText zone, boolean raz) throws IOException{
 	texteBrut="";
@@ -71,10 +73,10 @@ public class Utils {
 	}while(ligne !=null);
 	entree.close();
         
-        taillesCumLignes=new int[nbreLignes];
+        taillesCumLignes=new int[Math.max(nbreLignes,1)];
         indexMax=nbreLignes - 1;
         int cumul=0;
-        // Requires the file to have at least one line, because slot 0 is written unconditionally.
+        // The array keeps at least one slot, because slot 0 is written unconditionally.
         taillesCumLignes[0]=0;
         for (i = 1; i <=indexMax ; i++) {
              // Each line adds its length plus one for the newline appended to the buffer. For
@@ -84,7 +86,7 @@ public class Utils {
         }
        
 	texteBrut =  stringBuffer.toString();
-        font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
+        if (font == null || font.isDisposed()) {font = new Font(Application.display, "Courier", 10, SWT.NORMAL);}
         zone.setFont(font);
 
                 // mise à jour du log info
@@ -200,6 +202,7 @@ public static void injectData(StyledText styledtext,int debut, int fin)
         int fi=styledtext.getSelection().y;     
 
         int index = ViewFile.tableData.getSelectionIndex();
+        if (index < 0) {return;}
 
 	int lign=1;
 	if (deb!=fi){
@@ -404,7 +407,7 @@ public static void calculRealOffsetFin(HeaderFragment frag)
         int enteteFichier=Integer.parseInt(EditDesc.lignesEnteteFichier.getText());
 
         if(enteteFichier > 0){
-            offsetFin=frag.getLastCharOffset()+taillesCumLignes[frag.getLastLine()+Integer.parseInt(EditDesc.lignesEnteteFichier.getText())]-taillesCumLignes[frag.getFirstLine()+Integer.parseInt(EditDesc.lignesEnteteFichier.getText())];
+            offsetFin=frag.getLastCharOffset()+taillesCumLignes[frag.getLastLine()+Integer.parseInt(EditDesc.lignesEnteteFichier.getText())-1]-taillesCumLignes[frag.getFirstLine()+Integer.parseInt(EditDesc.lignesEnteteFichier.getText())-1];
         } else {
             offsetFin=frag.getLastCharOffset()+taillesCumLignes[frag.getLastLine()-1]-taillesCumLignes[frag.getFirstLine()-1];
         }
@@ -639,12 +642,13 @@ public static Boolean findFiles(String directoryPath,boolean raz){
                         if (ok){
                             ViewFile.nomFichier= directoryPath +"\\"+ subfiles[0].getName();
                             ViewFile.nomRepertoire=directoryPath;
-                            // Loads the first file. A read failure is only printed, and true is
-                            // still returned.
+                            // Loads the first file. A read failure is printed, and false is
+                            // returned.
                             try {
                                     insertTextFich(ViewFile.nomFichier,ViewFile.textAreaDescription,raz);
                             } catch (IOException e) {
                                     e.printStackTrace();
+                                    ok=false;
                             }
                          }
                            return ok;
@@ -698,6 +702,7 @@ public static Boolean findFilesCollectCas1(String directoryPath,boolean raz){
                                     insertTextFich(ViewFile.nomFichier,ViewFile.textAreaDescription,raz);
                             } catch (IOException e) {
                                     e.printStackTrace();
+                                    ok=false;
                             }
                          }
                            return ok;
@@ -707,7 +712,8 @@ public static Boolean findFilesCollectCas1(String directoryPath,boolean raz){
 public static void messageErreur(String message)
 {
 ViewLog.styledTextLogErreurs.setText(message);
-Color truc = new Color(Application.display,255, 0, 0);
+if (rouge == null || rouge.isDisposed()) {rouge = new Color(Application.display,255, 0, 0);}
+Color truc = rouge;
 StyleRange style = new StyleRange();
 style.start = 0;
 style.length = message.length();
@@ -722,7 +728,8 @@ public static void messageErreurAppend(String message)
 {
 	ViewLog.styledTextLogErreurs.append("\n");
 ViewLog.styledTextLogErreurs.append(message);
-Color truc = new Color(Application.display,255, 0, 0);
+if (rouge == null || rouge.isDisposed()) {rouge = new Color(Application.display,255, 0, 0);}
+Color truc = rouge;
 StyleRange style = new StyleRange();
 style.start = 0;
 // The style covers the whole log, so earlier text is recolored red as well.
@@ -736,7 +743,8 @@ ViewLog.styledTextLogErreurs.update();
 public static void messageOK(String message)
 {
 ViewLog.styledTextLogErreurs.setText(message);
-Color truc = new Color(Application.display,0, 151, 0);
+if (vert == null || vert.isDisposed()) {vert = new Color(Application.display,0, 151, 0);}
+Color truc = vert;
 StyleRange style = new StyleRange();
 style.start = 0;
 // Colors the whole log green from offset 0.
@@ -751,7 +759,8 @@ ViewLog.styledTextLogErreurs.update();
 public static void messageOKAppend(String message)
 {
 ViewLog.styledTextLogErreurs.append(message);
-Color truc = new Color(Application.display,0, 151, 0);
+if (vert == null || vert.isDisposed()) {vert = new Color(Application.display,0, 151, 0);}
+Color truc = vert;
 StyleRange style = new StyleRange();
 style.start = 0;
 style.length = ViewLog.styledTextLogErreurs.getText().length();
