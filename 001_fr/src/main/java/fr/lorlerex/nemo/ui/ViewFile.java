@@ -9,6 +9,8 @@ import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -270,36 +272,39 @@ public class ViewFile extends ViewPart  {
 	 */
 	private void createComposite2() {
 		// A fixed-width font keeps the columns of the raw file aligned.
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
+		final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
 		composite2 = new Composite(tabFolder, SWT.NONE);
 		composite2.setLayout(new FillLayout());
 
 		styledTextCampagne = new StyledText(composite2, SWT.V_SCROLL | SWT.HORIZONTAL | SWT.MULTI | SWT.READ_ONLY);
 		styledTextCampagne.setFont(font);
+		disposeFontWith(font, styledTextCampagne);
 	}
 
 	/**
 	 * Create des stations brute
 	 */
 	private void createComposite3() {
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
+		final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
 		composite3 = new Composite(tabFolder, SWT.NONE);
 		composite3.setLayout(new FillLayout());
 
 		styledTextStation = new StyledText(composite3, SWT.V_SCROLL | SWT.HORIZONTAL | SWT.MULTI | SWT.READ_ONLY);
 		styledTextStation.setFont(font);
+		disposeFontWith(font, styledTextStation);
 	}
 
 	/**
 	 * Create des donnees brute
 	 */
 	private void createComposite4() {
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
+		final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
 		composite4 = new Composite(tabFolder, SWT.NONE);
 		composite4.setLayout(new FillLayout(512));
 
 		styledTextData = new StyledText(composite4, SWT.V_SCROLL | SWT.HORIZONTAL | SWT.MULTI | SWT.READ_ONLY);
 		styledTextData.setFont(font);
+		disposeFontWith(font, styledTextData);
 		// The data panel is added after the raw text, so it follows it inside composite4's fill
 		// layout.
 		createCompositeData(composite4);
@@ -545,6 +550,9 @@ public class ViewFile extends ViewPart  {
 						ViewFile.fileLoaded = false;
 						ViewLog.styledTextLogErreurs.setText(Messages.getString("ViewFile.selectionnezDossier"));
 					}
+					if (!ViewFile.tabItem1.isDisposed()) {
+						collectionCas1 = false;
+					}
 				}
 
 				//Collection which has one MEDATLAS with one more station
@@ -581,6 +589,9 @@ public class ViewFile extends ViewPart  {
 						ViewFile.fileLoaded = false;
 						ViewLog.styledTextLogErreurs.setText(Messages.getString("ViewFile.selectionnezDossier"));
 					}
+					if (!ViewFile.tabItem1.isDisposed()) {
+						collectionCasN = false;
+					}
 				}
 			}
 		});
@@ -596,11 +607,12 @@ public class ViewFile extends ViewPart  {
 	 * Create de la description dans la definition de la source et des specificites
 	 */
 	private void createComposite12() {
-		Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
+		final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
 		composite12 = new Composite(composite1, SWT.NONE);
 		composite12.setLayout(new FillLayout());
 		textAreaDescription = new StyledText(composite12, SWT.V_SCROLL | SWT.HORIZONTAL | SWT.MULTI | SWT.READ_ONLY);
 		textAreaDescription.setFont(font);
+		disposeFontWith(font, textAreaDescription);
 	}
 
 	/**
@@ -796,6 +808,14 @@ public class ViewFile extends ViewPart  {
 	 */
 	public static void setSeparatorVisible() {
 		compositeSeparateur.setVisible(chkSeparateur.getSelection());
+	}
+
+	private static void disposeFontWith(final Font font, StyledText text) {
+		text.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 	}
 
 	/**************************************************
