@@ -344,7 +344,8 @@ public class AutoLine implements UIobject {
 		    } else {
 			File directory = new File(ViewFile.nomRepertoire);
 			File[] subfiles = directory.listFiles();
-			ligne = subfiles[0].getName();
+			if (subfiles != null && subfiles.length > 0)
+			    ligne = subfiles[0].getName();
 		    }
 		} else {
 		    ligne = Utils.lignesBrutes.get(Integer.parseInt(numberLine
@@ -403,6 +404,10 @@ public class AutoLine implements UIobject {
 	} else {
 	    lign = Integer.parseInt(numberLine.getText());
 	}
+	// Line 0 is the file name, which is not shown in the file view.
+	if (lign == 0) {
+	    return;
+	}
 
 	// This is the inverse of the conversion in drawSet: start 3 and end 5 on a line beginning at
 	// 10 select 12..15.
@@ -446,9 +451,13 @@ public class AutoLine implements UIobject {
 	    log += "==>" + Messages.getString("Regexp.12"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 	if (!(debut.trim().equals("") || fin.trim().equals(""))) { //$NON-NLS-1$ //$NON-NLS-2$
-	    if (Integer.parseInt(debut) > Integer.parseInt(fin)) {
+	    try {
+		if (Integer.parseInt(debut.trim()) > Integer.parseInt(fin.trim())) {
+		    ok = false;
+		    log += "==>" + Messages.getString("Regexp.15"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	    } catch (NumberFormatException e) {
 		ok = false;
-		log += "==>" + Messages.getString("Regexp.15"); //$NON-NLS-1$ //$NON-NLS-2$
 	    }
 	}
 	// All failures of the section are reported in one message.
@@ -485,7 +494,8 @@ public class AutoLine implements UIobject {
 	    // Recherche de la ligne de fin
 	    for (int i = 0; i < Utils.lignesBrutes.size(); i++) {
 		if (cursor.getY() == Utils.taillesCumLignes[i]) {
-		    lignFin = i + 1;
+		    // an end at a line start closes the line before it
+		    lignFin = i;
 		    break;
 		} else if (i == (Utils.lignesBrutes.size() - 1)) {
 		    lignFin = i + 1;
