@@ -76,8 +76,8 @@ public class Couple implements UIobject {
     this.groupTitle = groupTitle;
     this.labelString = labelText;
 
-    // A label is created only for a non-blank label text. The FRQ type still creates its own label
-    // in chooseValue.
+    // A label is created only for a non-blank label text. The FRQ type creates its own label
+    // in chooseValue when none exists yet.
     if (labelText != null && !labelText.trim().equals("")) {
       label = new Label(shell, SWT.NONE);
     }
@@ -227,7 +227,9 @@ public class Couple implements UIobject {
         // FRQ replaces the group title and label text given to the constructor with fixed ones.
         groupTitle = "Conversion";
         labelString = Messages.getString("EditStation.37");
-        label = new Label(shell, SWT.NONE);
+        if (label == null) {
+          label = new Label(shell, SWT.NONE);
+        }
         valueText = new Text(shell, SWT.BORDER);
         break;
       case DATE:
@@ -264,7 +266,7 @@ public class Couple implements UIobject {
   public void razValues() {
 
     if (valueText != null) {
-      valueText.setText(defaultValue);
+      valueText.setText(defaultValue != null ? defaultValue : "");
       defaultValueTextSize();
     }
 
@@ -363,7 +365,7 @@ public class Couple implements UIobject {
 
       // An empty value clears the combo selection instead of adding an empty item.
       if (value.equals("")) {
-        valueCombo.select(-1);
+        valueCombo.deselectAll();
       }
 
       else {
