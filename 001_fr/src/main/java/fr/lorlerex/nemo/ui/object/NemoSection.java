@@ -7,6 +7,8 @@ import fr.lorlerex.nemo.ui.ViewEdit;
 import fr.lorlerex.nemo.util.Formatter;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -109,12 +111,19 @@ public abstract class NemoSection implements UIobject {
   @Override
   public void draw(final Composite parent) {
     // From here on, section refers to the toolkit-created section inside parent.
+    section.dispose();
     section = ViewEdit.toolkitEdition.createSection(parent,
         ExpandableComposite.TWISTIE | ExpandableComposite.COMPACT
             | Section.DESCRIPTION | Section.TITLE_BAR);
 
     final Font font = new Font(Application.display, "Courier", 10, SWT.NORMAL);
     section.setFont(font);
+    section.addDisposeListener(new DisposeListener() {
+      @Override
+      public void widgetDisposed(final DisposeEvent e) {
+        font.dispose();
+      }
+    });
 
     // Mise a jour de la composite formEdition lors d'une modification de la
     // taille de la section.
