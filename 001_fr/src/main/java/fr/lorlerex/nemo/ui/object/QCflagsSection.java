@@ -172,12 +172,13 @@ public class QCflagsSection extends NemoSection {
 				else
 					combo.setVisibleItemCount(flags.length);
 				
-				// The Flag is looked up by the row's column 0 text before any edit; the listeners
-				// below then change that same object.
-				final Flag flag = flagTable.getFlag(item.getText());
+				// The Flag is the one attached to the row, or else the one found by the row's
+				// column 0 text, before any edit; the listeners below then change that same object.
+				final Flag flag = rowFlag(item);
 				
 				switch (column) {
 				case 0 :
+					combo.dispose();
 					text.setForeground(item.getForeground());
 					text.setText(item.getText(column));
 				    text.setForeground(item.getForeground());
@@ -199,6 +200,7 @@ public class QCflagsSection extends NemoSection {
 				    
 				    break;
 				case 1 :
+					text.dispose();
 					combo.setForeground(item.getForeground());
 					combo.setText(item.getText(column));
 				    combo.setForeground(item.getForeground());
@@ -231,6 +233,7 @@ public class QCflagsSection extends NemoSection {
 				item.setText(1, Messages.getString("OptionsAction.41")); //$NON-NLS-1$
 
 				Flag temp = new Flag(item.getText(0), item.getText(1));
+				item.setData(temp);
 				flagTable.getFlags().add(temp);
 			}
 		});
@@ -239,9 +242,9 @@ public class QCflagsSection extends NemoSection {
 					Event e) {
 				if (tab.getSelectionCount() == 0)
 					return;
-				// The Flag is removed by the selected row's column 0 text before the row itself
-				// goes. The table has no SWT.MULTI, so at most one row is selected.
-				flagTable.getFlags().remove(flagTable.getFlag(tab.getSelection()[0].getText()));
+				// The selected row's Flag is removed before the row itself goes. The table has
+				// no SWT.MULTI, so at most one row is selected.
+				flagTable.getFlags().remove(rowFlag(tab.getSelection()[0]));
 				tab.remove(tab.getSelectionIndex());
 				ViewEdit.formEdition.reflow(true);
 			}
@@ -410,6 +413,13 @@ public class QCflagsSection extends NemoSection {
 
 	public void setFlagTable(FlagTable table) {
 		this.flagTable = table;
+	}
+
+	private Flag rowFlag(TableItem item) {
+		Object data = item.getData();
+		if (data instanceof Flag && flagTable.getFlags().contains(data))
+			return (Flag) data;
+		return flagTable.getFlag(item.getText());
 	}
 
 	@Override
