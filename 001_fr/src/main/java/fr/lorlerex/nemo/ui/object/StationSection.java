@@ -712,6 +712,9 @@ public class StationSection extends NemoSection {
 							}
 						} catch (ParseException e) {
 							e.printStackTrace();
+							Utils.messageErreurAppend(format instanceof LatitudeFormat ? Messages.getString("Etape.53")
+									: format instanceof LongitudeFormat ? Messages.getString("Etape.58")
+									: name.equals("date") ? Messages.getString("Etape.122") : Messages.getString("Etape.121"));
 						}
 					// SampleRate n'a pas de format associe'
 					} else if (!(formatSaisi == null || formatSaisi.trim().equals(""))) {
