@@ -567,7 +567,7 @@ public class DateTimeFormatParser extends AbstractParser implements Cloneable
 		else if (hours24())
 		{
 			// A 24-hour field needs no marker, and its minutes and seconds are optional. Without
-			// minutes, the result is that of characters().
+			// minutes, trailing literal text is optional too.
 			characters();
 			if (minutes() || hoursDec())
 			{
@@ -576,7 +576,10 @@ public class DateTimeFormatParser extends AbstractParser implements Cloneable
 					return true;
 			}
 			else
-				return characters();
+			{
+				characters();
+				return true;
+			}
 		}
 		else if (hoursDec())
 			return true;
