@@ -12,7 +12,7 @@ public class JulianDate
    */
   public JulianDate( int jour, double sec )
   {
-    _jour = jour;
+    _jour = jour + sec * 1000D / (double) _NB_MS_PAR_JOUR;
   }
 
   public JulianDate( double msDepuisEpoch )
