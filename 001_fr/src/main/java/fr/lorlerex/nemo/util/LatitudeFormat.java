@@ -225,7 +225,7 @@ LatitudeFormat
           // Worked example: 12.5125 gives 12 degrees and 30.75 minutes, which is 30 whole minutes
           // and 45 seconds.
           double     minutes  = (val-degrees) *60;
-          double     mins  = Math.floor(minutes );
+          double     mins  = Math.min(59, Math.floor(minutes + 1e-9 ));
           DecimalFormat format     = new DecimalFormat( _elements[i]._element, symbols );
 
           toAppendTo.append( padded( format.format( mins ), size ) );
@@ -241,13 +241,31 @@ LatitudeFormat
           toAppendTo.append( padded( format.format( minutes ), size ) );
         }
         break;
+        case DEGREES_DECIMAL_SANS_POINT:
+        {
+          double     val      = Math.abs( value );
+          DecimalFormat format   = new DecimalFormat( _elements[i]._element, symbols );
+
+          toAppendTo.append( padded( format.format( val ).replace( ".", "" ), size - 1 ) );
+        }
+        break;
+        case MINUTES_DECIMAL_SANS_POINT:
+        {
+          double     val      = Math.abs( value );
+          double     degrees  = Math.floor( val );
+          double     minutes  = (val-degrees) *60;
+          DecimalFormat format   = new DecimalFormat( _elements[i]._element, symbols );
+
+          toAppendTo.append( padded( format.format( minutes ).replace( ".", "" ), size - 1 ) );
+        }
+        break;
         case SECONDS:
         {
           double     val      = Math.abs( value );
           double     degrees  = Math.floor( val );
           double     minutes  = (val-degrees) *60;
-          double     mins  = Math.floor(minutes );
-          double     seconds  = (minutes-mins)*60;
+          double     mins  = Math.min(59, Math.floor(minutes + 1e-9 ));
+          double     seconds  = Math.max(0, (minutes-mins)*60);
           DecimalFormat format = new DecimalFormat( _elements[i]._element, symbols );
 
           toAppendTo.append( padded( format.format( seconds ), size ) );
@@ -352,6 +370,7 @@ LatitudeFormat
     double value    = 0;
     double sign     = 1;
     int    index    = pos.getIndex();
+    int    start    = index;
 
     java.util.Locale         locale       = java.util.Locale.US;
     DecimalFormatSymbols     symbols      = new DecimalFormatSymbols( locale );
@@ -430,6 +449,24 @@ LatitudeFormat
           index = pos.getIndex();
         }
         break;
+      case DEGREES_DECIMAL_SANS_POINT:
+        {
+          // the source has no decimal point: scale by the pattern's fraction digits
+          DecimalFormat format = new DecimalFormat( _elements[i]._element, symbols );
+          value += ( (Number) format.parseObject( source, pos ) ).doubleValue()
+                   / Math.pow( 10, _elements[i]._element.length() - _elements[i]._element.indexOf( "." ) - 1 );
+          index = pos.getIndex();
+        }
+        break;
+      case MINUTES_DECIMAL_SANS_POINT:
+        {
+          // the source has no decimal point: scale by the pattern's fraction digits
+          DecimalFormat format = new DecimalFormat( _elements[i]._element, symbols );
+          value += ( (Number) format.parseObject( source, pos ) ).doubleValue()
+                   / Math.pow( 10, _elements[i]._element.length() - _elements[i]._element.indexOf( "." ) - 1 ) / 60;
+          index = pos.getIndex();
+        }
+        break;
       case SECONDS:
         {
           DecimalFormat format = new DecimalFormat( _elements[i]._element );
@@ -461,6 +498,8 @@ LatitudeFormat
     }
     }catch(Exception e){
       e.printStackTrace();
+      pos.setErrorIndex( index );
+      pos.setIndex( start );
       return null;
     }
 
@@ -659,9 +698,11 @@ LatitudeFormat
       }
     }
     }
-    catch(java.text.ParseException e)
+    catch(Exception e)
     {
       e.printStackTrace();
+      pos.setErrorIndex( index );
+      return null;
     }
 
     value *= sign;
