@@ -198,8 +198,8 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 		    double degrees = Math.floor (val);
 		    // Each field recomputes from the absolute value. For -4.5125 this gives degrees 4,
 		    // minutes 30.75, whole minutes 30 and seconds 45.
-		    double minutes = (val - degrees) * 60.;
-		    double mins = Math.floor (minutes);
+		    double minutes = val * 60. - degrees * 60.;
+		    double mins = Math.min (59., Math.floor (minutes + 1e-9));
 		    DecimalFormat format = new DecimalFormat (_elements[i]._element, symbols);
 		    toAppendTo.append (padded (format.format (mins), size));
 		    break;
@@ -217,9 +217,9 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 		{
 		    double val = Math.abs (value);
 		    double degrees = Math.floor (val);
-		    double minutes = (val - degrees) * 60.;
-		    double mins = Math.floor (minutes);
-		    double seconds = (minutes - mins) * 60.;
+		    double minutes = val * 60. - degrees * 60.;
+		    double mins = Math.min (59., Math.floor (minutes + 1e-9));
+		    double seconds = Math.max (0., (minutes - mins) * 60.);
 		    DecimalFormat format = new DecimalFormat (_elements[i]._element, symbols);
 		    toAppendTo.append (padded (format.format (seconds), size));
 		    break;
