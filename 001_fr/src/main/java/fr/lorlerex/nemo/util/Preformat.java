@@ -172,6 +172,8 @@ public class Preformat
 
 					_listeFichiers = new File(_repEntree).list();
 					
+					if (_listeFichiers == null)
+						continue;
 					for (String fichier: _listeFichiers)
 					{
 						nombreColonnes(fichier);
@@ -210,6 +212,9 @@ public class Preformat
 	
 					_listeFichiers = new File(_repEntree).list();
 					
+					if (_listeFichiers == null)
+						continue;
+					pourcentEtape1 = 0.0;
 					nbFic= _listeFichiers.length;
 					for (String fichier: _listeFichiers)		
 					{
@@ -258,6 +263,8 @@ public class Preformat
 					// Récupération de la liste des fichiers à préformater dans le répertoire d'entrée
 					_listeFichiers = new File(_repEntree).list();
 					
+					if (_listeFichiers == null)
+						continue;
 					File repPreformat = new File(_repSortie.getAbsolutePath()+"\\PF_"+_repEntree.substring(_repEntree.lastIndexOf('\\') + 1)); //$NON-NLS-1$
 					
 					if (!repPreformat.exists())
@@ -356,7 +363,7 @@ public class Preformat
 		// Recherche du nombre de caractères avant et après le point décimal
 		for (i = 0; i < _nbColonne; i++)
 		{
-			_colonne[i] = ligneLue.substring(indexSeparateur[i] + 1,
+			_colonne[i] = ligneLue.substring(Math.min(indexSeparateur[i] + 1, indexSeparateur[i + 1]),
 					indexSeparateur[i + 1]);
 			
 			if (_colonne[i].indexOf(".") > -1) 
@@ -396,7 +403,7 @@ public class Preformat
 			lecteurAvecBuffer = new BufferedReader(new FileReader(_repEntree + "\\" + fichier)); //$NON-NLS-1$
 			
 			// Passage de l'entête du fichier
-			while ((ligneLue = lecteurAvecBuffer.readLine()) != null)
+			while (numLigne < _enTeteFichier+_enTeteStation && (ligneLue = lecteurAvecBuffer.readLine()) != null)
 			{
 				numLigne++;
 				if (numLigne == _enTeteFichier+_enTeteStation)
@@ -409,7 +416,7 @@ public class Preformat
 				if (ligneLue.indexOf(_separateur) < 0)
 				{
 					// S'il n'y a qu'une colonne, arrêt de l'analyse
-					_nbColonne = 0;
+					_nbColonne = 1;
 					return;
 				}
 				
@@ -505,7 +512,6 @@ public class Preformat
 
 		// Lecture des lignes du fichier à préformater
 		lecteurAvecBuffer = null;
-		lecteurAvecBuffer = new BufferedReader(new FileReader(_repEntree + "\\" + ficEntree)); //$NON-NLS-1$
 		
 		try
 		{
@@ -573,7 +579,8 @@ public class Preformat
 		finally
 		{
 			// Fermeture du buffer et du fichier
-			lecteurAvecBuffer.close();
+			if (lecteurAvecBuffer != null)
+				lecteurAvecBuffer.close();
 			fichPreformat.close();
 		}
 	}
