@@ -364,9 +364,9 @@ public class NemoWSImpl implements java.lang.Cloneable, NemoWS {
   				param.setName(result.getString(2));
           param.setUnit(result.getString(3));
           // Drops 'l' length modifiers from the stored C format, e.g. "%lf" becomes "%f". A NULL
-          // FORMAT_EDITION makes convertCFormat throw, and the catch below turns that into a null
-          // result for the whole list.
-          param.setFormat(convertCFormat(result.getString(4)));
+          // FORMAT_EDITION gives a null format for that parameter only.
+          String format = result.getString(4);
+          param.setFormat(format == null ? null : convertCFormat(format));
           param.setDefaultValue(result.getString(5));
 
   				parameters.add(param);
