@@ -68,9 +68,8 @@ public class NemoWSServiceLocator extends Service implements NemoWSService {
 			return _stub;
 		}
 		catch (AxisFault fault) {
-			// A stub creation failure returns null rather than throwing, so callers of getNEMO
-			// must check for null.
-			return null;
+			// A stub creation failure is reported as a ServiceException carrying the cause.
+			throw new ServiceException(fault);
 		}
 	}
 
