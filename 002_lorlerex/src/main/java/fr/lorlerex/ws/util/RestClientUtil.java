@@ -53,23 +53,32 @@ public class RestClientUtil {
 		HttpClient httpClient = new HttpClient();
 		GetMethod httpGet = new GetMethod(requestUrl);
 
-		int statusCode = httpClient.executeMethod(httpGet);
+		try {
+			int statusCode = httpClient.executeMethod(httpGet);
 
-		// error status (not 2XX)
-		if (statusCode < 200 || statusCode >= 300) {
-			String msg = "http response code " + statusCode;
-			msg += " (requested url was " + requestUrl + ")";
-			throw new RuntimeException(msg);
+			// error status (not 2XX)
+			if (statusCode < 200 || statusCode >= 300) {
+				String msg = "http response code " + statusCode;
+				msg += " (requested url was " + requestUrl + ")";
+				throw new RuntimeException(msg);
+			}
+
+			// no content (status 204)
+			if (statusCode == 204) {
+				return null;
+			}
+
+			JsonParser parser = jsonFactory.createParser(
+				httpGet.getResponseBodyAsStream()
+			);
+			try {
+				return parser.readValueAsTree();
+			} finally {
+				parser.close();
+			}
+		} finally {
+			httpGet.releaseConnection();
 		}
-
-		// no content (status 204)
-		if (statusCode == 204) {
-			return null;
-		}
-
-		return jsonFactory.createParser(
-			httpGet.getResponseBodyAsStream()
-		).readValueAsTree();
 	}
 
 	public static <T> List<T> queryForList(String apiUri, String path, Class<T> itemsType) {
@@ -77,6 +86,9 @@ public class RestClientUtil {
 		try {
 			// perform http request -> return json tree
 			JsonNode root = jsonGet(apiUri, path);
+			if (root == null) {
+				return new ArrayList<T>();
+			}
 
 			// Expects a JSON array. Elements are converted in order, so the list keeps the
 			// response order.
@@ -112,6 +124,9 @@ public class RestClientUtil {
 
 		try {
 			JsonNode root = jsonGet(apiUrl, path);
+			if (root == null) {
+				return new HashMap<String, String>();
+			}
 
 			Iterator<String> it = root.fieldNames();
 
