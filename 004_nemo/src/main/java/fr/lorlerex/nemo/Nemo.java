@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -128,11 +129,12 @@ public class Nemo {
 		this.config = new Configuration();
 		
 		try {
-			// If the file is not found, addedParams stays null and the lookup methods below rely
-			// on it.
+			// If the file is not found, addedParams is left empty and the lookup methods below
+			// find nothing.
 			addedParams = AddedParamManager.loadConfiguration();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			addedParams = new LinkedHashMap<String, DynamicAddedParamBean>();
 		}
 
 		this.domain = new InputDomain();
@@ -174,7 +176,15 @@ public class Nemo {
 		
 		XMLBootstrapParser parser = new XMLBootstrapParser(model);
 		FileInputStream stream = new FileInputStream(pathModel);
-		parser.parse(stream, false);
+		try {
+			parser.parse(stream, false);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		// Convert old format to new one
 		boolean isBeforeP011 = false;
@@ -290,7 +300,15 @@ public class Nemo {
 			domain.getData().getModel(),
 			domain.getConversion().getModel(),
 			getInstance().getViewMain().getEditDataForm().isValidated());	
-		inputModel.writeXMLOn(a_Stream);		
+		try {
+			inputModel.writeXMLOn(a_Stream);
+		} finally {
+			try {
+				a_Stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		
 	}
 
