@@ -421,6 +421,7 @@ public class NemoShell {
 				}
 			} catch (Exception e) {
 				logger.error(e.getMessage());
+				ok = false;
 			}
 
 			// Text parameters get the unit code XXXX and skip the P06 and instrument checks. A
@@ -542,6 +543,7 @@ public class NemoShell {
 		} catch (ParseException e) {
 			// TODO A gerer
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
