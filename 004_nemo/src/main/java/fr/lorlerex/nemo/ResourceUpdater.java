@@ -73,7 +73,9 @@ public class ResourceUpdater {
 		try {
 			Path bodcDir = Paths.get(resourcesPathString, EXT_RESOURCES_DIR, BODC_DIR);
 			// Emptied so the vocabularies are fetched again by the web update below.
-			deleteDirectoryRecursion(bodcDir);
+			if (Files.exists(bodcDir, LinkOption.NOFOLLOW_LINKS)) {
+				deleteDirectoryRecursion(bodcDir);
+			}
 			Files.createDirectories(bodcDir);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,7 +83,9 @@ public class ResourceUpdater {
 
 		try {
 			Path csrDir = Paths.get(resourcesPathString, EXT_RESOURCES_DIR, CSR_DIR);
-			deleteDirectoryRecursion(csrDir);
+			if (Files.exists(csrDir, LinkOption.NOFOLLOW_LINKS)) {
+				deleteDirectoryRecursion(csrDir);
+			}
 			Files.createDirectories(csrDir);
 		} catch (Exception e) {
 			e.printStackTrace();
