@@ -72,17 +72,22 @@ public class DirectoryCommandBatchModel extends Observable
 
 		BufferedReader reader = new BufferedReader(new FileReader(csvName));
 
-		// Skip the header line
-		reader.readLine();
-		String line = null;
-		while ((line = reader.readLine()) != null)
+		try
 		{
-			DirectoryCSVLineModel lineModel = new DirectoryCSVLineModel(line);
+			// Skip the header line
+			reader.readLine();
+			String line = null;
+			while ((line = reader.readLine()) != null)
+			{
+				DirectoryCSVLineModel lineModel = new DirectoryCSVLineModel(line);
 
-			directoryCSVModel.addLineModel(lineModel);
+				directoryCSVModel.addLineModel(lineModel);
+			}
 		}
-
-		reader.close();
+		finally
+		{
+			reader.close();
+		}
 
 		// Runs only after every row is read, so per-file models line up by index with the rows
 		// before observers see the new model.
@@ -149,9 +154,9 @@ public class DirectoryCommandBatchModel extends Observable
 
 			fileCommandBatchModel.setSort(sort);
 			
-			if (line.getCdiSummary() != null)
+			if (line.getCdiSummary() != null && !line.getCdiSummary().isEmpty())
 			{
-				fileCommandBatchModel.setCdiSummary(line.getCdiSummary());
+				fileCommandBatchModel.setCdiSummary(dirCdiSUmmary.isEmpty() ? line.getCdiSummary() : dirCdiSUmmary + File.separator + line.getCdiSummary());
 			}
 
 			fileCommandBatchModel.setCouplingTableUpdate(couplingTableUpdate);
@@ -330,7 +335,7 @@ public class DirectoryCommandBatchModel extends Observable
 		}
 
 		setChanged();
-		notifyObservers(dirNameIn);
+		notifyObservers(dirCDISUmmary);
 	}
 
 	public boolean isCouplingTableUpdate()
