@@ -18,7 +18,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.StringTokenizer;
 
 import org.xml.sax.Attributes;
 
@@ -448,18 +447,14 @@ public class Configuration extends AbstractModel {
      * Construit la locale a partir d'une chaine langue_pays_variante
      */
     public void setLang(String a_Lang) {
-        // StringTokenizer skips empty tokens, so "fr__X" yields only "fr" and "X", and "X" becomes
-        // the country. "fr" gives Locale("fr"), "fr_FR" gives Locale("fr","FR"), and "en_US_POSIX"
-        // fills all three parts. A fourth part overflows the array and throws
-        // ArrayIndexOutOfBoundsException. An empty string leaves local[0] null, and the Locale
-        // constructor throws NullPointerException.
-        StringTokenizer tokenizer = new StringTokenizer(a_Lang, "_");
+        // Empty parts are kept, so "fr__X" gives Locale("fr","","X"). "fr" gives Locale("fr"),
+        // "fr_FR" gives Locale("fr","FR"), and "en_US_POSIX" fills all three parts. Anything after
+        // the third separator stays in the variant. A script or extension part starting with
+        // "_#" is dropped. An empty string gives Locale("").
+        int hash = a_Lang.indexOf("_#");
+        String[] parts = (hash >= 0 ? a_Lang.substring(0, hash) : a_Lang).split("_", 3);
         String[] local = new String[3];
-
-        int i = 0;
-        while (tokenizer.hasMoreTokens()) {
-            local[i++] = tokenizer.nextToken();
-        }
+        System.arraycopy(parts, 0, local, 0, parts.length);
 
         if (local[2] != null) {
             this.setLocale(new Locale(local[0], local[1], local[2]));
