@@ -41,6 +41,7 @@ public class Flag {
     //Display flag vocabulary list
     public static String[] flagSDN(){
         CodeTableRecordType[] flags = NemoLists.getVocabList("L201");
+        if (flags == null) return new String[0];
         String[] listFlags = new String[flags.length];
 
         // The TreeMap sorts the entries by extracted code. A repeated code keeps only the last

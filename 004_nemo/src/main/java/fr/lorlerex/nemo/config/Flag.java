@@ -60,6 +60,7 @@ public class Flag {
 			flags = ExternalResourcesManager.getInstance().getSdnVocabularyManager().getVocabList(Intern.list_flagsSDN).getElements();
 		} catch (VocabularyException e) {
 			Nemo.getInstance().getLogger().error(e.getMessage());
+			return new String[0];
 		}
 		String[] listFlags = new String[flags.size()];
 		TreeMap<String, String> treeFlags = new TreeMap<String, String>();
