@@ -134,6 +134,10 @@ public class NemoExternalResourcesManager {
 					updated = true;
 				}
 			} catch (Exception e) {
+				if(updateStatusBODCs.get(list.getKey())==null){
+					updateStatusBODCs.put(list.getKey(), new UpdateStatusBODC(list.getKey(), list.getKey()));
+					updateLists.addUpdateStatus(updateStatusBODCs.get(list.getKey()));
+				}
 				updateStatusBODCs.get(list.getKey()).setEtat(EtatUpdate.FAILED);
 			}
 			idxCurrent += 1;
