@@ -528,7 +528,7 @@ public class NemoLists implements java.lang.Cloneable {
 				// call discards the result and restores the backup.
 				if (monitor != null && monitor.isCanceled()) {
 					updateParameters.setEtat(UpdateStatus.EtatUpdate.INTERRUPTED);
-					if (nbParameters != 0) {
+					if (nbParameters != 0 || !_parameters.equals(bkParameters)) {
 						releaseParameters();
 						for (Parameter bkParam : bkParameters) {
 							addParameter(bkParam);
@@ -609,7 +609,7 @@ public class NemoLists implements java.lang.Cloneable {
 				// backup.
 				if (monitor != null && monitor.isCanceled()) {
 					updateSurveys.setEtat(UpdateStatus.EtatUpdate.INTERRUPTED);
-					if (nbSurveys != 0) {
+					if (nbSurveys != 0 || !_surveys.equals(bkSurveys)) {
 						releaseSurveys();
 						for (SurveyDescription bkSurvey : bkSurveys) {
 							addSurvey(bkSurvey);
@@ -701,6 +701,14 @@ public class NemoLists implements java.lang.Cloneable {
 		} catch (Exception exG) {
 			updateEdmo.setEtat(UpdateStatus.EtatUpdate.FAILED);
 			exG.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+					// Do nothing
+				}
+			}
 		}
 	}
 
@@ -749,6 +757,14 @@ public class NemoLists implements java.lang.Cloneable {
 		} catch (Exception exG) {
 			updateEdmerp.setEtat(UpdateStatus.EtatUpdate.FAILED);
 			exG.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+					// Do nothing
+				}
+			}
 		}
 	}
 }
