@@ -16,7 +16,7 @@ public class Cdi implements Cloneable,SAXConsumer
 
 	public static SAXConsumer fromElement(String a_URI, String a_LocalName, String a_QName, Attributes a_Attributes)throws SAXException {
 		Cdi tmp = new Cdi();
-		tmp.consumeElement(a_URI, a_LocalName, a_QName, a_Attributes);
+		tmp.buildFromElement(a_URI, a_LocalName, a_QName, a_Attributes);
 		return tmp;
 	}
 
