@@ -148,7 +148,7 @@ public class DateTimeUtils {
 	 */
 	public static long getGMTDate(long a_Date, float offsetTU) {
 		// The offset is in hours. An offsetTU of 2 adds 7,200,000 ms and -1 subtracts 3,600,000.
-		return a_Date + Float.valueOf(offsetTU).longValue() * 3600l * 1000l;
+		return a_Date + Math.round(offsetTU * 3600d * 1000d);
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class DateTimeUtils {
 			if(!fileName.endsWith(name)){
 				fileName = new StringBuilder(fileName).append(File.separator).append(name).toString();
 			}
-			FileInputStream fs;
+			FileInputStream fs = null;
 			// Any exception here sets badConversion, and the sampling-rate estimate below is used
 			// instead.
 			try {
@@ -296,6 +296,16 @@ public class DateTimeUtils {
 			catch (Exception e) {
 				// If conversion of the last line has failed, a regular mechanism will be used to calculate the end time
 				badConversion = true;
+			}
+			finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					}
+					catch (Exception closeException) {
+						// nothing more to release
+					}
+				}
 			}
 		}
 	
