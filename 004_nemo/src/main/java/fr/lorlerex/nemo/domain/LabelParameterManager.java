@@ -96,8 +96,17 @@ public class LabelParameterManager {
      */
     public void updateLabel(String labelP011, String labelUser) {
     	String item = labelsMap.get(labelP011);
-    	// document is set only when loadUserLabels found and parsed the file, and this method
-    	// relies on it.
+    	// document is set when loadUserLabels found and parsed the file, otherwise an empty one
+    	// is created here.
+    	if(document == null) {
+    		try {
+    			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    			document.appendChild(document.createElement("userParametersLabels"));
+    		} catch (ParserConfigurationException pce) {
+    			Nemo.getInstance().getLogger().error("Erreur de configuration du parseur DOM");
+    			return;
+    		}
+    	}
     	Element racine = document.getDocumentElement();
     	if(item == null) {
     		//add label in labelsMap
@@ -234,11 +243,14 @@ public class LabelParameterManager {
 				document = constructeur.parse(file);
 				Element racine = document.getDocumentElement();
 				NodeList labelsList = racine.getChildNodes();
-				// Each child node of the root is stored under its node name, and a repeated name
+				// Each child element of the root is stored under its node name, and a repeated name
 				// keeps the last text.
 				for (int i = 0; i < labelsList.getLength(); i++) {
 
 					Node oneFormat = labelsList.item(i);
+					if (oneFormat.getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 					String P011 = oneFormat.getNodeName();
 					String userLabel = oneFormat.getTextContent();
 					labelsMap.put(P011, userLabel);
