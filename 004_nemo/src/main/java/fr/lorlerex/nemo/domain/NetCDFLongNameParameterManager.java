@@ -57,7 +57,8 @@ public class NetCDFLongNameParameterManager
   File                                          file     = new File(fileName);
 
   /**
-   * Stays null when the file is absent or fails to parse, and the map is then empty.
+   * Null when the file is absent or fails to parse, and the map is then empty, until
+   * updateLongName creates a new document.
    */
   Document                                      document;
 
@@ -82,6 +83,19 @@ public class NetCDFLongNameParameterManager
   public void updateLongName(String labelP011, String labelUser)
   {
     String item = longNamesMap.get(labelP011);
+    if (document == null)
+    {
+      try
+      {
+        document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+        document.appendChild(document.createElement("userParametersNetCDFLongNames"));
+      }
+      catch (ParserConfigurationException pce)
+      {
+        Nemo.getInstance().getLogger().error("Erreur de configuration du parseur DOM");
+        return;
+      }
+    }
     Element racine = document.getDocumentElement();
     // The code becomes an XML element name, so it must be a valid XML name or createElement
     // throws.
@@ -156,8 +170,12 @@ public class NetCDFLongNameParameterManager
         for (int i = 0; i < longNamesList.getLength(); i++)
         {
           // getChildNodes also returns the whitespace text nodes of an indented file. They are
-          // stored under the key "#text", which no element name can equal.
+          // skipped, so only elements are stored.
           Node oneFormat = longNamesList.item(i);
+          if (oneFormat.getNodeType() != Node.ELEMENT_NODE)
+          {
+            continue;
+          }
           String P011 = oneFormat.getNodeName();
           String userLongName = oneFormat.getTextContent();
           // If a code appears twice, the later text wins here, while updateLongName edits the
