@@ -96,6 +96,15 @@ public class StandardNameParameterManager {
 			
 		//Recuperation document
 		
+		if (document == null) {
+			try {
+				document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			} catch (ParserConfigurationException e) {
+				e.printStackTrace();
+				return;
+			}
+			document.appendChild(document.createElement("userParametersStandardNames"));
+		}
 		Element racine = document.getDocumentElement();
 			
 		// A null map entry means the code is not yet in the file, so a new element is appended to
@@ -216,6 +225,9 @@ public class StandardNameParameterManager {
 					
 					//Recuperer le noeud
 					Node oneFormat = StandardNamesList.item(i);
+					if (oneFormat.getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
 
 					//le nom du noeud est le code P011
 					P011 = oneFormat.getNodeName();
@@ -223,7 +235,7 @@ public class StandardNameParameterManager {
 					//le texte du noeud est le std name utilisateur
 					userStandardName = oneFormat.getTextContent();
 
-					// Every child node is stored, text nodes included under the name "#text". When
+					// Every child element is stored; other nodes are skipped. When
 					// an element name repeats, the later text replaces the earlier one in the map.
 					standardNamesMap.put(P011, userStandardName);	
 				}		
