@@ -107,7 +107,7 @@ public class StationDomain {
 				&& !_model.getReferenceProperty().getUserValue().trim().equals("")) {
 			// A blank or absent user value leaves _ref at -1. Otherwise the user value must be an
 			// integer, or parseInt throws.
-			_ref = Integer.parseInt(_model.getReferenceProperty().getUserValue());
+			_ref = Integer.parseInt(_model.getReferenceProperty().getUserValue().trim());
 		} else {
 			_ref = -1;
 		}
@@ -348,7 +348,7 @@ public class StationDomain {
 			errorMessage = "station reference";
 			String stationReferenceToWrite = "";
 			if (Nemo.getInstance().getDomain().getMedia().getModel().getInputType() == Global.E_InputType.TRAJECTORY) {
-				if (((Nemo.getInstance().getDomain().getConversion().getCurrent() != Global.E_TypeConversion.ODV_MULTISTATIONS) || (Nemo.getInstance().getDomain().getConversion().getCurrent() != Global.E_TypeConversion.NETCDF_MULTISTATIONS )) && (Nemo.getInstance().getDomain().getMedia().getModel().getProcessType() != Global.E_ProcessType.CRUISE_FILE)) {
+				if (((Nemo.getInstance().getDomain().getConversion().getCurrent() != Global.E_TypeConversion.ODV_MULTISTATIONS) && (Nemo.getInstance().getDomain().getConversion().getCurrent() != Global.E_TypeConversion.NETCDF_MULTISTATIONS )) && (Nemo.getInstance().getDomain().getMedia().getModel().getProcessType() != Global.E_ProcessType.CRUISE_FILE)) {
 					// When this condition holds, the counter restarts at 1 before it is read. The
 					// written reference is then "1" and _ref is left at 2.
 					_ref = 1;

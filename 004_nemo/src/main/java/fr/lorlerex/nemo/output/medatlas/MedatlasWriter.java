@@ -54,7 +54,7 @@ public class MedatlasWriter extends NemoWriter {
 			if (isRefIncremented) {
 				// Integer.valueOf throws on a non-numeric user value, which ends up wrapped in
 				// GenerationException.
-				increment = Integer.valueOf(Nemo.getInstance().getDomain().getStation().getModel().getReferenceProperty().getUserValue());
+				increment = Integer.valueOf(Nemo.getInstance().getDomain().getStation().getModel().getReferenceProperty().getUserValue().trim());
 			}
 			// manage ref increment
 			//  init ref value in domain;
@@ -135,7 +135,7 @@ public class MedatlasWriter extends NemoWriter {
 				if (isProcessType_CruiseFile && isRefIncremented) {
 					// In cruise-file mode the next station rescans from the top, so the counter
 					// goes back to the user value.
-					increment = Integer.valueOf(Nemo.getInstance().getDomain().getStation().getModel().getReferenceProperty().getUserValue());
+					increment = Integer.valueOf(Nemo.getInstance().getDomain().getStation().getModel().getReferenceProperty().getUserValue().trim());
 				}				
 				// write last line station
 				if (stationWrited && !lastLineWrited) {
