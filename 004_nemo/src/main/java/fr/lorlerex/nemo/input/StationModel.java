@@ -96,8 +96,9 @@ public class StationModel extends AbstractModel {
 				flag.setLocal(local);
 				flag.setSdn(sdn);
 				// This requires a flag table with code and label to have been read earlier. A Flag
-				// seen before that finds getFlagTable() null.
-				this.getFlagTable().getFlags().add(flag);
+				// seen before that is ignored.
+				if (this.getFlagTable() != null)
+					this.getFlagTable().getFlags().add(flag);
 			}//if local and sdn
 			return this;
 		}//if
