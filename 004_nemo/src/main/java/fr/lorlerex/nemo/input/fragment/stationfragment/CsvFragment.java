@@ -9,6 +9,7 @@ import fr.lorlerex.nemo.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.util.HashMap;
@@ -170,6 +171,7 @@ public class CsvFragment
 	{
 		// -1 is returned when anything below throws, including a missing or unreadable file.
 		int columnIndex = -1;
+		BufferedReader entree = null;
 
 		try
 		{
@@ -190,11 +192,11 @@ public class CsvFragment
 			}
 
 			// Character offsets are matched against the line as decoded in ISO-8859-15.
-			BufferedReader entree = new BufferedReader(new InputStreamReader(new FileInputStream(firstFileName), "ISO-8859-15"));
+			entree = new BufferedReader(new InputStreamReader(new FileInputStream(firstFileName), "ISO-8859-15"));
 			int nbreLignes = 0;
 			int fileHeader = 0;
 			// the file header is only counted when the cruise is not in a directory or the file holds several stations
-			if (!RulesManager.getInstance().isCruiseInADirectory() || Nemo.getInstance().getViewMain().getEditFileForm().isMultiStationFileChecked())
+			if (!RulesManager.getInstance().isCruiseInADirectory() || (Nemo.getInstance().getViewMain() != null ? Nemo.getInstance().getViewMain().getEditFileForm().isMultiStationFileChecked() : Nemo.getInstance().getDomain().getMedia().getModel().isMultiStations()))
 			{
 				fileHeader = Nemo.getInstance().getDomain().getMedia().getModel().getFileHeader();
 			}
@@ -225,6 +227,20 @@ public class CsvFragment
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (entree != null)
+			{
+				try
+				{
+					entree.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		return columnIndex;
 	}
