@@ -407,8 +407,8 @@ public class ParameterModel extends AbstractModel {
             }
 
             if (_conversionFormula.trim().length() > 0) {
-                // The parser is built and the formula parsed only on the first conversion. Later
-                // calls rebind x and re-evaluate the expression parsed then. Formula "x*10" on
+                // The parser is built and the formula parsed only on the first conversion after the
+                // formula is set. Later calls rebind x and re-evaluate the expression parsed then. Formula "x*10" on
                 // field "1.5" gives "15.0".
                 if (getJepParser() == null) {
                     parser = new JEP();
@@ -417,6 +417,9 @@ public class ParameterModel extends AbstractModel {
                     parser.addVariable("x", val);
 
                     parser.parseExpression(_conversionFormula.trim());
+                    if (parser.hasError()) {
+                        throw new NumberFormatException(parser.getErrorInfo());
+                    }
                     setJepParser(parser);
                     final Double result = parser.getValue();
                     pValue.setValue(result.toString());
@@ -601,6 +604,7 @@ public class ParameterModel extends AbstractModel {
      */
     public void setConversionFormula(final String x) {
         _conversionFormula = x;
+        _jepParser = null;
     }
 
     /**
