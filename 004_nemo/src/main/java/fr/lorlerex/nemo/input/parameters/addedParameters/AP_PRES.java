@@ -84,6 +84,8 @@ public class AP_PRES extends AddedParam {
                 TEMPValue = Double.parseDouble(valueTEMP.getValue());
             } catch (final NumberFormatException e) {
                 e.printStackTrace();
+                this.hasDefaultValue = true;
+                return getDefault();
             }
             // The arguments go in the order latitude, salinity, depth, temperature.
             final double pres = CalcPres.calcPres(valueLAT, PSALValue, DEPTHValue, TEMPValue);
