@@ -8,6 +8,7 @@ import fr.lorlerex.sismer_tools.seadatanet.SdnVocabularyManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -37,7 +38,16 @@ public class AddedParamManager {
         Yaml yaml = new Yaml();
         // SnakeYAML builds mappings as LinkedHashMap, so the cast keeps file order; the top level
         // must be a mapping.
-        LinkedHashMap<String, Object> addedParamsObj = (LinkedHashMap<String, Object>) yaml.load(confFileStream);
+        LinkedHashMap<String, Object> addedParamsObj;
+        try {
+            addedParamsObj = (LinkedHashMap<String, Object>) yaml.load(confFileStream);
+        } finally {
+            try {
+                confFileStream.close();
+            } catch (IOException e) {
+                // nothing more to release
+            }
+        }
         Set<String> keys = addedParamsObj.keySet();
         for (String key : keys) {
             final DynamicAddedParamBean addedParam = AddedParamManager.getDynAddedParamFromYamlObject(key,
@@ -90,7 +100,8 @@ public class AddedParamManager {
                 return addedParam;
             }
         } catch (Exception e) {
-            
+            addedParam.setCode(paramKey);
+            addedParamsByConversion.clear();
         }
 
         LinkedHashMap<String, Object> paramsByConversion =
