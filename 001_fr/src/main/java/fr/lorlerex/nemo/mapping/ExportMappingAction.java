@@ -26,7 +26,7 @@ public class ExportMappingAction extends Action implements ISelectionListener,  
     /** 
     * ID d'enregistrement de la classe. 
     */
-    public final static String ID = "fr.lorlerex.nemo.ui.OpenAction";
+    public final static String ID = "fr.lorlerex.nemo.mapping.ExportMappingAction";
     /** Interface d'options */
     public static Shell shelloptions = null;
     

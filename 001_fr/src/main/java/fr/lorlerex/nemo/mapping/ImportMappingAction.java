@@ -25,7 +25,7 @@ public class ImportMappingAction extends Action implements ISelectionListener,  
     /** 
     * ID d'enregistrement de la classe. 
     */
-    public final static String ID = "fr.lorlerex.nemo.ui.OpenAction";
+    public final static String ID = "fr.lorlerex.nemo.mapping.ImportMappingAction";
     /** Interface d'options */
     public static Shell shelloptions = null;
     

@@ -27,7 +27,7 @@ public class ImportMappingAction extends Action implements ISelectionListener, A
   private final IWorkbenchWindow window;
 
   // Id de cette action
-  public final static String ID = "fr.lorlerex.nemo.ui.OpenAction";
+  public final static String ID = "fr.lorlerex.nemo.mapping.ImportMappingAction";
 
   // Shell des options de validations
   public static Shell shelloptions = null;
