@@ -312,14 +312,17 @@ public class MappingDatabaseEditView extends FrameView {
             } catch (EntityExistsException e) {
                 UtilDisplay.error(CouplingTableAjout_1, MappingDatabaseEditApp
                         .getApplication().getMainFrame());
+                return;
             }
 
-            // The new mapping was appended to the list, so the last index is used to select and
-            // scroll to it.
-            int row = list.size() - 1;
-            masterTable.setRowSelectionInterval(row, row);
-            masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0,
-                    true));
+            // The new mapping was appended to the list, so the last index is converted to its
+            // view position to select and scroll to it. A row hidden by the filter is not selected.
+            int row = masterTable.convertRowIndexToView(list.size() - 1);
+            if (row != -1) {
+                masterTable.setRowSelectionInterval(row, row);
+                masterTable.scrollRectToVisible(masterTable.getCellRect(row, 0,
+                        true));
+            }
             setSaveNeeded(true);
         }
     }
@@ -423,6 +426,10 @@ public class MappingDatabaseEditView extends FrameView {
             list.clear();
             list.addAll(data);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (!entityManager.getTransaction().isActive()) {
+                entityManager.getTransaction().begin();
+            }
         }
     }
 
@@ -731,6 +738,10 @@ public class MappingDatabaseEditView extends FrameView {
      */
     private class SaveTask extends Task {
 
+        private RollbackException failure;
+
+        private List<Mapping> mergedList;
+
         SaveTask(org.jdesktop.application.Application app) {
             super(app);
         }
@@ -745,6 +756,7 @@ public class MappingDatabaseEditView extends FrameView {
                 return null;
             } catch (RollbackException rex) {
                 rex.printStackTrace();
+                failure = rex;
                 // The failed transaction is over, so a new one is begun before merging to keep the
                 // one-open-transaction rule.
                 entityManager.getTransaction().begin();
@@ -755,17 +767,24 @@ public class MappingDatabaseEditView extends FrameView {
                 for (Mapping m : list) {
                     merged.add(entityManager.merge(m));
                 }
-                list.clear();
-                list.addAll(merged);
+                mergedList = merged;
                 return null;
             }
         }
 
         @Override
         protected void finished() {
-            // finished runs after doInBackground returns on either path, so the flag is cleared in
-            // both cases.
-            setSaveNeeded(false);
+            // finished runs on the event thread after doInBackground returns. The flag stays set
+            // when the commit failed so the changes can be saved again.
+            if (failure != null) {
+                if (mergedList != null) {
+                    list.clear();
+                    list.addAll(mergedList);
+                }
+                UtilDisplay.error(String.valueOf(failure.getMessage()),
+                        MappingDatabaseEditApp.getApplication().getMainFrame());
+            }
+            setSaveNeeded(failure != null);
         }
     }
 
@@ -774,6 +793,8 @@ public class MappingDatabaseEditView extends FrameView {
      * progress steps.
      */
     public class RefreshTask extends Task {
+
+        private Collection loaded;
 
         RefreshTask(org.jdesktop.application.Application app) {
             super(app);
@@ -807,8 +828,7 @@ public class MappingDatabaseEditView extends FrameView {
                 // This sleep is the call that can throw the InterruptedException caught below. If
                 // it throws, the list is not replaced.
                 Thread.sleep(0L);
-                list.clear();
-                list.addAll(data);
+                loaded = data;
             } catch (InterruptedException ignore) {
             }
 
@@ -817,6 +837,10 @@ public class MappingDatabaseEditView extends FrameView {
 
         @Override
         protected void finished() {
+            if (loaded != null) {
+                list.clear();
+                list.addAll(loaded);
+            }
             setMessage("Done.");
             // Whatever was pending has been rolled back, so nothing is left to save.
             setSaveNeeded(false);
