@@ -35,7 +35,7 @@ public class MappingTable {
    * @return the database manager factory
    */
   public EntityManagerFactory getEmf() {
-    // Created once per instance. persist replaces it with a new factory on every call.
+    // Created once per instance and shared with persist.
     if (emf == null) {
       emf = Persistence.createEntityManagerFactory("nemoPU");
     }
@@ -48,7 +48,7 @@ public class MappingTable {
    */
   public EntityManager getEm() {
     getEmf();
-    if (em == null) {
+    if (em == null || !em.isOpen()) {
       em = emf.createEntityManager();
     }
     return em;
@@ -94,12 +94,11 @@ public class MappingTable {
         Utils.messageOK(Messages.CouplingTableImport_2 + "\n\r");
         try {
           // After the header, each line needs at least four ';' fields in the order
-          // LOCAL_CDI_ID;MODUS;FORMAT;FILENAME, which is the order exporter writes. split drops
-          // trailing empty fields, so "X1;m;ODV;" yields only 3 fields. Reading index 3 then
-          // throws, and the outer catch ends the import at that line.
+          // LOCAL_CDI_ID;MODUS;FORMAT;FILENAME, which is the order exporter writes. Trailing
+          // empty fields are kept, so "X1;m;ODV;" yields 4 fields with an empty filename.
           while ((ligne = correctFileLine.readLine()) != null) {
 
-            ligneSplit = ligne.split(";");
+            ligneSplit = ligne.split(";", -1);
 
             m = new Mapping(ligneSplit[0], ligneSplit[2]);
             m.setModus(ligneSplit[1]);
@@ -179,6 +178,9 @@ public class MappingTable {
             Utils.messageOKAppend(Messages.CouplingTableExport_1 + "\n\r");
           }
         } catch (IOException e) {
+          Nemo.getInstance().getLogger().error(Messages.CouplingTableExport_2 + "\n\r");
+          Nemo.getInstance().getLogger().error(e.getMessage());
+          return false;
         } finally {
           // Fermeture du fichier
           monFluxFichier.close();
@@ -198,20 +200,20 @@ public class MappingTable {
   }
 
   /**
-   * Each call creates a new factory and entity manager, overwriting emf and em. It merges one
+   * Each call creates a new entity manager from the shared factory, overwriting em. It merges one
    * object in its own transaction and closes the manager, so every row is committed separately.
    */
   public void persist(Mapping object) {
     try {
-      emf = Persistence.createEntityManagerFactory("nemoPU");
+      getEmf();
       em = emf.createEntityManager();
       em.getTransaction().begin();
       Nemo.getInstance().getLogger().info("transaction active: " + em.getTransaction().isActive());
     } catch (Exception e) {
       Nemo.getInstance().getLogger().error("can not open coupling Nemo HSQL Database");
       e.printStackTrace();
-      // If the database cannot be opened, the object is not stored and the caller is not told.
-      return;
+      // If the database cannot be opened, the object is not stored and the failure goes to the caller.
+      throw new RuntimeException(e);
     }
     try {
       try {
@@ -230,6 +232,7 @@ public class MappingTable {
       // Only reached after begin succeeded, so a transaction is active unless commit already ended
       // it.
       em.getTransaction().rollback();
+      throw new RuntimeException(e);
     } finally {
       em.close();
     }
