@@ -138,8 +138,9 @@ public class Edmerp_webserviceLocator extends org.apache.axis.client.Service imp
     */
     public void setEndpointAddress(java.lang.String portName, java.lang.String address) throws ServiceException {
         
-// Only this exact port name is accepted; any other name, including null, throws.
-if ("edmerp_webserviceSoap".equals(portName)) {
+// Only these port names are accepted; any other name, including null, throws.
+if ("edmerp_webserviceSoap".equals(portName) || "EdmerpSoap".equals(portName)
+        || (portName != null && portName.equals(getedmerp_webserviceSoapWSDDServiceName()))) {
             setedmerp_webserviceSoapEndpointAddress(address);
         }
         else 
