@@ -103,7 +103,7 @@ public class Edmo_webserviceLocator extends org.apache.axis.client.Service imple
     * Set the endpoint address for the specified port name.
     */
     public void setEndpointAddress(java.lang.String portName, java.lang.String address) throws ServiceException {
-        if ("edmo_webserviceSoap12".equals(portName)) {
+        if ("edmo_webserviceSoap12".equals(portName) || "EdmoSoap12".equals(portName)) {
             setedmo_webserviceSoap12EndpointAddress(address);
         }
         else { // Unknown Port Name
