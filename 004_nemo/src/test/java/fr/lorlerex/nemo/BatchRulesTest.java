@@ -96,6 +96,17 @@ public class BatchRulesTest {
     }
 
     @Test
+    public void referenceTypedWithSpaces() throws IOException {
+        // stations are numbered from the reference typed in the model, spaces around it aside
+        String reference = "<reference><propertyModel property=\"reference\" userprovided=\"false\">\n   <fragment singleline=\"true\" variable=\"false\">"
+                + "<firstline>1</firstline><lastline>1</lastline><firstoffset>1</firstoffset><lastoffset>5</lastoffset></fragment>";
+        assertTrue(run(DATA, out("ref.txt"), model(tmp.getRoot(), reference,
+                "<reference><propertyModel property=\"reference\" userprovided=\"true\"><uservalue> 10 </uservalue>"), "-c", "odv", "-multi"));
+        String odv = read(new File(out("ref.txt")));
+        assertTrue(odv, odv.contains("\nPELGAS 2023\t10\tC\t") && odv.contains("\nPELGAS 2023\t11\tC\t"));
+    }
+
+    @Test
     public void dateAndCoordinateFormats() throws Exception {
         assertTrue(run(data("ST001 02/05/2023 06:30 +46.1250 -002.3500  125", "ST001 2023-05-02 0630 N46 07.50 W002 21.00  125",
                 "ST002 02/05/2023 09:45 +46.2000 -002.5100   98", "ST002 2023-05-02 0945 N46 12.00 W002 30.60   98"), out("formats.med"),

@@ -26,11 +26,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Collections;
@@ -266,6 +266,7 @@ public abstract class NemoWriter {
 					// every file.
 					this.numLine = 0;
 					bufferedReader.reset();
+					bufferedReader.close();
 				}
 				bufferedReader.close();
 				Nemo.getInstance().setLog_currentInputFile("");
@@ -278,7 +279,7 @@ public abstract class NemoWriter {
 						// at 10, three stations become 10, 11 and 12. A non-numeric value throws
 						// NumberFormatException.
 						int stNb = Integer.valueOf(
-								iDomain.getStation().getModel().getReferenceProperty().getUserValue());
+								iDomain.getStation().getModel().getReferenceProperty().getUserValue().trim());
 
 						for (Station s : stationDomain.getStations(inputFilePath)) {
 							s.setReference(String.valueOf(stNb));
@@ -435,7 +436,7 @@ public abstract class NemoWriter {
 				inputFileName + File.separator + currentStation.getFileName());
 		Nemo.getInstance().setLog_currentInputFile(
 				inputFileName + File.separator + currentStation.getFileName());
-		return new BufferedReader(new FileReader(inputFile));
+		return new BufferedReader(new InputStreamReader(new FileInputStream(inputFile), Charset.forName("ISO-8859-15")));
 	}
 
 	protected boolean inFileHeader() {

@@ -145,6 +145,7 @@ public class MedatlasWriter extends NemoWriter {
 				if (stationWrited) {
 					mediaDomain.addStationInOutput(outputFileName, currentStation.getLocal_cdi_id());
 				}
+				bufferedReader.close();
 				
 				this.numLine = 0;
 				// incrementer compteur de station

@@ -214,6 +214,7 @@ public class OdvWriter extends NemoWriter {
 			}
 			iDomain.getMedia().addStationInOutput(outputFileName, currentStation.getLocal_cdi_id());
 		}
+		bufferedReader.close();
 		this.numLine = 0;
 	}
 
