@@ -262,6 +262,7 @@ public class CDIResumeWriter  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} 
 		finally {
 			//clean ressources
@@ -271,8 +272,8 @@ public class CDIResumeWriter  {
 			}
 			lineSet.clear();
 		}
-		// The side files are written after the summary writer is closed, even when writing the
-		// summary failed, since that exception is caught above.
+		// The side files are written after the summary writer is closed, and only when the
+		// summary was written without error.
 		writeEdmerpFileIfNeeded(mapEdmerp);
 		// Curves only exist for trajectory input.
 		if (Nemo.getInstance().getDomain().getMedia().getModel().getInputType() == E_InputType.TRAJECTORY) {
