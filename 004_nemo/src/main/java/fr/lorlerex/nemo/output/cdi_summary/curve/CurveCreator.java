@@ -117,6 +117,7 @@ public class CurveCreator {
 							computedCurveList.add(addedCurve);
 							nb_segment++;
 						}
+						lonlat_m = null;
 						modifiedLatonList = new ArrayList<LatLon>();
 						modifiedLatonList.add(currentLatLon);
 						lat_0=currentLatLon.getLat();
@@ -158,9 +159,9 @@ public class CurveCreator {
 					} else if ((ecart_lat_0+ecart_lon_0)>distance_threshold_05) {
 						modifiedLatonList.add(currentLatLon);
 						nb_point_segment=nb_point_segment+1;
-						lat_0=lat_m;
-						lon_0=lon_m;
-						lonlat_0=lonlat_m;
+						lat_0=currentLatLon.getLat();
+						lon_0=currentLatLon.getLon();
+						lonlat_0=currentLatLon;
 						nb_point=0;
 						lat_m = currentLatLon.getLat();
 						lon_m = currentLatLon.getLon();
@@ -194,7 +195,7 @@ public class CurveCreator {
 		List<Curve> computedCurveList = new ArrayList<Curve>();
 		for (Curve curve : curveList) {
 			List<LatLon> latLonList = curve.getLatLonList();
-			List<LatLon> modifiedLatLonList = new ArrayList<LatLon>(latLonList); 
+			List<LatLon> modifiedLatLonList = new ArrayList<LatLon>(); 
 		    List<Integer> modifiedCrossingIndices = new ArrayList<>();
 		    int offset = 0;
 
@@ -208,7 +209,7 @@ public class CurveCreator {
 		    		double beginCruve = 0;
 		    		double endCruve = 0;
 
-		            if (currentLatLon.getLat() < nextLatLon.getLat()) {
+		            if (currentLatLon.getLon() < nextLatLon.getLon()) {
 		            	beginCruve = -180;
 		            	endCruve = 180;
 		            } else {
@@ -219,8 +220,8 @@ public class CurveCreator {
 		            // edge.
 		            modifiedLatLonList.add(new LatLon(currentLatLon.getLat(), beginCruve));
 		            modifiedLatLonList.add(new LatLon(nextLatLon.getLat(), endCruve));
-		            offset+=2;
 		            modifiedCrossingIndices.add(i+1+offset);
+		            offset+=2;
 		        }
 		        
 		        
@@ -230,6 +231,7 @@ public class CurveCreator {
 			
 			
 			if (!modifiedCrossingIndices.isEmpty()) {
+				modifiedCrossingIndices.add(modifiedLatLonList.size()-1);
 				List<Curve> spilttedCurveList = splitCurve(modifiedLatLonList, modifiedCrossingIndices);
 				computedCurveList.addAll(spilttedCurveList);
 			} else {
