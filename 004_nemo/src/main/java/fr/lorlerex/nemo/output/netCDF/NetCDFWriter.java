@@ -674,6 +674,9 @@ public class NetCDFWriter extends NemoWriter {
 			}
 		}
 		// End of input: the last station in the file always returns false.
+		if (isOnNStationHeader && stationWrited) {
+			iDomain.getMedia().addStationInOutput(myCFPointWriterManager.getFileName(), currentStation.getLocal_cdi_id());
+		}
 		return false;
 	}
 
@@ -1476,11 +1479,7 @@ public class NetCDFWriter extends NemoWriter {
 	
 	private String getZStandardName(ParameterModel zParameterModel) {
 		// Pressure applies to trajectories and profiles whatever the measure type, and is checked
-		// before any depth or height.
-		if (!dataDomain.getModel().getVerticalParametersList().getP_pressure().isEmpty()
-				&& ((mediaModel.getInputType() == Global.E_InputType.TRAJECTORY) || (mediaModel.getInputType() == Global.E_InputType.PROFILE))) {
-			return ParameterValues.Z_PRESSURE;
-		}
+		// after any depth or height.
 		if (!dataDomain.getModel().getVerticalParametersList().getP_depthBSSurf().isEmpty()
 				&& dataDomain.getModel().getMesureType() == Global.E_MesureType.BSSURF) {
 			return ParameterValues.Z_DEPTH;
@@ -1492,6 +1491,10 @@ public class NetCDFWriter extends NemoWriter {
 		if (!dataDomain.getModel().getVerticalParametersList().getP_depthBSBed().isEmpty()
 				&& dataDomain.getModel().getMesureType() == Global.E_MesureType.BSBED) {
 			return ParameterValues.Z_DEPTH;
+		}
+		if (!dataDomain.getModel().getVerticalParametersList().getP_pressure().isEmpty()
+				&& ((mediaModel.getInputType() == Global.E_InputType.TRAJECTORY) || (mediaModel.getInputType() == Global.E_InputType.PROFILE))) {
+			return ParameterValues.Z_PRESSURE;
 		}
 		// If not found, get value from parameter added
 		return Nemo.getZVarValueFromAddedParamCode(zParameterModel.getParameter().getCode(), Conversion.NETCDF);
