@@ -290,14 +290,14 @@ public class Application implements IPlatformRunnable {
                         localCsrIdentifier, bshCsrReference, cruiseName, cruiseComment, cdiSummaryFile, couplingTableUpdate,
                         couplingTablePrefix, shipCode, Nemo.getInstance().getLogger());
 
-                // Both outcomes end the JVM here; success only decides which message is logged.
+                // Both outcomes end the JVM here; success decides the logged message and exit status.
                 if (success) {
                     Nemo.getInstance().getLogger().info("Batch mode successfully ended.");
                     System.exit(0);
                     return null;
                 } else {
                     Nemo.getInstance().getLogger().info("Batch mode ended with errors.");
-                    System.exit(0);
+                    System.exit(1);
                     return null;
                 }
             } else {

@@ -16,6 +16,15 @@ public class BatchIT {
 	}
 
 	@Test
+	public void failedConversionExitsWithOne() throws Exception {
+		try (Program p = new Program()) {
+			p.edmo();
+			assertEquals(p.out, 1, p.run(p.dir, "nemo_batch", "-i", "missing.txt", "-o", "out/x.med", "-m", "resources/samples/ctd_model.xml", "-c", "medatlas"));
+			assertTrue(p.out, p.out.contains("Batch mode ended with errors."));
+		}
+	}
+
+	@Test
 	public void wrongArgumentsGiveTheUsage() throws Exception {
 		try (Program p = new Program()) {
 			p.edmo();
