@@ -120,25 +120,25 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
     protected void fillMenuBar(IMenuManager menuBar) {
         // The menu id equals its label. The "&" prefix makes the label's first letter the
         // mnemonic.
-        MenuManager editMenu = new MenuManager(Messages.menu_model, "&" + Messages.menu_model);
+        MenuManager editMenu = new MenuManager("&" + Messages.menu_model, Messages.menu_model);
         editMenu.add(this.openAction);
         editMenu.add(this.saveAction);
         editMenu.add(new Separator());
         editMenu.add(this.exitAction);
 
-        MenuManager mappingDatabaseMenu = new MenuManager(Messages.menu_couplingTable, "&" + Messages.menu_couplingTable);
+        MenuManager mappingDatabaseMenu = new MenuManager("&" + Messages.menu_couplingTable, Messages.menu_couplingTable);
         mappingDatabaseMenu.add(this.mappingDatabaseImportAction);
         mappingDatabaseMenu.add(this.mappingDatabaseExportAction);
         mappingDatabaseMenu.add(new Separator());
         mappingDatabaseMenu.add(this.mappingDatabaseEditAction);
 
-        MenuManager optionsMenu = new MenuManager(Messages.menu_options, "&" + Messages.menu_options);
+        MenuManager optionsMenu = new MenuManager("&" + Messages.menu_options, Messages.menu_options);
         optionsMenu.add(this.optionsAction);
         optionsMenu.add(this.updateAction);
         optionsMenu.add(this.batchBuilderAction);
 
 
-        MenuManager helpMenu = new MenuManager(Messages.menu_help, "&" + Messages.menu_help);
+        MenuManager helpMenu = new MenuManager("&" + Messages.menu_help, Messages.menu_help);
         helpMenu.add(this.userManualAction);
         helpMenu.add(aboutAction);
 
