@@ -41,7 +41,8 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
     }
 
     /**
-     * Returning false cancels the shutdown, which happens only when the user answers No. The save
+     * Returning false cancels the shutdown, which happens when the user answers No or when the
+     * chosen save file cannot be opened for writing. The save
      * prompt is considered only when every form passes its checks.
      */
     @Override
@@ -93,6 +94,7 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        identical = false;
                     }
 
                     if (fileOutputStream != null) {
@@ -101,11 +103,13 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
                     }
 
+                    BufferedReader bufNew = null;
+                    BufferedReader bufOld = null;
                     try {
 
-                        BufferedReader bufNew = new BufferedReader(
+                        bufNew = new BufferedReader(
                                 new FileReader(tmpBack));
-                        BufferedReader bufOld = new BufferedReader(
+                        bufOld = new BufferedReader(
                                 new FileReader(currentModel));
 
                         int cpt = 0;
@@ -122,15 +126,19 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
 
                             cpt++;
                         }
-                        bufNew.close();
-                        bufOld.close();
-
-                        tmpBack.delete();
+                        // Extra lines left in the saved file mean the model differs
+                        if (identical && bufOld.readLine() != null) {
+                            identical = false;
+                        }
 
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        fermer(bufNew);
+                        fermer(bufOld);
+                        tmpBack.delete();
                     }
                 }
 
@@ -154,6 +162,11 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
                                 fileOutputStream = new FileOutputStream(SaveAction.fichierSortieXML);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                MessageBox mbErr = new MessageBox(shell, SWT.APPLICATION_MODAL | SWT.OK
+                                        | SWT.ICON_ERROR);
+                                mbErr.setMessage(String.valueOf(e.getLocalizedMessage()));
+                                mbErr.open();
+                                return false;
                             }
                             if (fileOutputStream != null) {
                                 Nemo.getInstance().saveModel(fileOutputStream);
@@ -169,6 +182,16 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
             return true;
         }
         return false;
+    }
+
+    private static void fermer(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
