@@ -381,8 +381,10 @@ public class RulesManager {
 		
 		myFileType = fileType;			
 		reinitRules();
-		// reinitRules clears the flags set by the process and variant rules, and only
-		// rule_fileType is reapplied here.
+		// reinitRules clears the flags set by the process and variant rules, so they are
+		// reapplied here together with rule_fileType.
+		rule_process(true);
+		rule_variant(true);
 		rule_fileType(true);
 		myEditFileForm.selectTypeFile(myFileType);
 		
@@ -440,6 +442,9 @@ public class RulesManager {
 			if(this.isBioCytoMicroVariant()){
 				myDataListType = DataListTypeEnum.P011_VIA_P021;	
 			}
+			reinitRules();
+			rule_process(true);
+			rule_fileType(true);
 			rule_variant(true);
 			myConversionType = getCurrentConversionTypeWithRules(myConversionType);
 			rule_conversionType(true);
@@ -508,17 +513,21 @@ public class RulesManager {
 					
 				} 
 				// P011_VIA_P021 is not offered in Medatlas and P091 is not offered in NetCDF, so
-				// these switches reset the data list to UNKNOWN and flag the data form for
-				// reinitialisation. After the first reset, the second test cannot match.
+				// these switches, once confirmed, reset the data list to UNKNOWN and flag the data
+				// form for reinitialisation. After the first reset, the second test cannot match.
 				if (myDataListType == DataListTypeEnum.P011_VIA_P021 && convType == E_TypeConversion.MEDATLAS) {
 					confirm = MessageDialog.openConfirm(null,Messages.edit_data_dataListDialogBox_title, Messages.edit_data_dataListDialogBox_text);	
-					myDataListType = DEFAULT_DATALIST;
-					mustReinitDataForm = true;
+					if (confirm) {
+						myDataListType = DEFAULT_DATALIST;
+						mustReinitDataForm = true;
+					}
 				}
 				if (myDataListType == DataListTypeEnum.P091 && ((convType == E_TypeConversion.NETCDF_MONOSTATION || convType == E_TypeConversion.NETCDF_MULTISTATIONS))) {
 					confirm = MessageDialog.openConfirm(null,Messages.edit_data_dataListDialogBox_title, Messages.edit_data_dataListDialogBox_text);	
-					myDataListType = DEFAULT_DATALIST;
-					mustReinitDataForm = true;
+					if (confirm) {
+						myDataListType = DEFAULT_DATALIST;
+						mustReinitDataForm = true;
+					}
 				}
 
 				if(confirm) {
