@@ -131,9 +131,9 @@ public class SWTProcess implements IRunnableWithProgress {
 
     	} catch (Exception e) {
             // Any failure, from the writer or from persistence, is rethrown as an
-            // InterruptedException with a message prefix. The end log and monitor.done are then
+            // InvocationTargetException with a message prefix. The end log and monitor.done are then
             // skipped.
-            throw new InterruptedException(Messages.SWTProcess_5+e.getMessage());
+            throw new InvocationTargetException(e, Messages.SWTProcess_5+e.getMessage());
         }
         monitor.done();
     } 
