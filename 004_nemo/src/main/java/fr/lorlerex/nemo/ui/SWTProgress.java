@@ -22,7 +22,8 @@ public class SWTProgress extends ApplicationWindow {
 
     /**
      * The dialog runs SWTProcess in a separate thread and can be cancelled. Errors from SWTProcess
-     * arrive here as InterruptedException.
+     * arrive here as InvocationTargetException and are rethrown as InterruptedException with the
+     * same message and cause.
      */
     public void run() throws InterruptedException {
         try {
@@ -30,6 +31,7 @@ public class SWTProgress extends ApplicationWindow {
             new MyProgressMonitorDialog(Application.display.getActiveShell(), Messages.update_shellTitle, Messages.button_cancel).run(true, true, new SWTProcess());
         } 
         catch (InvocationTargetException e) {
+        	throw (InterruptedException) new InterruptedException(e.getMessage() != null ? e.getMessage() : String.valueOf(e.getCause())).initCause(e.getCause());
         	
         }
         catch (InterruptedException e) {
