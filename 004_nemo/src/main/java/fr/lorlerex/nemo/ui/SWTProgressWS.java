@@ -28,7 +28,7 @@ public class SWTProgressWS extends ApplicationWindow {
         } 
         catch (InvocationTargetException e) {
         	e.printStackTrace(); 
-        	error = e.getMessage();
+        	error = e.getCause() != null && e.getCause().getMessage() != null ? e.getCause().getMessage() : String.valueOf(e.getCause());
         }
         catch (InterruptedException e) {
         	interrompu=true;
