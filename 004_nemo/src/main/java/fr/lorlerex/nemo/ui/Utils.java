@@ -63,6 +63,8 @@ public class Utils {
 	public static Font font08 = new Font(Application.display, "", 8, SWT.NORMAL);
 	public static Font font08bold = new Font(Application.display, "", 8, SWT.BOLD);
 	private static FlagTable _blank;
+	private static Color orange = new Color(Application.display, 255, 128, 0);
+	private static Color vert = new Color(Application.display, 0, 151, 0);
 	
 	public static void reloadLignesBrutes(String fich) throws IOException {
 		// taillesCumLignes is not rebuilt here, unlike insertTextFich. Offsets stay valid only
@@ -77,6 +79,7 @@ public class Utils {
 		// ISO-8859-15 is a single-byte charset, so each byte becomes one char. readLine drops "\r"
 		// and "\n", and lines are rejoined with a single "\n". Document offsets therefore count
 		// one char per line break, whatever the file used.
+		try {
 		BufferedReader entree = new BufferedReader(new InputStreamReader(ips, "ISO-8859-15"));
 		
 		String ligne;
@@ -91,6 +94,9 @@ public class Utils {
 		} while (ligne != null);
 		
 		entree.close();
+		} finally {
+			ips.close();
+		}
 		document.set(stringBuffer.toString());
 	}
 
@@ -109,6 +115,7 @@ public class Utils {
 
 		lignesBrutes = new ArrayList<String>();
 		stringBuffer = new StringBuffer();
+		try {
 		BufferedReader entree = new BufferedReader(new InputStreamReader(ips, "ISO-8859-15"));
 		
 		String ligne;
@@ -124,12 +131,16 @@ public class Utils {
 		
 		entree.close();
 
+		} finally {
+			ips.close();
+		}
 		// Calcul des tailles cumulés des lignes
 		taillesCumLignes = new int[nbreLignes];
 		int indexMax = nbreLignes - 1;
 		int cumul = 0;
 		// La première ligne a pour index 0
-		taillesCumLignes[0] = 0;
+		if (nbreLignes > 0)
+			taillesCumLignes[0] = 0;
 
 		// Each line counts its length plus one for the "\n" added to the buffer, so every entry is
 		// the document offset where that line starts. For lines "ab", "cde", "f" the table is [0,
@@ -366,12 +377,12 @@ public class Utils {
         
         int offsetFin;
 
-        // With a file header, both lines are read at index line + header. Without one, they are
+        // With a file header, both lines are read at index line + header - 1. Without one, they are
         // read at line - 1. The result is the last offset measured from the start of the first
         // line. Example: lines 2 to 3 with last offset 1 gives 1 + 7 - 3 = 5.
         if (enteteFichier > 0)
-            offsetFin = (int) (frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())] 
-            - Utils.taillesCumLignes[frag.getFirstLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())]);
+            offsetFin = (int) (frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1] 
+            - Utils.taillesCumLignes[frag.getFirstLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1]);
         else
         	offsetFin = (int) (frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()-1] 
             - Utils.taillesCumLignes[frag.getFirstLine()-1]);
@@ -611,6 +622,10 @@ public class Utils {
 		Arrays.sort(subfiles);
 
 		int nbre = subfiles.length;
+		if (nbre == 0) {
+			Utils.messageErreurAppend(Messages.error_file_selectDir);
+			return false;
+		}
 		String ext = "";
 		String nom = subfiles[0].getName();
 		Pattern p = Pattern.compile("[.]");
@@ -665,6 +680,10 @@ public class Utils {
 		Arrays.sort(subfiles);
 
 		int nbre = subfiles.length;
+		if (nbre == 0) {
+			Utils.messageErreurAppend(Messages.error_file_selectDir);
+			return false;
+		}
 		String ext = "";
 		String nom = subfiles[0].getName();
 		Pattern p = Pattern.compile("[.]");
@@ -694,6 +713,10 @@ public class Utils {
 		File[] subsubfiles = subfiles[0].listFiles();
 		// Removing .svn
 		subsubfiles = fr.lorlerex.nemo.util.Utils.getFilesWithoutSVN(subsubfiles);
+		if (subsubfiles == null || subsubfiles.length == 0) {
+			Utils.messageErreurAppend(Messages.error_file_selectDir);
+			return false;
+		}
 		Arrays.sort(subsubfiles);
 
 		String nom2 = subsubfiles[0].getName();
@@ -728,6 +751,8 @@ public class Utils {
 				Utils.insertTextFich(editFileForm.nomFichier, editFileForm.getFileSourceViewer().getTextWidget(), raz);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Utils.messageErreurAppend(Messages.error_file_selectDir);
+				ok = false;
 			}
 
 		}
@@ -751,7 +776,7 @@ public class Utils {
 		StyleRange style = new StyleRange();
 		style.start = 0;
 		style.length = errorMessage.length();
-		style.foreground = new Color(Application.display, 255, 0, 0);
+		style.foreground = Application.display.getSystemColor(SWT.COLOR_RED);
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		ViewLog.tabFolderLog.setSelection(0);
 		ViewLog.styledTextLogErreurs.update();
@@ -769,7 +794,7 @@ public class Utils {
 		StyleRange style = new StyleRange();
 		style.start = start;
 		style.length = errorMessage.length();
-		style.foreground = new Color(Application.display, 255, 0, 0);
+		style.foreground = Application.display.getSystemColor(SWT.COLOR_RED);
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		ViewLog.tabFolderLog.setSelection(0);
 		ViewLog.styledTextLogErreurs.update();
@@ -788,7 +813,7 @@ public class Utils {
 		StyleRange style = new StyleRange();
 		style.start = 0;
 		style.length = warningMessage.length();
-		style.foreground = new Color(Application.display, 255, 0, 0);
+		style.foreground = Application.display.getSystemColor(SWT.COLOR_RED);
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		ViewLog.tabFolderLog.setSelection(0);
 		ViewLog.styledTextLogErreurs.update();
@@ -805,7 +830,7 @@ public class Utils {
 		StyleRange style = new StyleRange();
 		style.start = start;
 		style.length = warningMessage.length();
-		style.foreground = new Color(Application.display, 255, 128, 0);
+		style.foreground = orange;
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		ViewLog.tabFolderLog.setSelection(0);
 		ViewLog.styledTextLogErreurs.update();
@@ -814,7 +839,7 @@ public class Utils {
 	public static void messageOK(String message) {
 
 		ViewLog.styledTextLogErreurs.setText(message);
-		Color truc = new Color(Application.display, 0, 151, 0);
+		Color truc = vert;
 		StyleRange style = new StyleRange();
 		style.start = 0;
 		style.length = ViewLog.styledTextLogErreurs.getText().length();
@@ -834,7 +859,7 @@ public class Utils {
 		StyleRange style = new StyleRange();
 		style.start = start;
 		style.length = message.length();
-		style.foreground = new Color(Application.display, 0, 151, 0);
+		style.foreground = vert;
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		ViewLog.tabFolderLog.setSelection(0);
 		ViewLog.styledTextLogErreurs.update();
