@@ -28,6 +28,14 @@ public class ViewEdit extends ViewPart {
 
 	}
 
+	@Override
+	public void dispose() {
+	  if (toolkitEdition != null) {
+	    toolkitEdition.dispose();
+	  }
+	  super.dispose();
+	}
+
 	/**
 	 * Intentionally empty; no widget takes focus.
 	 */
