@@ -105,6 +105,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
     private Text dirXMLModelText;
     private Text dirOutputText;
     private Text dirCSVText;
+    private boolean csvLoadFailed = false;
     private Button dirConvMedButton;
     private Button dirConvOdvButton;
     private Button dirConvNetcdfButton;
@@ -745,17 +746,19 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
         csvFileGroup.setLayoutData(gridData);
 
         // The CSV field is read-only, so its text changes only through browse or updateIHM. Each
-        // non-empty value loads the CSV model. An IOException is printed and does not block
+        // non-empty value loads the CSV model. An IOException is printed and blocks
         // validation.
         dirCSVText = new Text(csvFileGroup, SWT.BORDER | SWT.READ_ONLY);
         dirCSVText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
         dirCSVText.addModifyListener((event) -> {
             dirModel.setCSVName(dirCSVText.getText());
+            csvLoadFailed = false;
             if ((dirCSVText.getText() != null) && (!dirCSVText.getText().isEmpty())) {
                 try {
                     dirModel.readAndLoadCSVModel();
                 } catch (final IOException e) {
                     e.printStackTrace();
+                    csvLoadFailed = true;
                 }
             }
             validate();
@@ -930,6 +933,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
                 saveCommandInFile();
             } catch (final IOException e) {
                 e.printStackTrace();
+                MessageDialog.openError(getShell(), Messages.error, e.getLocalizedMessage());
             }
         });
         // Starts disabled. Only a validate() pass that clears the error message through
@@ -967,16 +971,17 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
             }
             if (save) {
                 final File output = new File(commandFileName);
-                final OutputStream outputStream = new FileOutputStream(output);
-                // Writes UTF-8. On Windows the header's "chcp 65001" switches the console to the
-                // UTF-8 code page, so non-ASCII paths are read as they were written.
-                final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
-                // The saved file is the header followed by the command exactly as shown in the
-                // command text.
-                outputStreamWriter.write(buildCommandHeader());
-                outputStreamWriter.write(commandText.getText());
-                outputStreamWriter.flush();
-                outputStreamWriter.close();
+                try (final OutputStream outputStream = new FileOutputStream(output);
+                        // Writes UTF-8. On Windows the header's "chcp 65001" switches the console to the
+                        // UTF-8 code page, so non-ASCII paths are read as they were written.
+                        final OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8")) {
+                    // The saved file is the header followed by the command exactly as shown in the
+                    // command text.
+                    outputStreamWriter.write(buildCommandHeader());
+                    outputStreamWriter.write(commandText.getText());
+                    outputStreamWriter.flush();
+                    outputStreamWriter.close();
+                }
             }
         }
     }
@@ -987,6 +992,8 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
     protected void runBatch() {
         final String commandString = commandText.getText();
         final ProcessBuilder builder = constructBatchProcessBuilder(commandString);
+        builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         try {
             final Process process = builder.start();
 
@@ -1096,7 +1103,8 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
         } else {
             commandHeader.append("chcp 65001" + Global.LINE_SEPARATOR);
         }
-        commandHeader.append("cd " + nemoBatchDirectoryPath + Global.LINE_SEPARATOR);
+        // Quoted only when it holds a space, so other paths keep the plain "cd <path>" line.
+        commandHeader.append("cd " + (nemoBatchDirectoryPath.contains(" ") ? "\"" + nemoBatchDirectoryPath + "\"" : nemoBatchDirectoryPath) + Global.LINE_SEPARATOR);
         return commandHeader.toString();
     }
 
@@ -1161,6 +1169,8 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
                 setErrorMessage(Messages.batchBuilder_error_empty_filed + Messages.batchBuilder_dir_outputDir);
             } else if (dirCSVText.getText().isEmpty()) {
                 setErrorMessage(Messages.batchBuilder_error_empty_filed + Messages.batchBuilder_dir_csvFile);
+            } else if (csvLoadFailed) {
+                setErrorMessage(Messages.error + " : " + Messages.batchBuilder_dir_csvFile);
             } else {
                 setErrorMessage(null);
             }
