@@ -2,14 +2,33 @@ package fr.lorlerex.nemo.ui.actions;
 
 import fr.lorlerex.nemo.config.EdmoEntity;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
 public class EdmoFilter extends ViewerFilter {
 	private String searchString;
 	public void setSearchText(String s) {
-		// ensure that the value can be used for matching
+		// ensure that the value can be used for matching: read as a regex when it is a valid
+		// one, otherwise matched literally
 		this.searchString = ".*" + s + ".*";
+		try {
+			Pattern.compile(this.searchString.toLowerCase());
+		} catch (PatternSyntaxException e) {
+			this.searchString = ".*" + escape(s) + ".*";
+		}
+	}
+
+	private static String escape(String s) {
+		StringBuilder b = new StringBuilder();
+		for (char c : String.valueOf(s).toCharArray()) {
+			if (!Character.isLetterOrDigit(c))
+				b.append('\\');
+			b.append(c);
+		}
+		return b.toString();
 	}
 
 	@Override
