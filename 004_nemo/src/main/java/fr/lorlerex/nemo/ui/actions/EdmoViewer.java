@@ -18,7 +18,6 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -80,7 +79,7 @@ public class EdmoViewer {
 	private void createCompoTable(Composite parent) {
 		compoTable = new Composite(parent, SWT.NONE);
 		compoTable.setFont(Utils.font08);
-		compoTable.setBackground(new Color(null, 255, 0, 0));
+		compoTable.setBackground(Application.display.getSystemColor(SWT.COLOR_RED));
 
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 1;
