@@ -73,6 +73,8 @@ public class FlagsViewer {
 	private final OptionsDialog optionsDialog;
 	private final ArrayList<FlagTable> tmpFlagTables;
 	private String tmpDefaultFlagTable;
+	private Font normalFont;
+	private Font boldFont;
 
 	public FlagsViewer(final OptionsDialog optionsDialog) {
 		this.optionsDialog = optionsDialog;
@@ -193,10 +195,12 @@ public class FlagsViewer {
 			@Override
 			public void mouseDown(final MouseEvent event) {
 				// Runs before the right-click test, so the context menu's Remove and Default act
-				// on the row under the click. Requires a selected row; the table is looked up by
-				// its code text.
-				FlagsViewer._flagTable = FlagTable.getFlagTable(FlagsViewer.this.tmpFlagTables, FlagsViewer.tabFlagTable.getSelection()[0].getText());
-				FlagsViewer._flagTable.fillTable(FlagsViewer.tabFlag);
+				// on the row under the click. The table is taken at the selected row's index.
+				final int selected = FlagsViewer.tabFlagTable.getSelectionIndex();
+				if (selected >= 0) {
+					FlagsViewer._flagTable = FlagsViewer.this.tmpFlagTables.get(selected);
+					FlagsViewer._flagTable.fillTable(FlagsViewer.tabFlag);
+				}
 
 				// si bouton droit de la souris -> on fait rien
 				if (event.button == 3 ) {
@@ -255,6 +259,10 @@ public class FlagsViewer {
 							case 0:
 								// The code is the key for getFlagTable and the default-table
 								// match, so the row text is kept in step at 242.
+								if (FlagsViewer.this.tmpDefaultFlagTable != null
+										&& FlagsViewer.this.tmpDefaultFlagTable.equals(FlagsViewer._flagTable.getCode())) {
+									FlagsViewer.this.tmpDefaultFlagTable = text.getText();
+								}
 								FlagsViewer._flagTable.setCode(text.getText());
 								break;
 
@@ -274,7 +282,9 @@ public class FlagsViewer {
 			@Override
 			public void handleEvent(final Event e) {
 				// The default is stored as the code text of the selected row.
-				selectDefaultFlagsTab(FlagsViewer.tabFlagTable.getSelection()[0].getText());
+				if (FlagsViewer.tabFlagTable.getSelectionCount() > 0) {
+					selectDefaultFlagsTab(FlagsViewer.tabFlagTable.getSelection()[0].getText());
+				}
 			}
 		});
 
@@ -287,8 +297,8 @@ public class FlagsViewer {
 				item.setText(0, Messages.menu_label_new);
 				item.setText(1, Messages.menu_label_new);
 
-				// Row and FlagTable start with the same label in both columns, so the code lookup
-				// finds this table.
+				// Row and FlagTable start with the same label in both columns and are appended at
+				// the same index.
 				final FlagTable temp = new FlagTable();
 				temp.setCode(item.getText(0));
 				temp.setLibelle(item.getText(1));
@@ -301,11 +311,22 @@ public class FlagsViewer {
 
 			@Override
 			public void handleEvent(final Event e) {
-				// Removes the table loaded by the last click, which is the selected row because a
-				// right click also loads it.
-				FlagsViewer.this.tmpFlagTables.remove(FlagsViewer._flagTable);
-				FlagsViewer.tabFlagTable.remove(FlagsViewer.tabFlagTable.getSelectionIndex());
-				FlagsViewer.tabFlag.clearAll();
+				// Removes the selected row and the table at the same index, then loads the first
+				// remaining table.
+				final int index = FlagsViewer.tabFlagTable.getSelectionIndex();
+				if (index < 0) {
+					return;
+				}
+				FlagsViewer.this.tmpFlagTables.remove(index);
+				FlagsViewer.tabFlagTable.remove(index);
+				FlagsViewer.tabFlag.removeAll();
+				if (FlagsViewer.tabFlagTable.getItemCount() > 0) {
+					FlagsViewer.tabFlagTable.setSelection(0);
+					FlagsViewer._flagTable = FlagsViewer.this.tmpFlagTables.get(0);
+					FlagsViewer._flagTable.fillTable(FlagsViewer.tabFlag);
+				} else {
+					FlagsViewer._flagTable = new FlagTable();
+				}
 			}
 		});
 
@@ -407,13 +428,15 @@ public class FlagsViewer {
 				} else {
 					combo.setVisibleItemCount(flags.length);
 				}
-				// getText() returns column 0, so the flag is found by its local code.
-				Flag flag = FlagsViewer._flagTable.getFlag(item.getText());
+				// Rows are shown sorted (FlagTable.fillTable), so the list index does not match the
+				// row: an added row carries its flag, the others are found by their local code.
+				Flag flag = item.getData() instanceof Flag ? (Flag) item.getData() : FlagsViewer._flagTable.getFlag(item.getText());
 
 				switch (column) {
 
 					// 1- Local
 					case 0:
+						combo.dispose();
 						text.setForeground(item.getForeground());
 						text.setText(item.getText(column));
 						text.setForeground(item.getForeground());
@@ -438,6 +461,7 @@ public class FlagsViewer {
 
 					// 2- SeaDataNet
 					case 1:
+						text.dispose();
 						combo.setForeground(item.getForeground());
 						combo.setText(item.getText(column));
 						combo.setForeground(item.getForeground());
@@ -467,6 +491,7 @@ public class FlagsViewer {
 				item.setText(1, Messages.menu_label_new);
 
 				final Flag temp = new Flag(item.getText(0), item.getText(1));
+				item.setData(temp);
 
 				// Appended to the table last loaded into tabFlag.
 				FlagsViewer._flagTable.getFlags().add(temp);
@@ -478,9 +503,14 @@ public class FlagsViewer {
 
 			@Override
 			public void handleEvent(final Event e) {
-				// Removes the flag whose local code matches the selected row, then the row itself.
-				FlagsViewer._flagTable.getFlags().remove(FlagsViewer._flagTable.getFlag(tab.getSelection()[0].getText()));
-				tab.remove(tab.getSelectionIndex());
+				// Removes the flag of the selected row, then the row itself.
+				final int index = tab.getSelectionIndex();
+				if (index < 0) {
+					return;
+				}
+				final TableItem row = tab.getItem(index);
+				FlagsViewer._flagTable.getFlags().remove(row.getData() instanceof Flag ? row.getData() : FlagsViewer._flagTable.getFlag(row.getText()));
+				tab.remove(index);
 			}
 		});
 
@@ -494,8 +524,19 @@ public class FlagsViewer {
 	protected void selectDefaultFlagsTab(String defaultCode) {
 		tmpDefaultFlagTable = defaultCode;
 
-		final Font normal = new Font(Application.display, "", 8, SWT.NORMAL);
-		final Font bold = new Font(Application.display, "", 8, SWT.BOLD);
+		if (this.normalFont == null) {
+			this.normalFont = new Font(Application.display, "", 8, SWT.NORMAL);
+			this.boldFont = new Font(Application.display, "", 8, SWT.BOLD);
+			FlagsViewer.tabFlagTable.addListener(SWT.Dispose, new Listener() {
+				@Override
+				public void handleEvent(final Event event) {
+					FlagsViewer.this.normalFont.dispose();
+					FlagsViewer.this.boldFont.dispose();
+				}
+			});
+		}
+		final Font normal = this.normalFont;
+		final Font bold = this.boldFont;
 
 		for (int i = 0; i < FlagsViewer.tabFlagTable.getItemCount(); i++) {
 			if (FlagsViewer.tabFlagTable.getItem(i).getText(0).equals(defaultCode)) {
