@@ -1015,6 +1015,8 @@ public class OptionsDialog extends TitleAreaDialog {
         // Pending EDMO choices are dropped and the configuration is left untouched. init or
         // remplissageOptions reload the choices from it next time.
         tmpEdmoChoices = new EdmoChoices();
+        // the mapping menus follow the saved configuration again
+        mappingCheckMask(Nemo.getInstance().getConfig().isWriteMapping());
         
         close();
     }
@@ -1677,8 +1679,8 @@ public class OptionsDialog extends TitleAreaDialog {
      * fonction affichant ou non le groupe des options pour l'ODV
      */
     public void afficheGrpODV() {
-        // Visible only while ODV is the selected format.
-        grpODV.setVisible(radODV.getSelection());
+        // Visible only while ODV or NetCDF is the selected format.
+        grpODV.setVisible(radODV.getSelection() || radNetCDF.getSelection());
     }
 
     /**
