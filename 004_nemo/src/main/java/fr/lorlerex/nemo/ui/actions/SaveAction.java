@@ -103,6 +103,8 @@ public class SaveAction extends Action implements ISelectionListener, ActionFact
 				 fileOutputStream = new FileOutputStream(fichierSortieXML);
 			 } catch (FileNotFoundException e1) {
 				 e1.printStackTrace();
+				 Utils.messageErreur(e1.getLocalizedMessage());
+				 return;
 			 }
 			Nemo.getInstance().saveModel(fileOutputStream);
 			 
@@ -180,7 +182,7 @@ public class SaveAction extends Action implements ISelectionListener, ActionFact
 	        		int reponse = mb.open();
 	        		// Answering No reopens the dialog recursively, and the nested call's choice
 	        		// overwrites both static fields.
-	        		if (reponse == SWT.NO) choixFichierSortie();
+	        		if (reponse == SWT.NO) { choixFichierSortie(); return; }
 	    		}
 
 	    		
