@@ -33,7 +33,7 @@ public class UpdateViewer {
 
 		shell.setText("WebServices Info");
 
-		Text message = new Text(shell, SWT.H_SCROLL | SWT.V_SCROLL);
+		Text message = new Text(shell, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		message.setEditable(false);
 		message.setText(updateMessage);
 
