@@ -259,7 +259,7 @@ public class Couple implements UIobject {
 	 */
 	public void razValues() {
 		if(valueText != null) { 
-			valueText.setText(defaultValue);
+			valueText.setText(defaultValue != null ? defaultValue : "");
 			defaultValueTextSize();
 		} else if(valueCombo != null) {
 			Utils.selectComboCode(valueCombo, defaultValue);
@@ -340,7 +340,7 @@ public class Couple implements UIobject {
 	}
 
 	/**
-	 * Returns null before draw. For a viewer the text is read from its CCombo, so a value added by
+	 * Returns null before draw. For a viewer the text is read from its Combo, so a value added by
 	 * setText is seen even when nothing is selected.
 	 */
 	public String getText() {
@@ -350,7 +350,7 @@ public class Couple implements UIobject {
 		} else if(valueCombo != null) {
 			text = valueCombo.getText();
 		} else if(comboViewer != null) {
-			text = comboViewer.getCCombo().getText();
+			text = comboViewer.getCombo().getText();
 		}
 		return text;
 	}
@@ -367,7 +367,7 @@ public class Couple implements UIobject {
 			int size = valueCombo.getItemCount();
 			
 			if (value.equals("")) {
-				valueCombo.select(-1);
+				valueCombo.deselectAll();
 			} else {
 				valueCombo.select(i);
 				// select ignores out-of-range indices, so when nothing matches the text stays on
@@ -386,20 +386,20 @@ public class Couple implements UIobject {
 		} else if(comboViewer != null) {
 
 			int i=0;
-			int size = comboViewer.getCCombo().getItemCount();
+			int size = comboViewer.getCombo().getItemCount();
 			
 			if (value.equals("")) {
-				comboViewer.getCCombo().select(-1);
+				comboViewer.getCombo().deselectAll();
 			} else {
-				comboViewer.getCCombo().select(i);
+				comboViewer.getCombo().select(i);
 				// Same search and append as for the CCombo above.
-				while(i<size && !comboViewer.getCCombo().getText().equalsIgnoreCase(value)) {
+				while(i<size && !comboViewer.getCombo().getText().equalsIgnoreCase(value)) {
 					i++;
-					comboViewer.getCCombo().select(i);
+					comboViewer.getCombo().select(i);
 				}
-				if(!comboViewer.getCCombo().getText().equalsIgnoreCase(value)) {
-					comboViewer.getCCombo().add(value);
-					comboViewer.getCCombo().select(comboViewer.getCCombo().getItemCount()-1);
+				if(!comboViewer.getCombo().getText().equalsIgnoreCase(value)) {
+					comboViewer.getCombo().add(value);
+					comboViewer.getCombo().select(comboViewer.getCombo().getItemCount()-1);
 				}
 			}
 		}
