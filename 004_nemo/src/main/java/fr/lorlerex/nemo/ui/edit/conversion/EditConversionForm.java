@@ -224,7 +224,12 @@ public class EditConversionForm extends EditForm {
         if (nomFichierSortie != null) {
             // This may clear nomFichierSortie and reopen the dialog when the output collides with
             // the input.
+            String nomChoisi = nomFichierSortie;
             checkNomFichierSortie(editFileForm);
+            if (!nomChoisi.equals(nomFichierSortie)) {
+                // le choix a été traité par l'appel imbriqué
+                return nomFichierSortie != null;
+            }
 
             // vérification de l'existence ou non du fichier
             File fich = new File(nomFichierSortie);
@@ -235,9 +240,9 @@ public class EditConversionForm extends EditForm {
                 mb.setMessage(Messages.confirm_eraseFile);
                 int reponse = mb.open();
                 if (reponse == SWT.NO) {
-                    // on annule tout
+                    // on redemande le fichier
                     nomFichierSortie = null;
-                    checkNomFichierSortie(editFileForm);
+                    return choixFichierSortie();
                 }
             }
             // si le fichier de sortie est choisi on enregistre son nom
@@ -316,7 +321,7 @@ public class EditConversionForm extends EditForm {
                             SWT.APPLICATION_MODAL | SWT.OK | SWT.ICON_ERROR);
                     mb.setMessage(Messages.error_convert_outputDir);
                     mb.open();
-                    choixDossierSortie();
+                    return choixDossierSortie();
                 }
             }
             // vérification de l'existence ou non du dossier
@@ -331,8 +336,8 @@ public class EditConversionForm extends EditForm {
                 mb.setMessage(Messages.confirm_useDir);
                 int reponse = mb.open();
                 if (reponse == SWT.NO) {
-                    // on annule tout
-                    choixDossierSortie();
+                    // on redemande le dossier
+                    return choixDossierSortie();
                 }
             }
             // si le dossier de sortie est choisi on enregistre son nom
