@@ -81,9 +81,9 @@ public class CruiseFormValidator extends FormValidator {
 			displayErrorIfNeeded(resultat, Messages.edit_cruise_ship);
 			ok = ok && resultat;
 			
-			{
-				// The combo elements are Map entries of code to label. A selection must exist
-				// here, because it is read before the section's enabled state is checked.
+			if (!section.getItem(itemID.SHIP).getComboViewer().getSelection().isEmpty()) {
+				// The combo elements are Map entries of code to label. An empty selection is
+				// left to the mandatory check, because it is read before the enabled state is checked.
 				StructuredSelection shipSelection = (StructuredSelection)section.getItem(itemID.SHIP).getComboViewer().getSelection();
 				java.util.Map.Entry<String, String> selectedShip = (java.util.Map.Entry<String, String>) shipSelection.getFirstElement();
 				
@@ -176,7 +176,7 @@ public class CruiseFormValidator extends FormValidator {
 			// Returns ok unchanged unless a date fails to parse.
 			ok = checkDates(section, ok);
 
-			if (section.isEnabled()) {
+			if (section.isEnabled() && !section.getItem(itemID.REGION).getComboViewer().getSelection().isEmpty()) {
 				StructuredSelection selection = (StructuredSelection)section.getItem(itemID.REGION).getComboViewer().getSelection();
 				java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) selection.getFirstElement();
 				String regionCode = entry.getKey();
@@ -206,7 +206,7 @@ public class CruiseFormValidator extends FormValidator {
 			displayErrorIfNeeded(resultat, Messages.edit_cruise_chief);
 			ok = ok && resultat;
 
-			if (section.isEnabled()) {
+			if (section.isEnabled() && !section.getItem(itemID.COUNTRY).getComboViewer().getSelection().isEmpty()) {
 				IStructuredSelection selection = (IStructuredSelection)section.getItem(itemID.COUNTRY).getComboViewer().getSelection();
 				java.util.Map.Entry<String, String> selectedCountry = (java.util.Map.Entry<String, String>) selection.getFirstElement();
 				String countryCode = selectedCountry.getKey();
@@ -226,14 +226,11 @@ public class CruiseFormValidator extends FormValidator {
 		CruiseSection sectionCentre = editCruiseForm.getSectionCentre();
 
 		
-		// As with the ship, a data centre selection must exist because it is read before the
-		// enabled check.
+		// As with the ship, an empty data centre selection is not checked against BODC.
 		StructuredSelection selection = (StructuredSelection)sectionCentre.getItem(itemID.DATA_CENTER).getComboViewer().getSelection();
 		java.util.Map.Entry<String, String> entry = (java.util.Map.Entry<String, String>) selection.getFirstElement();
-		String centreCode = entry.getKey();
-		String centreName = entry.getValue();
-		if (sectionCentre.isEnabled()) {
-	        BODCResult bodcRes = BodcChecker.getInstance().checkDataCenter(centreCode, centreName);
+		if (sectionCentre.isEnabled() && entry != null) {
+	        BODCResult bodcRes = BodcChecker.getInstance().checkDataCenter(entry.getKey(), entry.getValue());
 	        if (bodcRes.getResStatus() == BODCResult.BODC_RES_STATUS.KO) {
 	            ok =false;
 	            Utils.messageErreurAppend(bodcRes.getErrorMsg());
