@@ -43,7 +43,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -103,7 +102,6 @@ public class EditCruiseForm extends EditForm {
 			public void widgetSelected(SelectionEvent e) {
 				// Server fill clears everything except the comments, while XML fill clears every
 				// field.
-				razTextForInitServer();
 				init_webService();
 			}
 		});
@@ -115,7 +113,6 @@ public class EditCruiseForm extends EditForm {
 		buttonXML.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				razText();
 				ouvertureDescriptionXML();
 			}
 		});
@@ -201,6 +198,10 @@ public class EditCruiseForm extends EditForm {
 						// Pas d'espace : coupure franche a 80 caracteres
 						lastIndex=80;
 						tamponOrigine=tamponOrigine.substring(lastIndex);
+						// la coupure deja inseree n'est pas repetee
+						if (tamponOrigine.startsWith("\r\n")) {
+							tamponOrigine=tamponOrigine.substring(2);
+						}
 					}
 					// Trimming drops the spaces around the break point. The "\r\n" added here lets
 					// a later focus loss cut at the same place through the CR branch.
@@ -316,11 +317,9 @@ public class EditCruiseForm extends EditForm {
 
 		boolean ok = true;
 
-		// The static data type and EDMERP tables are emptied before a new description is loaded so
-		// entries from a previous load do not remain. chargementXML does the same.
-		TableDataSurvey.types.clear();
-		TableEdmerp.edmerpList.clear();
-
+		// The static data type and EDMERP tables are emptied by razTextForInitServer once a new
+		// description is loaded, so entries from a previous load do not remain and a failed load
+		// keeps them.
 		SWTProcessWS.referenceWS = reference;
 		SWTProcessWS.fichiersConstantes = false;
 		SWTProgressWS service = new SWTProgressWS();
@@ -336,6 +335,7 @@ public class EditCruiseForm extends EditForm {
 		} else {
 			// Passing true keeps the comment field as typed, matching razTextForInitServer, which
 			// clears every section except the comments before a server fill.
+			razTextForInitServer();
 			fillFormModel(true); // comments=true
 		}
 		return ok;
@@ -349,7 +349,7 @@ public class EditCruiseForm extends EditForm {
 				.isValidated()&&!this.isLoaded()) {
 			Utils.messageErreurAppend(Messages.error_cruise_openXml);
 		} else {
-			FileDialog dialog = new FileDialog(new Shell(), SWT.OPEN | SWT.APPLICATION_MODAL);
+			FileDialog dialog = new FileDialog(_parent.getShell(), SWT.OPEN | SWT.APPLICATION_MODAL);
 			dialog.setText(Messages.edit_cruise_openXML);
 			String[] extensions = { "*.xml" };
 			dialog.setFilterExtensions(extensions);
@@ -370,11 +370,13 @@ public class EditCruiseForm extends EditForm {
 	}
 
 	protected void chargementXML(File fichier) throws Exception {
+		// The form is cleared only once the file is read, so a refused file keeps the fields.
+		CruiseModel cruiseModel = importXML(fichier);
+		razText();
 		TableDataSurvey.types.clear();
 		TableEdmerp.edmerpList.clear();
 
 		CruiseDomain cruiseDomain = Nemo.getInstance().getDomain().getCruise();
-		CruiseModel cruiseModel = importXML(fichier);
 
 		// The country is selected by label straight from the imported model. fillFromModel below
 		// selects it again, by name or by code.
@@ -592,11 +594,13 @@ public class EditCruiseForm extends EditForm {
 
 			Couple navire = sectionReference.getItem(CruiseSection.itemID.SHIP);
 			StructuredSelection shipSelection = (StructuredSelection) navire.getComboViewer().getSelection();
-			// Every combo read in this method must hold a selection. An empty selection gives a
-			// null first element and the call on it fails.
+			// An empty combo selection (after a reset) gives a null first element, and the model
+			// then keeps its default value. The same holds for every combo read in this method.
 			Map.Entry<String, String> selectedShip = (Map.Entry<String, String>) shipSelection.getFirstElement();
-			cruiseModel.setShipCode(selectedShip.getKey());
-			cruiseModel.setShipName(selectedShip.getValue());
+			if (selectedShip != null) {
+				cruiseModel.setShipCode(selectedShip.getKey());
+				cruiseModel.setShipName(selectedShip.getValue());
+			}
 		}
 		// --- Section localisation ------------------------------------------------------------------------
 		if (sectionLocalisation.isEnabled()) {
@@ -632,15 +636,18 @@ public class EditCruiseForm extends EditForm {
 			Map.Entry<String, String> entry = (Map.Entry<String, String>) selection
 					.getFirstElement();
 
-			cruiseModel.setRegionName(entry.getValue());
-			cruiseModel.setRegionCode(entry.getKey());
+			if (entry != null) {
+				cruiseModel.setRegionName(entry.getValue());
+				cruiseModel.setRegionCode(entry.getKey());
+			}
 		}
 		// --- Section source ------------------------------------------------------------------------------
 		if (sectionSource.isEnabled()) {
 			Couple pays = sectionSource.getItem(CruiseSection.itemID.COUNTRY);
 			IStructuredSelection selection = (IStructuredSelection) pays.getComboViewer().getSelection();
 			Map.Entry<String, String> selectedCountry = (Map.Entry<String, String>) selection.getFirstElement();
-			cruiseModel.setCountryCode(selectedCountry.getKey());
+			if (selectedCountry != null)
+				cruiseModel.setCountryCode(selectedCountry.getKey());
 			Couple labo = sectionSource.getItem(CruiseSection.itemID.LAB);
 			cruiseModel.setLaboratories(labo.getText());
 			Couple chef = sectionSource.getItem(CruiseSection.itemID.CHIEF);
@@ -653,7 +660,8 @@ public class EditCruiseForm extends EditForm {
 			Couple confidentialite = sectionCentre.getItem(CruiseSection.itemID.CONFIDENTIALITY);
 			StructuredSelection selection = (StructuredSelection) centreDonnee.getComboViewer().getSelection();
 			Map.Entry<String, String> entry = (Map.Entry<String, String>) selection.getFirstElement();
-			cruiseModel.setDataCentre(entry.getKey());
+			if (entry != null)
+				cruiseModel.setDataCentre(entry.getKey());
 
 			// Availability is chosen by the exact combo label. Any other label leaves the model's
 			// default availability untouched.
