@@ -225,7 +225,7 @@ public class TableDataSurvey {
 			}
 		});
 		// What works with the right button
-				Menu menu = new Menu(table.getShell(), SWT.POP_UP);
+				final Menu menu = new Menu(table.getShell(), SWT.POP_UP);
 				MenuItem itemList = new MenuItem(menu, SWT.NONE);
 				itemList.setText(Messages.menu_label_list);
 				MenuItem itemUp = new MenuItem(menu, SWT.NONE);
@@ -235,6 +235,12 @@ public class TableDataSurvey {
 				MenuItem itemDel = new MenuItem(menu, SWT.NONE);
 				itemDel.setText(Messages.menu_label_removeType);
 				table.setMenu(menu);
+				// the menu belongs to the shell: it goes with the table
+				table.addListener(SWT.Dispose, new Listener () {
+					public void handleEvent(final Event e) {
+						if (!menu.isDisposed()) menu.dispose();
+					}
+				});
 				// Event list
 				itemList.addListener (SWT.Selection, new Listener () {
 					public void handleEvent(final Event e) {
@@ -314,7 +320,7 @@ public class TableDataSurvey {
 			final int indice) {
 		// Row 0 cannot move up. Pending cell edits are copied into types first. With indice 2,
 		// [A,B,C,D] becomes [A,C,B,D].
-		if (indice>0) {
+		if (indice>0 && indice<types.size()) {
 			ArrayList<TypeSurvey> listeTempo = new ArrayList<TypeSurvey>();
 			int nbre = types.size();
 			majTypeData();
@@ -412,13 +418,17 @@ public class TableDataSurvey {
 				for (int i=0;i<nbre;i++) {
 					TypeSurvey ts = new TypeSurvey();
 					ts.setCode(tableTypeSurvey.getItem(i).getText(0));
-					// An empty number cell is stored as 0. Non-numeric text throws, and the catch
-					// leaves earlier rows copied and later ones unchanged.
+					// An empty number cell is stored as 0. Non-numeric text keeps the number
+					// previously stored for that row.
 					if (tableTypeSurvey.getItem(i).getText(1).equals("")){
 						ts.setNombre(0);
 					}
 					else{
-						ts.setNombre(Integer.valueOf(tableTypeSurvey.getItem(i).getText(1)));
+						try {
+							ts.setNombre(Integer.valueOf(tableTypeSurvey.getItem(i).getText(1)));
+						} catch (NumberFormatException nfe) {
+							ts.setNombre(types.get(i).getNombre());
+						}
 					}
 					ts.setQc(tableTypeSurvey.getItem(i).getText(2));
 					// Any text other than "true" (in any case) is read back as false.
