@@ -221,10 +221,10 @@ public class TableEdmerp {
 
 				// On insere
 				int targetIndex = edmerpList.indexOf(targetType);
-				// Each item is inserted at the same index, so the dropped block comes out
-				// reversed. Dragging [A,B] before D in [A,B,C,D] gives [C,B,A,D].
+				// Each item is inserted after the previous one, so the dropped block keeps its
+				// order. Dragging [A,B] before D in [A,B,C,D] gives [C,A,B,D].
 				for (EdmerpEntity selectedEdmerp : selectedEdmerpList) {
-					edmerpList.add(targetIndex, selectedEdmerp);
+					edmerpList.add(targetIndex++, selectedEdmerp);
 				}
 
 				updateCruiseModelEdmerpCodes();
@@ -248,9 +248,9 @@ public class TableEdmerp {
 
 				// On insere a l'index+1
 				int targetIndex = edmerpList.indexOf(targetType);
-				// Same reversal here. Dragging [A,B] after C in [A,B,C,D] gives [C,B,A,D].
+				// Same order kept here. Dragging [A,B] after C in [A,B,C,D] gives [C,A,B,D].
 				for (EdmerpEntity selectedEdmerp : selectedEdmerpList) {
-					edmerpList.add(targetIndex + 1, selectedEdmerp);
+					edmerpList.add(++targetIndex, selectedEdmerp);
 				}
 				updateCruiseModelEdmerpCodes();
 				return true;
