@@ -83,6 +83,7 @@ public class DataFormValidator extends FormValidator {
 		String errors = VariantsSpecificsParameters.getInstance().checkSpecificParameters(editDataForm.getMyTableData().getTypes());
 		if(!errors.isEmpty()) {
 			Utils.messageErreurAppend(errors);
+			ok = false;
 		}
 
 		/*
@@ -171,6 +172,7 @@ public class DataFormValidator extends FormValidator {
 					}
 				} catch (Exception e) {
 					Utils.messageErreurAppend(e.getMessage());
+					ok = false;
 				}
 
 
