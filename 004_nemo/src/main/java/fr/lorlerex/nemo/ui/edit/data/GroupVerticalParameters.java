@@ -51,17 +51,17 @@ public class GroupVerticalParameters {
         Label labelDBSBed = new Label(group, 262144);
         labelDBSBed.setText(Messages.edit_data_verticalParameters_depthBSBed);
         comboDBSBed = new Combo(group, SWT.BORDER | SWT.READ_ONLY); 
-        comboDBSBed.setLayoutData(comboGridData);
+        GridDataFactory.createFrom(comboGridData).applyTo(comboDBSBed);
         
         Label labelP = new Label(group, 262144);
         labelP.setText(Messages.edit_data_verticalParameters_pressure); 
         comboP = new Combo(group, SWT.BORDER | SWT.READ_ONLY);
-        comboP.setLayoutData(comboGridData);
+        GridDataFactory.createFrom(comboGridData).applyTo(comboP);
         
         Label labelHASLvl = new Label(group, 262144);
         labelHASLvl.setText(Messages.edit_data_verticalParameters_heightASLvl);
         comboHASLvl = new Combo(group, SWT.BORDER | SWT.READ_ONLY);
-        comboHASLvl.setLayoutData(comboGridData);
+        GridDataFactory.createFrom(comboGridData).applyTo(comboHASLvl);
 
         // The same listener serves all four combos, so the handler finds which one fired from
         // e.widget.
