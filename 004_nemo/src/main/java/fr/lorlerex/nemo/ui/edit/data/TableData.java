@@ -303,11 +303,11 @@ public class TableData {
     	SdnVocabularyManager sdnVocabsMgr = ExternalResourcesManager.getInstance().getSdnVocabularyManager();
 
     	try {
-    		// The list is cached from the first call on, even when that call stopped part way on a
-    		// vocabulary error. Later calls only sort it again.
+    		// The list is cached once a call has loaded it completely. Later calls only sort it
+    		// again.
     		if(typesP061 == null) {
     		
-    			typesP061 = new ArrayList<TypeUnit>();
+    			ArrayList<TypeUnit> loadedP061 = new ArrayList<TypeUnit>();
     		
     			Collection<IElement> listP061 =	sdnVocabsMgr.getVocabList(Intern.list_P061).getElements();
     		
@@ -315,9 +315,10 @@ public class TableData {
     			
     				TypeUnit typeUnit = new TypeUnit(record);
     			
-    				typesP061.add(typeUnit);
+    				loadedP061.add(typeUnit);
     
     			}
+    			typesP061 = loadedP061;
     		}
 			
 			Collections.sort(typesP061);
@@ -536,6 +537,7 @@ public class TableData {
 		for (int i = 0;  i < nbre; i++) {
 			selection = ""; 
 			defaultValue = "";
+			resultat = "";
 			
 			String code;
 			if(types.get(i).isP011())
@@ -693,7 +695,7 @@ public class TableData {
 					double resultJEP = parser.getValue();
 
 					if (type.equals("f") || type.equals("F")) {
-						resultat = String.format(types.get(i).getFormat(), new Double(resultJEP));
+						resultat = String.format(Locale.US, types.get(i).getFormat(), new Double(resultJEP));
 					} else if (type.equals("d") || type.equals("D")) {
 						// For d/D formats the result is truncated toward zero by longValue, so
 						// 12.7 prints as 12 with %d.
@@ -916,7 +918,8 @@ public class TableData {
   }
 
 		public ArrayList<TypeUnit> getTypesP061() {
-			return typesP061;
+			// Empty while the list has not loaded completely
+			return typesP061 != null ? typesP061 : new ArrayList<TypeUnit>();
 		}
 
 		/**
@@ -927,7 +930,7 @@ public class TableData {
 			if (unitName == null) {
 				return null;
 			} else {
-				for (TypeUnit unit : typesP061) {
+				for (TypeUnit unit : getTypesP061()) {
 					if (unitName.equals(unit.getTerm()))
 						return unit;
 				}
@@ -2580,7 +2583,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 				// target's position in the shortened list.
 				int targetIndex = types.indexOf(targetType);
 				for (TypeData selectedTypeData: selectedTypeDataList) {
-					types.add(targetIndex, selectedTypeData);
+					types.add(targetIndex++, selectedTypeData);
 				}
 				return true;
 			}
@@ -2601,7 +2604,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 				}
 				int targetIndex = types.indexOf(targetType);
 				for (TypeData selectedTypeData: selectedTypeDataList) {
-					types.add(targetIndex+1, selectedTypeData);
+					types.add(++targetIndex, selectedTypeData);
 				}
 				return true;
 			}
@@ -2716,6 +2719,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 				// reinitTable empties types and the candidate parameter list, so existing rows and
 				// their manual edits are lost.
 				this.reinitTable();
+				myGroupVerticalParameters.removeAllToAllCombos();
 				Utils.invalidEtapes();
 				for (int i=0; i<codesP09Array.size(); i++) {
 					try {
@@ -2756,7 +2760,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 							if (hasP01Codes) {
 								// The P01 code at the same position is tried first. If it is not
 								// in P01, the first P01 match of the P09 code is used.
-								String p01Code = codesP01Array.get(i);
+								String p01Code = i < codesP01Array.size() ? codesP01Array.get(i) : "";
 								collection =  sdnVocabsMgr.getVocabList("P01");
 
 								// 4. Code is found
@@ -2820,6 +2824,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 	
 			if (confirm) {
 				this.reinitTable();
+				myGroupVerticalParameters.removeAllToAllCombos();
 				Utils.invalidEtapes();
 				for (int i=0; i<codesP01Array.size(); i++) {
 					try {
@@ -2849,7 +2854,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 								// code is used.
 								if (hasP09Codes) {
 
-									String p09Code = codesP09Array.get(i);
+									String p09Code = i < codesP09Array.size() ? codesP09Array.get(i) : "";
 									collection = sdnVocabsMgr.getVocabList("P09");
 
 								    if (collection.hasElementFromKey(p09Code)) {
@@ -2890,7 +2895,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 									boolean p09Found = false;
 
 									if (hasP09Codes) {
-										String p09Code = codesP09Array.get(i);
+										String p09Code = i < codesP09Array.size() ? codesP09Array.get(i) : "";
 										collection = sdnVocabsMgr.getVocabList("P09");
 
 										if (collection.hasElementFromKey(p09Code)) {
