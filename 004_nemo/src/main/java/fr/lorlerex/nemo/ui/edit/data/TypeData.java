@@ -50,8 +50,8 @@ public class TypeData implements Comparable<TypeData> {
   private String testOut;
   private Boolean sensor;
   /**
-   * Boxed, so it stays null until set. isText() unboxes it and throws NullPointerException while
-   * it is null, which is the state after the nine-argument constructor.
+   * Boxed, so it stays null until set. isText() returns false while it is null, which is the
+   * state after the nine-argument constructor.
    */
   private Boolean isText;
 
@@ -312,11 +312,11 @@ public class TypeData implements Comparable<TypeData> {
   /**
    * Reverse of getFormattedCodeAndName: "TEMP - Temperature" gives key "TEMP" and term
    * "Temperature". The text must contain " - ", otherwise mots[1] throws
-   * ArrayIndexOutOfBoundsException. With more separators, "A - B - C" keeps only "B" as the term.
+   * ArrayIndexOutOfBoundsException. With more separators, "A - B - C" keeps "B - C" as the term.
    */
   public void setEntryKeyAndEntryTerm(String formattedCodeAndName) {
     Pattern p = Pattern.compile(" - ");
-    String mots[] = p.split(formattedCodeAndName);
+    String mots[] = p.split(formattedCodeAndName, 2);
     setEntryKey(mots[0]);
     setEntryTerm(mots[1]);
   }
@@ -487,7 +487,7 @@ public class TypeData implements Comparable<TypeData> {
   }
 
   public boolean isText() {
-    return isText;
+    return isText != null && isText;
   }
 
   public void setIsText(boolean isText) {
