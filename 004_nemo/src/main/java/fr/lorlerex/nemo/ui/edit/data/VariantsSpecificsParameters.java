@@ -157,6 +157,9 @@ public class VariantsSpecificsParameters {
 
 		// get validator
 		OdvSpecificValidator validator = getValidator(modelname);
+		if (validator == null) {
+			return res;
+		}
 		// verify if expected params were found
 		HashMap<String[], OdvSpecificValidator.PARAMETER_REQUIREMENT> expected = validator
 				.getExpectedParams();
