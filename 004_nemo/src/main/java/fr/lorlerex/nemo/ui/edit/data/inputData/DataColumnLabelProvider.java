@@ -21,4 +21,11 @@ public class DataColumnLabelProvider extends ColumnLabelProvider {
 	public Color getBackground(Object element) {
 		return red;
 	}
+
+	@Override
+	public void dispose() {
+		red.dispose();
+		white.dispose();
+		super.dispose();
+	}
 }
