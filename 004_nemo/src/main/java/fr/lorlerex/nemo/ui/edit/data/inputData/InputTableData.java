@@ -16,6 +16,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -61,7 +63,13 @@ public class InputTableData {
 	private void createCompoTable() {
 		compoTable = new Composite(parent, SWT.NONE);
 		compoTable.setFont(Utils.font08);
-		compoTable.setBackground(new Color(null, 255, 0, 0));
+		final Color compoBackground = new Color(null, 255, 0, 0);
+		compoTable.setBackground(compoBackground);
+		compoTable.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				compoBackground.dispose();
+			}
+		});
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 1;
 		TableColumnLayout layout = new TableColumnLayout();
@@ -127,6 +135,7 @@ public class InputTableData {
 						}
 					}
 					cell.setText(res);
+					cell.setBackground(getBackground(cell.getElement()));
 				}
 			});
 			colCode.getColumn().setText(colTitle);
@@ -316,6 +325,8 @@ public class InputTableData {
 
 	public void dispose() {
 		compoTable.dispose();
+		red.dispose();
+		white.dispose();
 	}
 
 	public int getIndexSelected() {
