@@ -63,9 +63,10 @@ public class UserLabelEditingSupport extends EditingSupport {
 	@Override
 	protected boolean canEdit(Object element) {
 		boolean ret = false;
-		// Editable only when converting to ODV, and never for the P091 data list type.
+		// Editable only for P011 rows when converting to ODV, and never for the P091 data list type.
 		if (RulesManager.getInstance().isConversionToODV()
-				&& !RulesManager.getInstance().isDataListTypeP091()) {
+				&& !RulesManager.getInstance().isDataListTypeP091()
+				&& ((TypeData) element).isP011()) {
 			ret = true;
 		}
 		return ret;
