@@ -19,4 +19,9 @@ public class ValidationCellLabelProvider extends CellLabelProvider {
 			// Sets only the background. Mandatory cells get the same green as the combo editor.
 			if(mandatory)cell.setBackground(mandatoryColor);
 	}
+
+	public void dispose() {
+		mandatoryColor.dispose();
+		super.dispose();
+	}
 }
