@@ -5,6 +5,8 @@ import org.eclipse.jface.fieldassist.FieldDecoration;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -21,8 +23,14 @@ public class ValidationComboBoxViewerCellEditor extends
 		super(parent);
 
 		Combo comboControl = (Combo) getControl();
-		Color mandatoryColor = new Color(Display.getCurrent(), 202, 232, 213);
+		final Color mandatoryColor = new Color(Display.getCurrent(), 202, 232, 213);
 		comboControl.setBackground(mandatoryColor);
+		comboControl.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				mandatoryColor.dispose();
+			}
+		});
 		
 		this.firstNameDecoration = new ControlDecoration(comboControl, SWT.TOP | SWT.LEFT);
 		FieldDecoration fieldDecoration = FieldDecorationRegistry.getDefault()
