@@ -218,13 +218,13 @@ public class EditFileForm extends EditForm {
 	public void resetDefaultEnableConversionTypes() {
 		RulesManager.getInstance();
 		radMedatlas.setEnabled(RulesManager.DEFAULT_MEDATLAS_ENABLED);
-		radODV.setEnabled(RulesManager.DEFAULT_ODVMULTISTATION_ENABLED || RulesManager.DEFAULT_ODVMULTISTATION_ENABLED);
-		radNetCDF.setEnabled(RulesManager.DEFAULT_NETCDFMULTISTATION_ENABLED
+		radODV.setEnabled(RulesManager.DEFAULT_ODVMONOSTATION_ENABLED || RulesManager.DEFAULT_ODVMULTISTATION_ENABLED);
+		radNetCDF.setEnabled(RulesManager.DEFAULT_NETCDFMONOSTATION_ENABLED
 				|| RulesManager.DEFAULT_NETCDFMULTISTATION_ENABLED);
 		radODVMonoFichier.setEnabled(RulesManager.DEFAULT_ODVMULTISTATION_ENABLED
-				|| RulesManager.DEFAULT_ODVMULTISTATION_ENABLED);
-		radODVMonoStation.setEnabled(RulesManager.DEFAULT_ODVMONOSTATION_ENABLED
 				|| RulesManager.DEFAULT_NETCDFMULTISTATION_ENABLED);
+		radODVMonoStation.setEnabled(RulesManager.DEFAULT_ODVMONOSTATION_ENABLED
+				|| RulesManager.DEFAULT_NETCDFMONOSTATION_ENABLED);
 	}
 
 	/**
