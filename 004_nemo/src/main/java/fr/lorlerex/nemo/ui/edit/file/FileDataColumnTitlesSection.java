@@ -80,6 +80,7 @@ public class FileDataColumnTitlesSection extends FileSection {
                 // here.
                 if (!useTableForCsvButton.getSelection()) {
                     useColTitlesInInputFileButton.setSelection(false);
+                    columnTitleSetter.setEnabled(false);
                 }
                 Nemo.getInstance().getViewMain().getEditDataForm().setMustReinitInputData(true);
 
@@ -242,26 +243,32 @@ public class FileDataColumnTitlesSection extends FileSection {
      */
     @Override
     public boolean checkMandatory() {
-        // Each field is validated only when its box is checked. &= keeps evaluating after a
-        // failure, so every checked field is validated in one pass.
+        // Each field is validated only when its box is checked. A failure does not stop the
+        // pass, so every checked field is validated in one pass.
         boolean ok = true;
 
         // One header per section, e.g. a title " Columns " gives "\r\nSection : Columns\r\n==>".
-        // One message per checked field is appended after it.
+        // One message per checked field that fails is appended after it.
         String log = "\r\nSection : " + title.trim() + "\r\n" + "==>";
 
         if ((columnTitleSetter != null) && (useColTitlesInInputFileButton.getSelection())) {
-            ok &= columnTitleSetter.checkMandatoryValue();
-            log += Messages.error_notValid;
+            if (!columnTitleSetter.checkMandatoryValue()) {
+                ok = false;
+                log += Messages.error_notValid;
+            }
         }
 
         if ((p09CodeSetter != null) && (useP09CodeInInputFileButton.getSelection())) {
-            ok &= p09CodeSetter.checkMandatoryValue();
-            log += Messages.error_notValid;
+            if (!p09CodeSetter.checkMandatoryValue()) {
+                ok = false;
+                log += Messages.error_notValid;
+            }
         }
         if ((p01CodeSetter != null) && (useP01CodeInInputFileButton.getSelection())) {
-            ok &= p01CodeSetter.checkMandatoryValue();
-            log += Messages.error_notValid;
+            if (!p01CodeSetter.checkMandatoryValue()) {
+                ok = false;
+                log += Messages.error_notValid;
+            }
         }
 
         // The message is reported only when at least one checked field failed.
