@@ -125,7 +125,7 @@ public class SetTextLength implements UIobject {
 
 	@Override
 	public void razValues() {
-		text.setText(defaultValue);
+		text.setText(defaultValue == null ? "" : defaultValue);//$NON-NLS-1$
 	}
 
 	@Override
