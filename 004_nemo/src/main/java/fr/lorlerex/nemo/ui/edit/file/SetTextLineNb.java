@@ -141,7 +141,7 @@ public class SetTextLineNb extends SetText {
 
 	@Override
 	public void razValues() {
-		text.setText(defaultValue);
+		text.setText(defaultValue != null ? defaultValue : "");//$NON-NLS-1$
 	}
 
 	@Override
