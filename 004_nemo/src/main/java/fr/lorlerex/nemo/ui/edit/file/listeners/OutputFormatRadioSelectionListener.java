@@ -8,6 +8,7 @@ import fr.lorlerex.nemo.util.Global;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Button;
 
 /**
  * Listener for the output format radio buttons: Medatlas, NetCDF, ODV and the
@@ -49,6 +50,10 @@ public class OutputFormatRadioSelectionListener implements SelectionListener {
      */
     @Override
     public void widgetSelected(SelectionEvent e) {
+        // A radio that is being deselected also sends an event; only the selected one is handled.
+        if (e.getSource() instanceof Button && !((Button) e.getSource()).getSelection()) {
+            return;
+        }
         // UNKNOWN remains when the source matches none of the radios handled below.
         Global.E_TypeConversion currentConv = Global.E_TypeConversion.UNKNOWN;
         if (e.getSource().equals(myEditFileForm.getRadMedatlas())) {
