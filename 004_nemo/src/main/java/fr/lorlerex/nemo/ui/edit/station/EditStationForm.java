@@ -184,7 +184,7 @@ public class EditStationForm extends EditForm {
 		// After a reset, the sampling rate and manual date and time entry are enabled again, but
 		// only while the sampling rate section is still alive.
 		super.razText();
-		if (!samplingRate.getSection().isDisposed()) {
+		if (samplingRate != null && !samplingRate.getSection().isDisposed()) {
 			samplingRate.setEnabled(true);
 			date.setEnabledManual(true);
 			time.setEnabledManual(true);
@@ -634,16 +634,22 @@ public class EditStationForm extends EditForm {
 		if (stationNumber != null) {
 			stationNumber.setMandatory(true);
 			dataType.setMandatory(true);
-			historique.setMandatory(false);
-			comments.setMandatory(false);
-			surfaceSample.setMandatory(false);
+			if (historique != null) {
+				historique.setMandatory(false);
+			}
+			if (comments != null) {
+				comments.setMandatory(false);
+			}
+			if (surfaceSample != null) {
+				surfaceSample.setMandatory(false);
+			}
 			utConvertion.setMandatory(false);
 			time.setMandatory(true);
 			date.setMandatory(true);
 			latitude.setMandatory(true);
 			longitude.setMandatory(true);
 			depth.setMandatory(false);
-			if (sensorDepth.getSection() != null && !sensorDepth.getSection().isDisposed()) {
+			if (sensorDepth != null && sensorDepth.getSection() != null && !sensorDepth.getSection().isDisposed()) {
 				if (RulesManager.getInstance().isTimeSeries() || RulesManager.getInstance().isConversionToNetCDF()) {
 					sensorDepth.setMandatory(true);
 				} else {
@@ -651,7 +657,7 @@ public class EditStationForm extends EditForm {
 				}
 			}
 			
-			if (samplingRate.getSection() != null && !samplingRate.getSection().isDisposed()) {
+			if (samplingRate != null && samplingRate.getSection() != null && !samplingRate.getSection().isDisposed()) {
 				if (RulesManager.getInstance().isTimeSeries() || RulesManager.getInstance().isTrajectory()) {
 					samplingRate.setMandatory(true);
 				} else {
@@ -675,7 +681,7 @@ public class EditStationForm extends EditForm {
 					btn = (Button) e.getSource();
 					boolean dateAuto = btn.getSelection();
 					boolean timeAuto = EditStationForm.this.time.getAutoInput().isSelected();
-					if (!EditStationForm.this.samplingRate.getSection().isDisposed()) {
+					if (EditStationForm.this.samplingRate != null && !EditStationForm.this.samplingRate.getSection().isDisposed()) {
 						EditStationForm.this.samplingRate.setEnabled(!dateAuto && !timeAuto);
 					}
 
@@ -703,7 +709,7 @@ public class EditStationForm extends EditForm {
 					btn = (Button) e.getSource();
 					boolean timeAuto = btn.getSelection();
 					boolean dateAuto = EditStationForm.this.date.getAutoInput().isSelected();
-					if (!EditStationForm.this.samplingRate.getSection().isDisposed()) {
+					if (EditStationForm.this.samplingRate != null && !EditStationForm.this.samplingRate.getSection().isDisposed()) {
 						EditStationForm.this.samplingRate.setEnabled(!dateAuto && !timeAuto);
 					}
 
@@ -729,7 +735,7 @@ public class EditStationForm extends EditForm {
 					btn = (Button) e.getSource();
 					boolean dateManual = btn.getSelection();
 					boolean timeManual = EditStationForm.this.time.getManualInput().isSelected();
-					if (!EditStationForm.this.samplingRate.getSection().isDisposed()) {
+					if (EditStationForm.this.samplingRate != null && !EditStationForm.this.samplingRate.getSection().isDisposed()) {
 						EditStationForm.this.samplingRate.setEnabled(dateManual && timeManual);
 					}
 
@@ -755,7 +761,7 @@ public class EditStationForm extends EditForm {
 					btn = (Button) e.getSource();
 					boolean timeManual = btn.getSelection();
 					boolean dateManual = EditStationForm.this.date.getManualInput().isSelected();
-					if (!EditStationForm.this.samplingRate.getSection().isDisposed()) {
+					if (EditStationForm.this.samplingRate != null && !EditStationForm.this.samplingRate.getSection().isDisposed()) {
 						EditStationForm.this.samplingRate.setEnabled(dateManual && timeManual);
 					}
 
