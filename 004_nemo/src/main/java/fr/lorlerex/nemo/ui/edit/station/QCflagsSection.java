@@ -189,9 +189,10 @@ public class QCflagsSection extends NemoSection {
                 } else {
                     combo.setVisibleItemCount(flags.length);
                 }
-                // The flag is looked up by the row's text in column 0, the local code. The edits
-                // below write to that flag and to the cell together.
-                final Flag flag = QCflagsSection.this.flagTable.getFlag(item.getText());
+                // The flag is the one attached to the row, or else looked up by the row's text in
+                // column 0, the local code. The edits below write to that flag and to the cell
+                // together.
+                final Flag flag = getRowFlag(item);
 
                 switch (column) {
                     case 0:
@@ -202,6 +203,7 @@ public class QCflagsSection extends NemoSection {
                         text.setFocus();
                         editor.minimumWidth = text.getBounds().width;
                         editor.setEditor(text, item, column);
+                        combo.dispose();
                         text.addModifyListener(new ModifyListener() {
                             /** {@inheritDoc} */
                             @Override
@@ -222,6 +224,7 @@ public class QCflagsSection extends NemoSection {
                         combo.setForeground(item.getForeground());
                         editor.minimumWidth = combo.getBounds().width;
                         editor.setEditor(combo, item, column);
+                        text.dispose();
                         combo.addModifyListener(new ModifyListener() {
                             @Override
                             public void modifyText(final ModifyEvent event) {
@@ -234,6 +237,8 @@ public class QCflagsSection extends NemoSection {
                         });
                         break;
                     default:
+                        text.dispose();
+                        combo.dispose();
                         return;
                 }
             }
@@ -252,6 +257,7 @@ public class QCflagsSection extends NemoSection {
                 // until they are edited.
                 final Flag temp = new Flag(item.getText(0), item.getText(1));
                 QCflagsSection.this.flagTable.getFlags().add(temp);
+                item.setData(temp);
                 Utils.invalidEtapes();
             }
         });
@@ -262,10 +268,9 @@ public class QCflagsSection extends NemoSection {
                     return;
                 }
 
-                // The flag is found through the selected row's local code, then the row is removed
+                // The flag is found through the selected row, then the row is removed
                 // by index.
-                QCflagsSection.this.flagTable.getFlags().remove(
-                        QCflagsSection.this.flagTable.getFlag(tab.getSelection()[0].getText()));
+                QCflagsSection.this.flagTable.getFlags().remove(getRowFlag(tab.getSelection()[0]));
                 tab.remove(tab.getSelectionIndex());
                 QCflagsSection.this.myForm.formEdition.reflow(true);
                 Utils.invalidEtapes();
@@ -649,6 +654,9 @@ public class QCflagsSection extends NemoSection {
                     isNewElementCsv = RulesManager.getInstance().isUsingTableForCsvData();
                 }
                 checkCsvSwitchMode(isNewElementCsv);
+                if (isNewElementCsv != this.isTabFlagQcCSV) {
+                    return;
+                }
 
                 getTabFlagQC().getItems()[index].setText(2, String.valueOf(lign));
 
@@ -733,10 +741,25 @@ public class QCflagsSection extends NemoSection {
                 getTabFlagQC().getItems()[i].setText(6, flagSDN);
 
             } catch (final Exception e) {
-                // Au cas où tout ne soit pas renseigné, on ne fait rien.
+                // Au cas où tout ne soit pas renseigné, on vide les colonnes de test.
+                getTabFlagQC().getItems()[i].setText(5, "");
+                getTabFlagQC().getItems()[i].setText(6, "");
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Flag du modèle associé à une ligne de la table de correspondance.
+     * 
+     * @param item ligne
+     * @return flag
+     */
+    private Flag getRowFlag(final TableItem item) {
+        if (item.getData() instanceof Flag && this.flagTable.getFlags().contains(item.getData())) {
+            return (Flag) item.getData();
+        }
+        return this.flagTable.getFlag(item.getText());
     }
 
     /**
