@@ -814,12 +814,13 @@ public class StationFormValidator extends FormValidator {
 						+ editStationForm.qcFlags.getTabFlagQC().getItems()[i].getText(1);
 
 				AutoLine line;
+				Shell shell = new Shell();
 				// positions début/fin, ou colonne si l'en-tête station utilise
 				// le séparateur CSV
 				if (!RulesManager.getInstance().isUsingCSVSeparatorForStationHeader()) {
 					line = new AutoLineStartEnd(null, 1, true,
 							AutoLine.MetaInData.FACULTATIF, false);
-					line.draw(new Shell(), false);
+					line.draw(shell, false);
 					((AutoLineStartEnd) line).setValue(
 							editStationForm.qcFlags.getTabFlagQC().getItems()[i].getText(2),
 							editStationForm.qcFlags.getTabFlagQC().getItems()[i].getText(3),
@@ -827,7 +828,7 @@ public class StationFormValidator extends FormValidator {
 				} else {
 					line = new AutoLineColumn(null, 1, true, AutoLine.MetaInData.FACULTATIF,
 							false);
-					line.draw(new Shell(), false);
+					line.draw(shell, false);
 
 					((AutoLineColumn) line).setValue(editStationForm.qcFlags.getTabFlagQC()
 							.getItems()[i].getText(2), editStationForm.qcFlags
@@ -850,6 +851,7 @@ public class StationFormValidator extends FormValidator {
 				// The temporary line is disposed of on each pass, whether its checks passed or
 				// failed.
 				line.dispose();
+				shell.dispose();
 			}
 
 			if (ok) { // si la saisie est valide, on passe à la vue suivante
