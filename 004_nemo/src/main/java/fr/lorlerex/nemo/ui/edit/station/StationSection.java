@@ -889,6 +889,9 @@ public class StationSection extends NemoSection {
 	            } catch (ParseException e) {
 
 	                e.printStackTrace();
+	                Utils.messageErreurAppend(cType == ComboType.LAT ? Messages.Etape_53
+	                        : cType == ComboType.LON ? Messages.Etape_58
+	                        : cType == ComboType.DATE ? Messages.Etape_122 : Messages.Etape_121);
 	            } catch (UnsupportedEncodingException e) {
 
 	                e.printStackTrace();
@@ -1295,6 +1298,7 @@ public class StationSection extends NemoSection {
 					try {
 						// on essaie de reconstruire le DataType (a cause d'un BODCResult.BODC_RES_STATUS.WARNING)
 						station.setDataType(getDataTypeFromCruiseTableDataSurvey( bodcRes.getDataTypeCode() ));
+						code = bodcRes.getDataTypeCode();
 					} catch (Exception e) {
 						Utils.messageErreurAppend(e.getMessage());
 						station.setDataType(null);
