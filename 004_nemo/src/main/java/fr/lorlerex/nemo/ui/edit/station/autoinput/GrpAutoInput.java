@@ -215,6 +215,7 @@ public abstract class GrpAutoInput implements UIobject {
 		
 		if(this.textDefaultValue != null) this.textDefaultValue.setText("");
 		if(this.checkBoxHasDefaultValue != null) this.checkBoxHasDefaultValue.setSelection(false);
+		if(this.textDefaultValue != null) this.textDefaultValue.setEnabled(false);
 	}
 
 	/**
