@@ -77,7 +77,7 @@ public abstract class AutoLine implements UIobject {
 		Composite compo2 = drawSetCompo(group, 1);
 		compo2.setBackground(Nemo.getInstance().getViewMain()
 				.getBackgroundEdit());
-		drawSet(compo2, 1);
+		drawSet(compo2, lineIndex);
 	}
 
 	public static Composite drawLineCompo(Group group) {
@@ -129,6 +129,7 @@ public abstract class AutoLine implements UIobject {
 		int deb = styledtext.getSelection().x;
 		int fi = styledtext.getSelection().y;
 		int lineIdx;
+		AutoLine autolineToSet = this;
 
 		// on aiguille sur la methode de remplissage du couple de boutons
 		if (deb != fi) {
@@ -172,7 +173,7 @@ public abstract class AutoLine implements UIobject {
 			if (ligneOK) {
 				MediaModel model = Nemo.getInstance().getDomain().getMedia()
 						.getModel();
-				AutoLine autolineToSet = this; // the line we will set
+				autolineToSet = this; // the line we will set
 
 				StationSection stationSection = getParentAutoInput()
 						.getParentSection();
@@ -229,10 +230,10 @@ public abstract class AutoLine implements UIobject {
 		}
 		// The specific action may change the selection (AutoLineColumn re-selects the whole
 		// field). The cursor is read afterwards, so it records the final range.
-		if (cursor != null) {
-			cursor.setX(Nemo.getInstance().getViewMain().getEditStationForm()
+		if (autolineToSet.cursor != null) {
+			autolineToSet.cursor.setX(Nemo.getInstance().getViewMain().getEditStationForm()
 					.getStationSourceViewer().getTextWidget().getSelection().x);
-			cursor.setY(Nemo.getInstance().getViewMain().getEditStationForm()
+			autolineToSet.cursor.setY(Nemo.getInstance().getViewMain().getEditStationForm()
 					.getStationSourceViewer().getTextWidget().getSelection().y);
 		}
 	}
@@ -426,12 +427,17 @@ public abstract class AutoLine implements UIobject {
 					File directory = new File(Nemo.getInstance().getViewMain()
 							.getEditFileForm().nomRepertoire);
 					File[] subfiles = directory.listFiles(); 
-					if (subfiles[0].isFile()) {
+					if (subfiles == null || subfiles.length == 0) {
+						ligne = "";
+					} else if (subfiles[0].isFile()) {
 						ligne = subfiles[0].getName();
 					} else {
 						// le premier element est un repertoire : on prend
 						// son premier fichier
-						ligne = subfiles[0].listFiles()[0].getName(); 
+						File[] subsubfiles = subfiles[0].listFiles();
+						if (subsubfiles != null && subsubfiles.length > 0) {
+							ligne = subsubfiles[0].getName();
+						}
 					}
 			}
 		} else {
@@ -476,7 +482,8 @@ public abstract class AutoLine implements UIobject {
 
 	/**
 	 * Needs a cursor, so only lines built withCursor can call this. It uses the same
-	 * offset-to-line lookup as buttonSetAction, for both ends. Example: start in line 3, end in
+	 * offset-to-line lookup as buttonSetAction, for both ends, except that an exclusive end at a
+	 * line start counts the line before it. Example: start in line 3, end in
 	 * line 5 gives 3. An empty selection gives 0 and appends an error.
 	 */
 	public int calculNbreLignes() {
@@ -533,7 +540,7 @@ public abstract class AutoLine implements UIobject {
 																	// ligne est
 																	// l'index
 					// des !!
-					lignFin = i + 1;
+					lignFin = i;
 					break;
 				} else if (i == Utils.lignesBrutes.size() - 1) { // pour les
 																	// cas ou la
