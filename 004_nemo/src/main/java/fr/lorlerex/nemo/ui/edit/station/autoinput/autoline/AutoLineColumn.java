@@ -130,6 +130,10 @@ public class AutoLineColumn extends AutoLine {
 		} else {
 			lign = Integer.parseInt(numberLine.getText());
 		}
+		// Line 0 is the file name, which is not shown in the file view.
+		if (lign == 0) {
+			return;
+		}
 		String separator = RulesManager.getInstance().getSeparator();
 		String csvLine = Utils.lignesBrutes.get(lign - 1);
 		int columnIndex =  Integer.parseInt(column.getText());
@@ -154,7 +158,7 @@ public class AutoLineColumn extends AutoLine {
 		}
 
 		// teste si la valeur de la colonne est negative
-		if (!(colonne.trim().equals("") || Integer.parseInt(colonne) >= 0)) { //$NON-NLS-1$
+		if (result && !(colonne.trim().equals("") || Integer.parseInt(colonne) >= 0)) { //$NON-NLS-1$
 			ok = false;
 			logSb.append("==>" + Messages.Regexp_15); //$NON-NLS-1$
 		}
