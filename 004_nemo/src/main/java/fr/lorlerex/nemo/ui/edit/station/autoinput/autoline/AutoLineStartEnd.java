@@ -70,7 +70,8 @@ public class AutoLineStartEnd extends AutoLine {
         // lineIdx is 1-based, and taillesCumLignes[lineIdx - 1] is used as the offset of that
         // line's first character. deb is inclusive and fi exclusive: with the line at offset 100
         // and a selection 105..110, start becomes 6 and end 10.
-        fi = fi - Utils.taillesCumLignes[lineIdx - 1];
+        // An end at the next line's start (the newline selected) is the end of this line.
+        fi = Math.min(fi - Utils.taillesCumLignes[lineIdx - 1], Utils.lignesBrutes.get(lineIdx - 1).length());
 
         this.start.setText(String.valueOf(deb));
         this.end.setText(String.valueOf(fi));
@@ -210,6 +211,10 @@ public class AutoLineStartEnd extends AutoLine {
         } else {
             lign = Integer.parseInt(this.numberLine.getText());
         }
+        // Line 0 is the file name, which is not shown in the file view.
+        if (lign == 0) {
+            return;
+        }
         // This reverses specificButtonSetAction. Start 6 and end 10 on a line at offset 100 give
         // deb 106 and fi 110, and setSelection(105, 110) selects the same five characters.
         int deb = Integer.parseInt(this.start.getText())
@@ -247,9 +252,13 @@ public class AutoLineStartEnd extends AutoLine {
 
         // Vérification que le bon ordre START < END
         if (!debut.trim().equals("") && !fin.trim().equals("")) {
-            if (Integer.parseInt(debut) > Integer.parseInt(fin)) {
+            try {
+                if (Integer.parseInt(debut.trim()) > Integer.parseInt(fin.trim())) {
+                    ok = false;
+                    logSb.append("==>" + Messages.Regexp_15);
+                }
+            } catch (NumberFormatException e) {
                 ok = false;
-                logSb.append("==>" + Messages.Regexp_15);
             }
         }
         return ok;
