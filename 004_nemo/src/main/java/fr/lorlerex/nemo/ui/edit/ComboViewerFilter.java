@@ -1,5 +1,8 @@
 package fr.lorlerex.nemo.ui.edit;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -140,6 +143,12 @@ public class ComboViewerFilter extends ViewerFilter {
       }
       if (searchStrFormat.contains("?")) {
     	  searchStrFormat = searchStrFormat.replace("?", "\\?");
+      }
+      // Text that is still no valid regex, e.g. with a lone '[', is matched literally.
+      try {
+    	  Pattern.compile(searchStrFormat);
+      } catch (PatternSyntaxException e) {
+    	  searchStrFormat = matchType.getStartString() + Pattern.quote(searchStr) + matchType.getEndString();
       }
 
       String stringToCompare = labelProvider.getText(element);

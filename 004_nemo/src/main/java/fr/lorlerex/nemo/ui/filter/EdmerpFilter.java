@@ -2,6 +2,9 @@ package fr.lorlerex.nemo.ui.filter;
 
 import fr.lorlerex.nemo.config.EdmerpEntity;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -11,8 +14,8 @@ import org.eclipse.jface.viewers.ViewerFilter;
 public class EdmerpFilter extends ViewerFilter {
 
     /**
-     * Null until setSearchText is called, and then every element passes. The text is inserted
-     * unquoted and read as a regex, so "a.c" also matches "abc".
+     * Null until setSearchText is called, and then every element passes. The text is read as a
+     * regex when it is a valid one, so "a.c" also matches "abc"; otherwise it is matched literally.
      */
     private String searchString;
 
@@ -23,7 +26,13 @@ public class EdmerpFilter extends ViewerFilter {
      */
     public void setSearchText(String s) {
         // Search must be a substring of the existing value, case insensitive
-        this.searchString = "(?i).*" + s + ".*";
+        String regex = "(?i).*" + s + ".*";
+        try {
+            Pattern.compile(regex);
+        } catch (PatternSyntaxException e) {
+            regex = "(?i).*" + Pattern.quote(s) + ".*";
+        }
+        this.searchString = regex;
     }
 
     /** {@inheritDoc} */
