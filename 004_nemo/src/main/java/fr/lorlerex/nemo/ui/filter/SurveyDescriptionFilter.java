@@ -2,6 +2,9 @@ package fr.lorlerex.nemo.ui.filter;
 
 import fr.lorlerex.nemo.ws.model.SurveyDescription;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -12,7 +15,8 @@ public class SurveyDescriptionFilter extends ViewerFilter {
 
     /**
      * Null until setSearchText is called, and then every element passes. The text is inserted
-     * unquoted and read as a regex, so "a.c" also matches "abc".
+     * unquoted and read as a regex when it is a valid one, so "a.c" also matches "abc"; otherwise
+     * it is matched literally.
      */
     private String searchString;
 
@@ -23,7 +27,13 @@ public class SurveyDescriptionFilter extends ViewerFilter {
      */
     public void setSearchText(String s) {
         // Search must be a substring of the existing value, case insensitive
-        this.searchString = "(?i).*" + s + ".*";
+        String regex = "(?i).*" + s + ".*";
+        try {
+            Pattern.compile(regex);
+        } catch (PatternSyntaxException e) {
+            regex = "(?i).*" + Pattern.quote(s) + ".*";
+        }
+        this.searchString = regex;
     }
 
     /** {@inheritDoc} */
