@@ -11,6 +11,7 @@ import fr.lorlerex.nemo.util.Messages;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -104,7 +105,7 @@ public class DatatypeFilteredTable extends AbstractFilteredTable {
         ArrayList<TypeSurvey> filtree = new ArrayList<>();
         // Filtering always restarts from the full typesWS, so deleting characters widens the
         // result again. Only the code is matched, case-insensitively, with the text read as a
-        // regex.
+        // regex when valid and literally otherwise.
         ArrayList<TypeSurvey> origine = TableDataSurvey.typesWS;
         int nbre = origine.size();
 
@@ -112,7 +113,11 @@ public class DatatypeFilteredTable extends AbstractFilteredTable {
 
             // Matcher la chaine par rapport au modèle présent en case i
             regexp = "^.*" + value + ".*$";
-            p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+            try {
+                p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                p = Pattern.compile("^.*" + Pattern.quote(value) + ".*$", Pattern.CASE_INSENSITIVE);
+            }
             m = p.matcher(origine.get(i).getCode());
             if (m.matches()) {
                 filtree.add(origine.get(i));
@@ -142,8 +147,9 @@ public class DatatypeFilteredTable extends AbstractFilteredTable {
         Boolean found;
 
         // Rows are added in listeFiltree order, so the row index is the list index. With no row
-        // selected, the index is -1 and get throws.
+        // selected, the index is -1 and the dialog stays open.
         index = myFiltreTable.getSelectionIndex();
+        if (index < 0) return;
         // get the clicked line
         typeSurvey = TableDataSurvey.listeFiltree.get(index);
 
