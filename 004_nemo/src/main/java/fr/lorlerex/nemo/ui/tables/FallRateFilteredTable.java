@@ -95,7 +95,7 @@ public class FallRateFilteredTable extends AbstractFilteredTable {
 
         for (int i = 0; i < origine.size(); i++) {
             // Matcher la chaine par rapport au modèle présent en case i
-            regexp = "^.*" + chaine + ".*$";
+            regexp = "^.*" + Pattern.quote(chaine) + ".*$";
             p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
             m = p.matcher(origine.get(i).getTerm());
             // Term, key and abbreviation are tried in that order, and the later ones only when the
@@ -134,8 +134,9 @@ public class FallRateFilteredTable extends AbstractFilteredTable {
         TypeFallRate type;
         int index = 0;
         // Rows are added in listeFiltree order, so the row index is the list index. With no row
-        // selected, the index is -1 and get throws.
+        // selected, the index is -1 and the dialog stays open.
         index = myFiltreTable.getSelectionIndex();
+        if (index < 0) return;
         type = this.listeFiltree.get(index);
         Utils.invalidEtapes();
         //Maj des règles qui repose sur la cohérence de la grille
