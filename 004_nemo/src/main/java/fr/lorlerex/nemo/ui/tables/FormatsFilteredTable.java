@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -145,10 +146,15 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 		ArrayList<TypeFormat> filtree = new ArrayList<TypeFormat>();
 		ArrayList<TypeFormat> origine = myTableDataRef.getTypesFormat();
 		for (int i=0;i<origine.size();i++) {
-			// chaine is used as a regular expression, not literal text, so characters such as . or
+			// chaine is used as a regular expression when valid, not literal text, so characters such as . or
 			// * keep their regex meaning. An empty string matches every format.
 			String regexp = "^.*" + chaine + ".*$";
-			Pattern p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+			Pattern p;
+			try {
+				p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+			} catch (PatternSyntaxException e) {
+				p = Pattern.compile("^.*" + Pattern.quote(chaine) + ".*$", Pattern.CASE_INSENSITIVE);
+			}
 			Matcher m = p.matcher(origine.get(i).getFormat());
 			if (m.matches()) {
 				filtree.add(origine.get(i));
@@ -170,6 +176,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	/** {@inheritDoc} */
 	protected void selectAction() {
 		int i = myFiltreTable.getSelectionIndex();
+		if (i < 0) return;
 		// Row i maps to listeFiltree.get(i) because populateTableWithFilteredList adds rows in
 		// list order.
 		TypeFormat typeFormat = (TypeFormat) listeFiltree.get(i);
