@@ -71,7 +71,7 @@ public class InstrumentFilteredTable extends 	AbstractFilteredTable{
 		ArrayList<TypeInstrument> filtree = new ArrayList<TypeInstrument>();
 		ArrayList<TypeInstrument> origine = myTableDataRef.getTypesL22();
 		for (int i=0;i<origine.size();i++) {
-			String regexp = "^.*" + chaine + ".*$";
+			String regexp = "^.*" + Pattern.quote(chaine) + ".*$";
 			Pattern p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
 			// The label is tried first and the key only on a miss, so an entry matching both is
 			// added once.
@@ -99,6 +99,7 @@ public class InstrumentFilteredTable extends 	AbstractFilteredTable{
 	/** {@inheritDoc} */
 	protected void selectAction() {
 		int i = myFiltreTable.getSelectionIndex();
+		if (i < 0) return;
 		TypeInstrument type = listeFiltree.get(i);
 		Utils.invalidEtapes();
 		myTableDataRef.setInstrument(type);
