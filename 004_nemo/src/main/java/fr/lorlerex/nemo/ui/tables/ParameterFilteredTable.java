@@ -93,7 +93,7 @@ public class ParameterFilteredTable extends AbstractFilteredTable {
         ArrayList<TypeData> filtree = new ArrayList<TypeData>();
         ArrayList<TypeData> origine = myTableDataRef.getTypesWS();
         for (int i = 0; i < origine.size(); i++) {
-            String regexp = "^.*" + chaine + ".*$";
+            String regexp = "^.*" + Pattern.quote(chaine) + ".*$";
             Pattern p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(origine.get(i).getFormattedCodeAndName());
             if (m.matches()) {
@@ -126,6 +126,7 @@ public class ParameterFilteredTable extends AbstractFilteredTable {
     /** {@inheritDoc} */
     protected void selectAction() {
         int i = myFiltreTable.getSelectionIndex();
+        if (i < 0) return;
         TypeData selectedTypeData = listeFiltree.get(i);
         Global.DataListTypeEnum typeToUse = RulesManager.getInstance().getMyDataListType();
         // ouvrir la fenetre avec les P01 de cette P021 
