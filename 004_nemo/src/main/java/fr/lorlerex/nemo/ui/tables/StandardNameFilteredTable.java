@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -97,8 +98,8 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
                 List<IElement> listeP091_P021  = sdnVocabsMgr.getVocabMatchs(
                         Intern.list_P021, Intern.list_P091, _typeParameter.getEntryKey());
                 for (IElement liste : listeP091_P021 ) {
-                    listP07 = sdnVocabsMgr.getVocabMatchs(
-                            Intern.list_P07, Intern.list_P021, liste.getKey());  
+                    listP07.addAll(sdnVocabsMgr.getVocabMatchs(
+                            Intern.list_P07, Intern.list_P021, liste.getKey()));  
                 }
             } else {
                 listP07 = sdnVocabsMgr.getVocabMatchs(
@@ -131,10 +132,15 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
         // Filters the local complete list rather than TableData, since the P07 names depend on the
         // chosen parameter.
         for (int i = 0; i < listeOrigine.size(); i++) {
-            // chaine is used as a regular expression, so its special characters keep their regex
-            // meaning. An empty string keeps every name.
+            // chaine is used as a regular expression when valid, so its special characters keep
+            // their regex meaning; otherwise it is matched literally. An empty string keeps every name.
             String regexp = "^.*" + chaine + ".*$";
-            Pattern p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+            Pattern p;
+            try {
+                p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
+            } catch (PatternSyntaxException e) {
+                p = Pattern.compile("^.*" + Pattern.quote(chaine) + ".*$", Pattern.CASE_INSENSITIVE);
+            }
             Matcher m = p.matcher(listeOrigine.get(i).getTerm());
             if (m.matches()) {
                 filtree.add(listeOrigine.get(i));
@@ -154,6 +160,7 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
     /** {@inheritDoc} */
     protected void selectAction() {
         int i = myFiltreTable.getSelectionIndex();
+        if (i < 0) return;
         TypeStandardName typeStandardName =  listeFiltree.get(i);
 
         Utils.invalidEtapes();
