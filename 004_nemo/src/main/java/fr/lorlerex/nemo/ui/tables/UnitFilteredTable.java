@@ -95,6 +95,7 @@ public class UnitFilteredTable extends AbstractFilteredTable{
 	@Override
 	protected void selectAction() {
 		int index=myFiltreTable.getSelectionIndex();
+		if (index < 0) return;
 		TypeUnit typeUnit= this.listeFiltree.get(index);
 		Utils.invalidEtapes();
 		this.myTableDataRef.setUnit(typeUnit);	

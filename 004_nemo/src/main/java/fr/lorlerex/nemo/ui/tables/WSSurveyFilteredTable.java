@@ -116,6 +116,7 @@ public class WSSurveyFilteredTable extends AbstractFilteredTable {
 	@Override
 	protected void selectAction() {
 		int index = myFiltreTable.getSelectionIndex();
+		if (index < 0 || index >= TableWS_Survey.listeFiltree.size()) return;
 		String reference = TableWS_Survey.listeFiltree.get(index);	
 		// " - " has no regex metacharacters, so it splits on that literal text. mots[0] is the
 		// reference.
