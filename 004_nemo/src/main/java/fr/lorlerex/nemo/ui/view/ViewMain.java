@@ -33,6 +33,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.ui.part.ViewPart;
@@ -63,6 +64,8 @@ public class ViewMain extends ViewPart {
 	private int etape;
 	private int affiche;
 	private TabFolder tabFolder;
+	// Cruise content kept while its tab is disposed: the other steps still use editCruiseForm's widgets.
+	private Control hiddenContentCruise;
 
 	private final FilteredTableFactory myFilteredTableFactory;
 
@@ -317,20 +320,19 @@ public class ViewMain extends ViewPart {
 
 	public void enableCruiseTab(boolean enabled) {
 		// The null check covers calls made before createPartControl has built the tab. Disabling
-		// an already disposed tab does nothing, since SWT ignores repeated dispose.
+		// an already disposed tab does nothing.
 		if ( tabCruise!=null){
 			if ( enabled ) {
 				if ( tabCruise.isDisposed() ) {
-					// Re-enabling builds fresh cruise content, giving editCruiseForm a new source
-					// viewer and edit pane.
-					Composite contentCruise = new Composite( tabFolder, SWT.NONE);
-					createContentCruise( contentCruise);
+					// Re-enabling puts back the cruise content kept at disable, so editCruiseForm
+					// keeps its source viewer and edit pane and no second copy is built.
 					// Index 1 puts Cruise back between File and Station.
 					tabCruise = new TabItem( tabFolder, SWT.NONE, 1);
 					tabCruise.setText( Messages.onglet_cruise );
-					tabCruise.setControl( contentCruise );
+					tabCruise.setControl( hiddenContentCruise );
 				}
-			} else {
+			} else if ( !tabCruise.isDisposed() ) {
+				hiddenContentCruise = tabCruise.getControl();
 				tabCruise.dispose();
 			}
 		}
@@ -338,6 +340,14 @@ public class ViewMain extends ViewPart {
 
 	@Override
 	public void setFocus() {
+	}
+
+	@Override
+	public void dispose() {
+		if (backgroundEdit != null) {
+			backgroundEdit.dispose();
+		}
+		super.dispose();
 	}
 
 	public EditFileForm getEditFileForm() {
