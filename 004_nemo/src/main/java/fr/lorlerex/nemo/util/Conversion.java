@@ -86,9 +86,10 @@ public enum Conversion {
 		case ODV:
 		case BODV:
 		case MODV:
+		case SODV:
 			debut = "//";
 			break;
-		// NETCDF and SODV end up here and get an empty string.
+		// NETCDF ends up here and gets an empty string.
 		default:
 			break;
 		}
@@ -107,13 +108,14 @@ public enum Conversion {
 		case ODV:
 		case BODV:
 		case MODV:
+		case SODV:
 			ext = ".txt";
 			break;
 		case NETCDF:
 			ext = ".nc";
 			break;
 		default:
-			// MEDATLAS and SODV get ".*".
+			// MEDATLAS gets ".*".
 			ext = ".*";
 			break;
 		}
