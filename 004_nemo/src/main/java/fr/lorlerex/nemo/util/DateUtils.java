@@ -324,9 +324,11 @@ public final class DateUtils {
 				throw new ParseException("only Z, + or - allowed", 0);
 			}
 		} catch (NumberFormatException ex) {
-			// Only number errors become ParseException. The RuntimeExceptions from
-			// checkValueAndNext pass through unchanged.
+			// Number errors become ParseException. The RuntimeExceptions from
+			// checkValueAndNext and the tokenizer are turned into ParseException below.
 			throw new ParseException("[" + ex.getMessage() + "] is not an integer", 0);
+		} catch (RuntimeException ex) {
+			throw new ParseException(String.valueOf(ex.getMessage()), 0);
 		}
 		return new ParseDateResult(calendar.getTime(), iso8601Settings);
 	}
