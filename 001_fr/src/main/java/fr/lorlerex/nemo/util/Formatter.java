@@ -131,6 +131,8 @@ public class Formatter implements Cloneable
 
 	public String formatParameter(String format, Double a_Double)
 	{
+		if (Double.isNaN(a_Double) && (format.endsWith("d") || format.endsWith("D")))
+			return formatInt(format, 0).replace('0', ' ');
 		if (Double.isNaN(a_Double))
 			return String.format(Locale.US, format, a_Double)
 				.replace("NaN", "   ");

@@ -153,6 +153,7 @@ public class Formatter implements Cloneable {
 	 * @return
 	 */
 	public String formatFloat(String format, float a_Float) {
+		format = javaFormat(format);
 		if (Float.isNaN(a_Float)) {
 			// Locale.US keeps the decimal separator a point whatever the default locale is.
 			return String.format(Locale.US, format, a_Float).replace(NaN,
@@ -171,6 +172,7 @@ public class Formatter implements Cloneable {
 	 */
 	public String formatDouble(String format, Double a_Double) {
 		// a_Double is unboxed here, so a null argument throws NullPointerException.
+		format = javaFormat(format);
 		if (Double.isNaN(a_Double)) {
 			return String.format(Locale.US, format, a_Double).replace(NaN,
 					SPACES);
@@ -197,8 +199,12 @@ public class Formatter implements Cloneable {
 		// parses to NaN.
 		if (format.length() != 0 && !format.equals(Global.DATETIME_CHOICE_ISO)) { // c'est une donnée concernée
 			value = Double.parseDouble(a_Double);
+			format = javaFormat(format);
 
 			if (Double.isNaN(value)) {
+				if (format.endsWith("d") || format.endsWith("D")) {
+					return formatInt(format, 0).replace('0', ' ');
+				}
 				return String.format(Locale.US, format, value)
 						.replace(NaN, SPACES);
 			} else {
@@ -245,7 +251,18 @@ public class Formatter implements Cloneable {
 	 * @return
 	 */
 	public String formatInt(String format, int a_Int) {
-		return String.format(Locale.US, format, a_Int);
+		return String.format(Locale.US, javaFormat(format), a_Int);
+	}
+
+	/**
+	 * Formats may end in an uppercase F or D, which java.util.Formatter does not know; that last
+	 * letter is lowered, so "%8.3F" is used as "%8.3f".
+	 */
+	public static String javaFormat(String format) {
+		if (format.endsWith("F") || format.endsWith("D")) {
+			return format.substring(0, format.length() - 1) + format.substring(format.length() - 1).toLowerCase(Locale.US);
+		}
+		return format;
 	}
 
 	public String formatBoolean(boolean value) {
