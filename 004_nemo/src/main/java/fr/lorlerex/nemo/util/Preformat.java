@@ -325,6 +325,7 @@ public class Preformat {
 			for (File repertoire: lstRepertoires){
 				_repEntree=repertoire.getAbsolutePath();
 				listeFichiers = new File(_repEntree).list();
+				listeFichiers = Utils.getFilesWithoutSVN(listeFichiers);
 				for (String fichier: listeFichiers){
 					if (batchMode == false)
 					{
@@ -342,6 +343,7 @@ public class Preformat {
 			for (File repertoire: lstRepertoires){
 				_repEntree=repertoire.getAbsolutePath();
 				listeFichiers = new File(_repEntree).list();
+				listeFichiers = Utils.getFilesWithoutSVN(listeFichiers);
 				File repPreformat = new File(repSortie.getAbsolutePath());
 				for (String fichier: listeFichiers){
 					if (batchMode == false)
@@ -393,6 +395,7 @@ public class Preformat {
 					_colonne[i] = ligneLue.substring(indexSeparateur[i]+1, indexSeparateur[i+1]);
 				}
 				catch (Exception e){
+					_colonne[i] = "";
 
 				}
 				// The integer part counts every character before the point, sign included:
@@ -561,8 +564,8 @@ public class Preformat {
 		 */
 		protected static void setBeginningOfPreviousLine(String readedLine) {
 			// check if begin of previous line has changed
-			isBeginningOfStation = ! beginningOfPreviousLine.equals(readedLine.substring(0, _endDataPattern.length()));
-			beginningOfPreviousLine = readedLine.substring(0, _endDataPattern.length());
+			isBeginningOfStation = ! beginningOfPreviousLine.equals(readedLine.substring(0, Math.min(_endDataPattern.length(), readedLine.length())));
+			beginningOfPreviousLine = readedLine.substring(0, Math.min(_endDataPattern.length(), readedLine.length()));
 			previousReadedLine = readedLine;
 		}
 		/**
@@ -613,6 +616,8 @@ public class Preformat {
 		private static boolean hasBeginLineChanged(String readedLine) {
 			boolean hasChanged = false;
 			// check if begin of line has changed
+			if (readedLine.length() < _endDataPattern.length())
+				return hasChanged;
 			String beginningOfCurrentLine = readedLine.substring(0, _endDataPattern.length());
 			hasChanged = ! beginningOfCurrentLine.equals(beginningOfPreviousLine);
 			return hasChanged;
@@ -692,14 +697,15 @@ public class Preformat {
 							// 		_endData == Global.E_EndData.BEGIN_LINE_CHANGES
 							//		file header case
 
-							for (nbLine=0 ; nbLine < _enTeteStation;nbLine++){
+							for (nbLine=0 ; nbLine < _enTeteStation && ligneLue != null;nbLine++){
 								// first manage the station headers
 								fichPreformat.println(ligneLue);
 								ligneLue = lecteurAvecBuffer.readLine();
 								numLigne++;
 							}
 							nextLineIsStationHeader = false;
-							fichPreformat = writeDataLine(ligneLue,fichPreformat);
+							if (ligneLue != null)
+								fichPreformat = writeDataLine(ligneLue,fichPreformat);
 						}
 					}
 					else { // NOT first data in station
@@ -775,11 +781,13 @@ public class Preformat {
 		private static int consumeStationHeader(BufferedReader lecteurAvecBuffer) throws IOException {
 			// Returns how many lines were read, the stopping line included. Without a pattern it
 			// stops after the file header plus station header lines, e.g. 2 + 1 stops after line
-			// 3. If no stop condition is met, for instance when that sum is 0, the whole file is
-			// read and its line count returned.
+			// 3, and when that sum is 0 no line is read. If no stop condition is met, the whole
+			// file is read and its line count returned.
 			String ligneLue = "";
 			int lgEnTeteStation = 0;
 			int endStationHeader =0;
+			if (!_isPattern && (_enTeteFichier+_enTeteStation == 0))
+				return lgEnTeteStation;
 			while ((ligneLue = lecteurAvecBuffer.readLine()) != null) {
 				lgEnTeteStation++;
 				if (_isPattern) {
