@@ -409,7 +409,7 @@ public class Utils {
         String realSeparator = separator;
         // split() reads the separator as a regex, but ordinalIndexOf() reads it as literal text,
         // so the escaped pipe is turned back into "|" for the position search.
-        if (realSeparator == "\\|") {
+        if ("\\|".equals(realSeparator)) {
             realSeparator = "|";
         }
 
