@@ -237,8 +237,8 @@ public class DateTimeFormat extends ExternalizableFormat
                     break;
                 case DAY_DECIMAL:
                     format = new DecimalFormat(_elements[i]._element.replace('d', '0'), symbols);
-                    int day = dateTime.intValue();
-                    float dayDecimal = (float) (day / 86400.0);
+                    long day = dateTime.longValue() - getRefDate();
+                    double dayDecimal = day / 86400000.0;
                     toAppendTo.append(format.format(dayDecimal));
                     break;
                 case AMPM:
@@ -370,7 +370,7 @@ public class DateTimeFormat extends ExternalizableFormat
                         calTemp.clear();
                         tmp = source.substring(index, index + _elements[i]._element.length());
                         calTemp.add(Calendar.SECOND, Integer.parseInt(tmp.trim()));
-                        cal.set(Calendar.HOUR, calTemp.get(Calendar.HOUR_OF_DAY));
+                        cal.set(Calendar.HOUR_OF_DAY, calTemp.get(Calendar.HOUR_OF_DAY));
                         cal.set(Calendar.MINUTE, calTemp.get(Calendar.MINUTE));
                         cal.set(Calendar.SECOND, calTemp.get(Calendar.SECOND));
                         index += _elements[i]._element.length();

@@ -50,6 +50,8 @@ public class DateTimeFormatTest {
         Long value = new DateTimeFormat("hh24.ccc").parseObject("13.250", new ParsePosition(0));
         assertEquals(Long.valueOf(47700000L), value);
         assertEquals("13:15", new DateTimeFormat("hh24:mm").format(value));
+        // a count of seconds in the afternoon
+        assertEquals(Long.valueOf(50400000L), new DateTimeFormat("ttttt").parseObject("50400", new ParsePosition(0)));
     }
 
     @Test
