@@ -199,10 +199,16 @@ public class FloatFormat extends ExternalizableFormat implements Cloneable
 
 	public Float parseObject(String source, ParsePosition pos)
 	{
-		// The whole source is marked as consumed before conversion. Text that is not a float
-		// throws NumberFormatException instead of leaving pos unchanged.
-		pos.setIndex(source.length());
-		return Float.valueOf(source);
+		// The whole source is marked as consumed on success. Text that is not a float gives null
+		// and the error index, leaving pos unchanged.
+		try {
+			Float result = Float.valueOf(source);
+			pos.setIndex(source.length());
+			return result;
+		} catch (NumberFormatException e) {
+			pos.setErrorIndex(pos.getIndex());
+			return null;
+		}
 	}
 
 	/**

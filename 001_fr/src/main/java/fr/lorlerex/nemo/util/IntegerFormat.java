@@ -161,10 +161,19 @@ public class IntegerFormat
 
   public Integer parseObject( String source, ParsePosition pos )
   {
-    // The whole source is claimed as consumed. Integer.valueOf accepts only a complete decimal
-    // integer, so " 42" or "42.0" throw NumberFormatException.
-    pos.setIndex( source.length() );
-    return Integer.valueOf( source );
+    // The whole source is claimed as consumed on success. Integer.valueOf accepts only a complete
+    // decimal integer, so " 42" or "42.0" give null and the error index, leaving pos unchanged.
+    try
+    {
+      Integer result = Integer.valueOf( source );
+      pos.setIndex( source.length() );
+      return result;
+    }
+    catch ( NumberFormatException e )
+    {
+      pos.setErrorIndex( pos.getIndex() );
+      return null;
+    }
   }
 
 

@@ -173,10 +173,16 @@ public class FloatFormat
      */
     @Override
     public Float parseObject(String source, ParsePosition pos) {
-        // The whole source is taken as one number, so pos always ends at its length. Float.valueOf
-        // ignores surrounding blanks and throws NumberFormatException on any other extra text.
-        pos.setIndex(source.length());
-        return Float.valueOf(source);
+        // The whole source is taken as one number, so on success pos ends at its length. Float.valueOf
+        // ignores surrounding blanks; on any other extra text null is returned and the error index set.
+        try {
+            Float result = Float.valueOf(source);
+            pos.setIndex(source.length());
+            return result;
+        } catch (NumberFormatException e) {
+            pos.setErrorIndex(pos.getIndex());
+            return null;
+        }
     }
 
     /**

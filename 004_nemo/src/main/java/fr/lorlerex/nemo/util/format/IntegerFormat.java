@@ -142,11 +142,17 @@ public class IntegerFormat extends ExternalizableFormat implements Cloneable {
 	 * et place la position en fin de chaine.
 	 */
 	public Integer parseObject(String source, ParsePosition pos) {
-		// The position moves to the end before conversion, so it stays there even when
-		// Integer.valueOf throws NumberFormatException. The whole string is read and the start
-		// index is ignored; a leading sign is allowed but spaces are not.
-		pos.setIndex(source.length());
-		return Integer.valueOf(source);
+		// The whole string is read and the start index is ignored; a leading sign is allowed but
+		// spaces are not. On success the position moves to the end; otherwise null is returned
+		// and the error index set.
+		try {
+			Integer result = Integer.valueOf(source);
+			pos.setIndex(source.length());
+			return result;
+		} catch (NumberFormatException e) {
+			pos.setErrorIndex(pos.getIndex());
+			return null;
+		}
 	}
 
 	/**
