@@ -170,6 +170,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 		Locale locale = Locale.US;
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
 		int size = 0;
+		boolean carry = secondsCarry(Math.abs(value), symbols);
 
 		// balaye la liste des éléments
 		for(int i=0;i<_elements.length;i++) {
@@ -195,6 +196,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 			case DEGREES :{
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
+				if (carry&&wholeMinutes((val-degrees)*60)==59) degrees++;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
                                 // Whole degrees are padded with '0', the other fields with spaces.
                                 toAppendTo.append(paddedZeros(format.format(degrees),size));
@@ -210,7 +212,8 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
 				double minutes = (val-degrees)*60;
-				double mins = Math.floor(minutes);
+				double mins = wholeMinutes(minutes);
+				if (carry) mins = (mins+1)%60;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
 				toAppendTo.append(padded(format.format(mins),size));
 				break;
@@ -227,9 +230,10 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
 				double minutes = (val-degrees)*60;
-				double mins = Math.floor(minutes);
+				double mins = wholeMinutes(minutes);
 				// For 12.5125, minutes = 0.5125*60 = 30.75, mins = 30, and seconds = 0.75*60 = 45.
-				double seconds = (minutes-mins)*60;
+				double seconds = Math.max(0,minutes-mins)*60;
+				if (carry) seconds = 0;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
 				toAppendTo.append(padded(format.format(seconds),size));
 				break;
@@ -284,6 +288,36 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 		return buf.toString();
 	}
 
+	/**
+	 * Minutes entières d'une valeur en minutes, y compris celle qu'une erreur d'arrondi met juste sous une minute entière
+	 */
+	private static double wholeMinutes(double minutes) {
+		return Math.min(59,Math.floor(minutes+1e-9));
+	}
+
+	/**
+	 * Indique si les secondes, une fois arrondies par leur format, atteignent 60
+	 */
+	private boolean secondsCarry(double val, DecimalFormatSymbols symbols) {
+		for(int i=0;i<_elements.length;i++) {
+			switch(_elements[i]._type) {
+			case SECONDS :{
+				double minutes = (val-Math.floor(val))*60;
+				double seconds = Math.max(0,minutes-wholeMinutes(minutes))*60;
+				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
+				try {
+					return format.parse(format.format(seconds)).doubleValue()>=60.0;
+				} catch (ParseException e) {
+					return false;
+				}
+			}
+			default:
+				break;
+			}
+		}
+		return false;
+	}
+
 	/** 
 	 * Implémentation, parseObject avec objet en String (cas standard)
 	 */
@@ -309,6 +343,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 		// Elements are read only while input remains. Once the source is used up, the remaining
 		// elements are skipped and the value so far is returned.
 		int index = pos.getIndex();
+		int start = index;
 
 		Locale locale = Locale.US;
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
@@ -421,6 +456,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 		}
 		} catch(Exception e) {
 			e.printStackTrace();
+			pos.setIndex(start);
 			return null;
 		}
 		
@@ -566,7 +602,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				if(tmpPlusPoint.matches("\\s*\\d+\\.\\d+\\s*")){
 					DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
 					value += ((Number) format.parseObject(tmpPlusPoint.trim())).doubleValue();
-					index += _elements[i]._element.length();
+					index += _elements[i]._element.length()-1;
 				}else{
 					throw new ParseException(MessageFormat.format(Intern.errorParseDegres,_elements[i]._element),index);
 				}

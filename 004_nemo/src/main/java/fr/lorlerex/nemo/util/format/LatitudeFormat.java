@@ -167,6 +167,7 @@ public class LatitudeFormat
         Locale l = Locale.US;
         DecimalFormatSymbols sym = new DecimalFormatSymbols( l );
         int size = 0;
+        boolean carry = secondsCarry( Math.abs( value ), sym );
 
         // Each element's width is the length of its pattern. Output is padded up to that width but
         // never cut. Example: -45.5 with SIGN, DEGREES "00" and MINUTES "00" gives "-4530".
@@ -207,6 +208,7 @@ public class LatitudeFormat
                 {
                     double val = Math.abs( value );
                     val = Math.floor( val );
+                    if ( carry && wholeMinutes( ( Math.abs( value ) - val ) * 60 ) == 59 ) val++;
 
                     DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
 
@@ -233,7 +235,8 @@ public class LatitudeFormat
                     val *= 60;
                     // Minutes are floored, never rounded: 45.99 gives 59 minutes, since 0.99 × 60
                     // = 59.4.
-                    val = Math.floor( val );
+                    val = wholeMinutes( val );
+                    if ( carry ) val = ( val + 1 ) % 60;
 
                     DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
 
@@ -260,11 +263,12 @@ public class LatitudeFormat
                     double degrees = Math.floor( val );
                     val = val - degrees;
                     val *= 60;
-                    double mins = Math.floor( val );
-                    val = val - mins;
+                    double mins = wholeMinutes( val );
+                    val = Math.max( 0, val - mins );
                     // Seconds keep their fraction, and the pattern decides how it is rounded.
                     // Example: 45.5125 gives 30 minutes and about 45 seconds.
                     val *= 60;
+                    if ( carry ) val = 0;
 
                     DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
 
@@ -283,6 +287,39 @@ public class LatitudeFormat
             }
         }
         return toAppendTo;
+    }
+
+    /**
+     * Whole minutes of a minutes value, one that a floating error puts just under a whole minute included
+     */
+    private static double wholeMinutes( double minutes )
+    {
+        return Math.min( 59, Math.floor( minutes + 1e-9 ) );
+    }
+
+    /**
+     * Tells whether the seconds, once rounded by their pattern, reach 60
+     */
+    private boolean secondsCarry( double val, DecimalFormatSymbols sym )
+    {
+        for ( int i = 0; i < _elements.length; i++ )
+        {
+            if ( _elements[i]._type == ParseElementType.SECONDS )
+            {
+                double minutes = ( val - Math.floor( val ) ) * 60;
+                double seconds = Math.max( 0, minutes - wholeMinutes( minutes ) ) * 60;
+                DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
+                try
+                {
+                    return df.parse( df.format( seconds ) ).doubleValue() >= 60.0;
+                }
+                catch ( ParseException e )
+                {
+                    return false;
+                }
+            }
+        }
+        return false;
     }
 
     public static SAXConsumer fromElement( String a_URI, String a_LocalName, String a_QName, Attributes a_Attributes )
@@ -386,10 +423,10 @@ public class LatitudeFormat
             }
 
         }
-        catch ( ParseException e )
+        catch ( ParseException | StringIndexOutOfBoundsException e )
         {
-            // A fixed-length failure keeps its message in errorMessage and returns null, with pos
-            // left unchanged.
+            // A fixed-length failure, a field cut short included, keeps its message in
+            // errorMessage and returns null, with pos left unchanged.
             errorMessage = e.getMessage();
         }
 
@@ -405,6 +442,7 @@ public class LatitudeFormat
         double value = 0;
         double sign = +1;
         int index = pos.getIndex();
+        int start = index;
         Locale l = Locale.US;
         DecimalFormatSymbols sym = new DecimalFormatSymbols( l );
         try
@@ -547,6 +585,7 @@ public class LatitudeFormat
             // Every failure here, including ParseException, ends in null, and errorMessage is not
             // set in this mode.
             System.out.println( "exception " + e.getMessage() );
+            pos.setIndex( start );
             return null;
         }
 

@@ -214,6 +214,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 
         // Each field is padded to the length of its pattern text.
         int size = 0;
+        boolean carry = this.secondsCarry(Math.abs(value), symbols);
 
         for (int i = 0; i < this._elements.length; i++) {
             size = this._elements[i]._element.length();
@@ -242,6 +243,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     // element, so a pattern with neither drops it.
                     double val = Math.abs(value);
                     double degrees = Math.floor(val);
+                    if (carry && wholeMinutes((val - degrees) * 60.0) == 59) degrees++;
                     DecimalFormat format = new DecimalFormat(this._elements[i]._element, symbols);
                     // Whole degrees are zero-padded, all other numeric fields space-padded:
                     // pattern "000" prints 4 as "004".
@@ -257,7 +259,8 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     degrees = Math.floor(val);
                     // Example: -4.5125 gives 4 degrees and 0.5125 * 60 = 30.75 minutes.
                     double minutes = (val - degrees) * 60.0;
-                    double mins = Math.floor(minutes);
+                    double mins = wholeMinutes(minutes);
+                    if (carry) mins = (mins + 1) % 60;
                     format = new DecimalFormat(this._elements[i]._element, symbols);
                     toAppendTo.append(this.padded(format.format(mins), size));
                     break;
@@ -272,9 +275,10 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     val = Math.abs(value);
                     degrees = Math.floor(val);
                     minutes = (val - degrees) * 60.0;
-                    mins = Math.floor(minutes);
+                    mins = wholeMinutes(minutes);
                     // Continuing: 30.75 minutes leaves 0.75 * 60, about 45 seconds.
-                    double seconds = (minutes - mins) * 60.0;
+                    double seconds = Math.max(0.0, minutes - mins) * 60.0;
+                    if (carry) seconds = 0;
                     format = new DecimalFormat(this._elements[i]._element, symbols);
                     toAppendTo.append(this.padded(format.format(seconds), size));
                     break;
@@ -287,6 +291,35 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
         }
 
         return toAppendTo;
+    }
+
+    /**
+     * Whole minutes of a minutes value, one that a floating error puts just under a whole minute included
+     */
+    private static double wholeMinutes(double minutes)
+    {
+        return Math.min(59, Math.floor(minutes + 1e-9));
+    }
+
+    /**
+     * Tells whether the seconds, once rounded by their pattern, reach 60
+     */
+    private boolean secondsCarry(double val, DecimalFormatSymbols symbols)
+    {
+        for (int i = 0; i < this._elements.length; i++) {
+            if (this._elements[i]._type == ParseElementType.SECONDS) {
+                double minutes = (val - Math.floor(val)) * 60.0;
+                double seconds = Math.max(0.0, minutes - wholeMinutes(minutes)) * 60.0;
+                DecimalFormat format = new DecimalFormat(this._elements[i]._element, symbols);
+                try {
+                    return format.parse(format.format(seconds)).doubleValue() >= 60.0;
+                }
+                catch (ParseException e) {
+                    return false;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -421,6 +454,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
         String tmp;
 
         int index = pos.getIndex();
+        int start = index;
         Locale locale = Locale.US;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
 
@@ -517,6 +551,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
         }
         catch (Exception e) {
             System.out.println("exception " + e.getMessage());
+            pos.setIndex(start);
             // Wrapped so every failure, including index overruns on short input, leaves through
             // one exception type.
             throw new Exception(e);

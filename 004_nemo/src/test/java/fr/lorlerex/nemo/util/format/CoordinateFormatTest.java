@@ -50,10 +50,22 @@ public class CoordinateFormatTest {
     }
 
     @Test
+    public void wholeMinutesAndSecondsOfADecimalValue() throws Exception {
+        // 12.2 is 12 degrees 12 minutes, which a floating error must not floor to 11 minutes (and 60 seconds)
+        assertEquals("N1212", new LatitudeFormat("NDDMM").format(12.2));
+        assertEquals("N1212 0", new LatitudeFormat("NDDMMSS").format(12.2));
+        // seconds that round to 60 carry into the minutes
+        assertEquals("N1212 0", new LatitudeFormat("NDDMMSS").format(12 + 11 / 60.0 + 59.7 / 3600));
+        assertEquals("E01012 0", new LongitudeFormat("NDDDMMSS").format(10.2));
+        assertEquals("+12 12  0", new GeoCoordinateFormat("+DD MM SS").format(12.2));
+    }
+
+    @Test
     public void wrongValueRefused() throws Exception {
         LatitudeFormat latitude = new LatitudeFormat("NDD MM.mm");
         assertNull(latitude.parseObject("X12 30.00", new ParsePosition(0)));
         assertEquals("Invalid character, N or S expected", latitude.getErrorMessage());
+        assertNull(latitude.parseObject("S12 30", new ParsePosition(0)));
         // 'H' is no format letter: it is literal text that the value must repeat
         LongitudeFormat longitude = new LongitudeFormat("HDDD MM.mm");
         assertNull(longitude.parseObject("W004 34.07", new ParsePosition(0)));
