@@ -6,6 +6,7 @@ import fr.lorlerex.nemo.ui.RulesManager;
 import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -486,5 +487,18 @@ public class Utils {
         // space.
         output = data.replaceAll("\\R|\\t", " ");
         return output;
+    }
+
+    /**
+     * The pattern prefix + text + suffix, with the text read as a regular expression when that
+     * gives a valid one, and literally otherwise: "a.c" also matches "abc", and a lone "[" matches
+     * itself.
+     */
+    public static Pattern regexOrLiteral(String prefix, String text, String suffix, int flags) {
+        try {
+            return Pattern.compile(prefix + text + suffix, flags);
+        } catch (PatternSyntaxException e) {
+            return Pattern.compile(prefix + Pattern.quote(text) + suffix, flags);
+        }
     }
 }

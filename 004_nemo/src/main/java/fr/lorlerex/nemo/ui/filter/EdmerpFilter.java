@@ -1,9 +1,7 @@
 package fr.lorlerex.nemo.ui.filter;
 
 import fr.lorlerex.nemo.config.EdmerpEntity;
-
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
+import fr.lorlerex.nemo.util.Utils;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -26,13 +24,7 @@ public class EdmerpFilter extends ViewerFilter {
      */
     public void setSearchText(String s) {
         // Search must be a substring of the existing value, case insensitive
-        String regex = "(?i).*" + s + ".*";
-        try {
-            Pattern.compile(regex);
-        } catch (PatternSyntaxException e) {
-            regex = "(?i).*" + Pattern.quote(s) + ".*";
-        }
-        this.searchString = regex;
+        this.searchString = Utils.regexOrLiteral("(?i).*", s, ".*", 0).pattern();
     }
 
     /** {@inheritDoc} */

@@ -11,7 +11,6 @@ import fr.lorlerex.nemo.util.Messages;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -101,7 +100,6 @@ public class DatatypeFilteredTable extends AbstractFilteredTable {
     protected void filterAction(String value) {
         Pattern p;
         Matcher m;
-        String regexp;
         ArrayList<TypeSurvey> filtree = new ArrayList<>();
         // Filtering always restarts from the full typesWS, so deleting characters widens the
         // result again. Only the code is matched, case-insensitively, with the text read as a
@@ -112,12 +110,7 @@ public class DatatypeFilteredTable extends AbstractFilteredTable {
         for (int i = 0; i < nbre; i++) {
 
             // Matcher la chaine par rapport au modèle présent en case i
-            regexp = "^.*" + value + ".*$";
-            try {
-                p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
-            } catch (PatternSyntaxException e) {
-                p = Pattern.compile("^.*" + Pattern.quote(value) + ".*$", Pattern.CASE_INSENSITIVE);
-            }
+            p = fr.lorlerex.nemo.util.Utils.regexOrLiteral("^.*", value, ".*$", Pattern.CASE_INSENSITIVE);
             m = p.matcher(origine.get(i).getCode());
             if (m.matches()) {
                 filtree.add(origine.get(i));

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -148,13 +147,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 		for (int i=0;i<origine.size();i++) {
 			// chaine is used as a regular expression when valid, not literal text, so characters such as . or
 			// * keep their regex meaning. An empty string matches every format.
-			String regexp = "^.*" + chaine + ".*$";
-			Pattern p;
-			try {
-				p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
-			} catch (PatternSyntaxException e) {
-				p = Pattern.compile("^.*" + Pattern.quote(chaine) + ".*$", Pattern.CASE_INSENSITIVE);
-			}
+			Pattern p = fr.lorlerex.nemo.util.Utils.regexOrLiteral("^.*", chaine, ".*$", Pattern.CASE_INSENSITIVE);
 			Matcher m = p.matcher(origine.get(i).getFormat());
 			if (m.matches()) {
 				filtree.add(origine.get(i));

@@ -16,7 +16,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -134,13 +133,7 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
         for (int i = 0; i < listeOrigine.size(); i++) {
             // chaine is used as a regular expression when valid, so its special characters keep
             // their regex meaning; otherwise it is matched literally. An empty string keeps every name.
-            String regexp = "^.*" + chaine + ".*$";
-            Pattern p;
-            try {
-                p = Pattern.compile(regexp, Pattern.CASE_INSENSITIVE);
-            } catch (PatternSyntaxException e) {
-                p = Pattern.compile("^.*" + Pattern.quote(chaine) + ".*$", Pattern.CASE_INSENSITIVE);
-            }
+            Pattern p = fr.lorlerex.nemo.util.Utils.regexOrLiteral("^.*", chaine, ".*$", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(listeOrigine.get(i).getTerm());
             if (m.matches()) {
                 filtree.add(listeOrigine.get(i));
