@@ -979,8 +979,6 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
                     // command text.
                     outputStreamWriter.write(buildCommandHeader());
                     outputStreamWriter.write(commandText.getText());
-                    outputStreamWriter.flush();
-                    outputStreamWriter.close();
                 }
             }
         }
