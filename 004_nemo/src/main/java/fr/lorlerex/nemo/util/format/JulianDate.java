@@ -14,7 +14,7 @@ public class JulianDate {
 	private double _jour = 0.0;
 
 	public JulianDate(int jour, double sec) {
-		_jour = jour;
+		_jour = jour + sec / (_NB_MS_PAR_JOUR / 1000.0);
 	}
 
 	public JulianDate(double jour, boolean direct) {
@@ -88,15 +88,13 @@ public class JulianDate {
 		int hour;
 		int minute;
 		int second;
-		// Truncated, not rounded.
-		Double dblHour = new Double(jf * 24);
-		hour = new Integer(dblHour.intValue());
+		// Seconds are truncated, not rounded.
+		long msJour = Math.round(jf * _NB_MS_PAR_JOUR);
+		hour = (int) (msJour / 3600000);
 
-		Double dblMinute = new Double((dblHour.doubleValue() - dblHour.longValue()) * 60);
-		minute = new Integer(dblMinute.intValue());
+		minute = (int) (msJour / 60000 % 60);
 
-		Double dblSecond = new Double((dblMinute.doubleValue() - dblMinute.longValue()) * 60);
-		second = new Integer(dblSecond.intValue());
+		second = (int) (msJour / 1000 % 60);
 
 		cal.set(Calendar.HOUR_OF_DAY, hour);
 		cal.set(Calendar.MINUTE, minute);
