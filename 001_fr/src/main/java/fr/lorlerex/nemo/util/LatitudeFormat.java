@@ -164,6 +164,7 @@ LatitudeFormat
 
     java.util.Locale         locale       = java.util.Locale.US;
     DecimalFormatSymbols     symbols      = new DecimalFormatSymbols( locale );
+    value = carried( value, symbols );
 
     // Elements append in pattern order. Each numeric field is padded to the length of its own
     // pattern element.
@@ -280,6 +281,38 @@ LatitudeFormat
     }
 
     return toAppendTo;
+  }
+
+  /**
+   * Rounds the value up to the next whole minute when its seconds, or its decimal minutes, once
+   * rounded by their pattern, would print 60.
+   */
+  private double carried( double value, DecimalFormatSymbols symbols )
+  {
+    double val     = Math.abs( value );
+    double minutes = ( val - Math.floor( val ) ) * 60;
+    for ( int i = 0; i < _elements.length; i++ )
+    {
+      double field;
+      switch( _elements[i]._type )
+      {
+        case SECONDS:
+          field = Math.max( 0, minutes - Math.min( 59, Math.floor( minutes + 1e-9 ) ) ) * 60;
+          break;
+        case MINUTES_DECIMAL:
+        case MINUTES_DECIMAL_SANS_POINT:
+          field = minutes;
+          break;
+        default:
+          continue;
+      }
+      DecimalFormat format = new DecimalFormat( _elements[i]._element, symbols );
+      if ( Double.parseDouble( format.format( field ) ) >= 60 )
+      {
+        return Math.signum( value ) * Math.ceil( val * 60 ) / 60;
+      }
+    }
+    return value;
   }
 
 

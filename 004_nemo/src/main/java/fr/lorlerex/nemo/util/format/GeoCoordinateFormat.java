@@ -222,6 +222,7 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
 				double minutes = (val-degrees)*60;
+				if (carry) minutes = 0;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
 				toAppendTo.append(padded(format.format(minutes),size));
 				break;
@@ -296,17 +297,18 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 	}
 
 	/**
-	 * Indique si les secondes, une fois arrondies par leur format, atteignent 60
+	 * Indique si les secondes, ou les minutes décimales, une fois arrondies par leur format, atteignent 60
 	 */
 	private boolean secondsCarry(double val, DecimalFormatSymbols symbols) {
 		for(int i=0;i<_elements.length;i++) {
 			switch(_elements[i]._type) {
-			case SECONDS :{
+			case SECONDS :
+			case MINUTES_DECIMAL :{
 				double minutes = (val-Math.floor(val))*60;
 				double seconds = Math.max(0,minutes-wholeMinutes(minutes))*60;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
 				try {
-					return format.parse(format.format(seconds)).doubleValue()>=60.0;
+					return format.parse(format.format(_elements[i]._type==ParseElementType.SECONDS ? seconds : minutes)).doubleValue()>=60.0;
 				} catch (ParseException e) {
 					return false;
 				}

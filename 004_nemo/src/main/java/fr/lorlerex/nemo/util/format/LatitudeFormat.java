@@ -250,6 +250,7 @@ public class LatitudeFormat
                     double degrees = Math.floor( val );
                     val = val - degrees;
                     val *= 60;
+                    if ( carry ) val = 0;
 
                     DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
 
@@ -298,20 +299,21 @@ public class LatitudeFormat
     }
 
     /**
-     * Tells whether the seconds, once rounded by their pattern, reach 60
+     * Tells whether the seconds, or the decimal minutes, once rounded by their pattern, reach 60
      */
     private boolean secondsCarry( double val, DecimalFormatSymbols sym )
     {
         for ( int i = 0; i < _elements.length; i++ )
         {
-            if ( _elements[i]._type == ParseElementType.SECONDS )
+            boolean decimalMinutes = _elements[i]._type == ParseElementType.MINUTES_DECIMAL;
+            if ( _elements[i]._type == ParseElementType.SECONDS || decimalMinutes )
             {
                 double minutes = ( val - Math.floor( val ) ) * 60;
                 double seconds = Math.max( 0, minutes - wholeMinutes( minutes ) ) * 60;
                 DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
                 try
                 {
-                    return df.parse( df.format( seconds ) ).doubleValue() >= 60.0;
+                    return df.parse( df.format( decimalMinutes ? minutes : seconds ) ).doubleValue() >= 60.0;
                 }
                 catch ( ParseException e )
                 {
@@ -410,8 +412,9 @@ public class LatitudeFormat
      // In this mode the whole source is one decimal number and _elements is not used. pos moves to
      // the end to show that everything was consumed.
      if (isFreeDecimalDegrees()) {
+                obj = Double.valueOf(source);
                 pos.setIndex(source.length());
-                return Double.valueOf(source);
+                return obj;
             }
             else if ( _variableLength )
             {
@@ -423,10 +426,11 @@ public class LatitudeFormat
             }
 
         }
-        catch ( ParseException | StringIndexOutOfBoundsException e )
+        catch ( ParseException | StringIndexOutOfBoundsException | NumberFormatException e )
         {
-            // A fixed-length failure, a field cut short included, keeps its message in
-            // errorMessage and returns null, with pos left unchanged.
+            // A fixed-length failure, a field cut short included, or a free decimal value that is
+            // not a number keeps its message in errorMessage and returns null, with pos left
+            // unchanged.
             errorMessage = e.getMessage();
         }
 
@@ -494,16 +498,20 @@ public class LatitudeFormat
                     }
                     case DEGREES:
                     {
-                        String tmp = source.trim();
+                        String tmp = source;
+                        while ( index < tmp.length() && tmp.charAt( index ) <= ' ' )
+                        {
+                            index++;
+                        }
+                        pos.setIndex( index );
 
                         // DEGREES, MINUTES and SECONDS use the default locale's symbols; the
                         // decimal cases use US symbols.
                         DecimalFormat df = new DecimalFormat( _elements[i]._element );
 
-                        // The text is trimmed here, so the position in pos counts in the trimmed
-                        // text while other elements count in source. The two agree only when
-                        // source has no leading blanks. If no number is found, DecimalFormat
-                        // returns null and the catch below returns null.
+                        // Leading blanks are skipped in source itself, so pos and index count in
+                        // the same text. If no number is found, DecimalFormat returns null and
+                        // the catch below returns null.
                         Number num = (Number) df.parseObject( tmp, pos );
                         value += num.doubleValue();
                         index = pos.getIndex();

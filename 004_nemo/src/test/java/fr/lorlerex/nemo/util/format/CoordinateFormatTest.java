@@ -35,6 +35,8 @@ public class CoordinateFormatTest {
         roundTrip(new LatitudeFormat("NDD MM.mm"), "S12 30.00", -12.5);
         roundTrip(new LatitudeFormat("+DD.ddd"), "+45.125", 45.125);
         roundTrip(new LatitudeFormat("NDDMMSS"), "N453015", 45 + 30 / 60.0 + 15 / 3600.0);
+        // a variable-length value with leading blanks reads its fields after the blanks
+        assertEquals(12.5, (Double) new LatitudeFormat("DD MM.mm", true).parseObject("  12 30.00"), 1e-9);
     }
 
     @Test
@@ -56,6 +58,8 @@ public class CoordinateFormatTest {
         assertEquals("N1212 0", new LatitudeFormat("NDDMMSS").format(12.2));
         // seconds that round to 60 carry into the minutes
         assertEquals("N1212 0", new LatitudeFormat("NDDMMSS").format(12 + 11 / 60.0 + 59.7 / 3600));
+        // so do decimal minutes that round to 60
+        assertEquals("N13 00.00", new LatitudeFormat("NDD MM.mm").format(12.99999));
         assertEquals("E01012 0", new LongitudeFormat("NDDDMMSS").format(10.2));
         assertEquals("+12 12  0", new GeoCoordinateFormat("+DD MM SS").format(12.2));
     }
