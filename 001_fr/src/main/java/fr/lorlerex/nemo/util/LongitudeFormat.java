@@ -152,6 +152,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 	Locale locale = Locale.US; // Force le point comme separateur decimal.
 	DecimalFormatSymbols symbols = new DecimalFormatSymbols (locale);
 	int size = 0;
+	value = carried (value, symbols);
 	for (int i = 0; i < _elements.length; i++)
 	{
 	    size = _elements[i]._element.length ();
@@ -234,6 +235,35 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 	    }
 	}
 	return toAppendTo;
+    }
+
+    /**
+     * Rounds the value up to the next whole minute when its seconds, or its decimal minutes, once
+     * rounded by their pattern, would print 60.
+     */
+    private double carried (double value, DecimalFormatSymbols symbols)
+    {
+	double val = Math.abs (value);
+	double minutes = (val - Math.floor (val)) * 60.;
+	for (int i = 0; i < _elements.length; i++)
+	{
+	    double field;
+	    switch (_elements[i]._type)
+	    {
+		case SECONDS:
+		    field = Math.max (0., minutes - Math.min (59., Math.floor (minutes + 1e-9))) * 60.;
+		    break;
+		case MINUTES_DECIMAL:
+		    field = minutes;
+		    break;
+		default:
+		    continue;
+	    }
+	    DecimalFormat format = new DecimalFormat (_elements[i]._element, symbols);
+	    if (Double.parseDouble (format.format (field)) >= 60.)
+		return Math.signum (value) * Math.ceil (val * 60.) / 60.;
+	}
+	return value;
     }
 
     public static SAXConsumer fromElement (String a_URI, String a_LocalName, String a_QName, Attributes a_Attributes)

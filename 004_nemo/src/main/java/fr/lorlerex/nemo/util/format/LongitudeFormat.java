@@ -268,6 +268,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     val = Math.abs(value);
                     degrees = Math.floor(val);
                     minutes = (val - degrees) * 60.0;
+                    if (carry) minutes = 0;
                     format = new DecimalFormat(this._elements[i]._element, symbols);
                     toAppendTo.append(this.padded(format.format(minutes), size));
                     break;
@@ -302,17 +303,18 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
     }
 
     /**
-     * Tells whether the seconds, once rounded by their pattern, reach 60
+     * Tells whether the seconds, or the decimal minutes, once rounded by their pattern, reach 60
      */
     private boolean secondsCarry(double val, DecimalFormatSymbols symbols)
     {
         for (int i = 0; i < this._elements.length; i++) {
-            if (this._elements[i]._type == ParseElementType.SECONDS) {
+            boolean decimalMinutes = this._elements[i]._type == ParseElementType.MINUTES_DECIMAL;
+            if (this._elements[i]._type == ParseElementType.SECONDS || decimalMinutes) {
                 double minutes = (val - Math.floor(val)) * 60.0;
                 double seconds = Math.max(0.0, minutes - wholeMinutes(minutes)) * 60.0;
                 DecimalFormat format = new DecimalFormat(this._elements[i]._element, symbols);
                 try {
-                    return format.parse(format.format(seconds)).doubleValue() >= 60.0;
+                    return format.parse(format.format(decimalMinutes ? minutes : seconds)).doubleValue() >= 60.0;
                 }
                 catch (ParseException e) {
                     return false;
@@ -408,11 +410,12 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
         Object obj = null;
         try {
             if ( this.isFreeDecimalDegrees() ) {
+                // The whole source must be one number; any failure, NumberFormatException
+                // included, ends in the catch below with pos unchanged.
+                obj = Double.valueOf(source);
                 // on positionne l'index de parsage en fin de chaine
                 pos.setIndex(source.length());
-                // The whole source must be one number; any failure, NumberFormatException
-                // included, ends in the catch below.
-                return Double.valueOf(source);
+                return obj;
             }
             else if (this._variableLength) {
                 // Variable-length fields end where the number ends; fixed-length fields take
