@@ -251,7 +251,9 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
 	    switch (_elements[i]._type)
 	    {
 		case SECONDS:
-		    field = Math.max (0., minutes - Math.min (59., Math.floor (minutes + 1e-9))) * 60.;
+		    // the seconds are computed as the SECONDS case prints them
+		    double whole = val * 60. - Math.floor (val) * 60.;
+		    field = Math.max (0., (whole - Math.min (59., Math.floor (whole + 1e-9))) * 60.);
 		    break;
 		case MINUTES_DECIMAL:
 		    field = minutes;
