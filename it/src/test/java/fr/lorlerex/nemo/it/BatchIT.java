@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 5: the batch refusals, through the real launcher nemo_batch. */
+/** The batch refusals, through the real launcher nemo_batch. */
 public class BatchIT {
 	@Test
 	public void noResponsibleEdmoCode() throws Exception {

@@ -3,7 +3,7 @@ package fr.lorlerex.nemo.it;
 import org.junit.Test;
 
 /**
- * Issue 8: the GUI jobs, each run by the driver fragment (package driver) in the workbench started by nemo, on the
+ * The GUI jobs, each run by the driver fragment (package driver) in the workbench started by nemo, on the
  * sample input of resources/samples, through the forms' own widgets and listeners; the driver checks the model,
  * the saved files and the output files (and the form validators' rules), and any failed check fails the test.
  */

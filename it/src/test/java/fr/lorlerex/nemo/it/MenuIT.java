@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 8, jobs 6 to 10: the menus of the workbench started by nemo, each driven by a job of MenuJobs. */
+/** The menus of the workbench started by nemo, each driven by a job of MenuJobs. */
 public class MenuIT {
 	/** Gives the sample model of the copy an output format, as a model saved by the program has. */
 	static Program formatted(Program p) throws Exception {

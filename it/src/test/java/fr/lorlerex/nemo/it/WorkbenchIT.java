@@ -2,7 +2,7 @@ package fr.lorlerex.nemo.it;
 
 import org.junit.Test;
 
-/** Issue 5: the workbench opens under Xvfb with the main view and the log view. */
+/** The workbench opens under Xvfb with the main view and the log view. */
 public class WorkbenchIT {
 	@Test
 	public void workbenchOpens() throws Exception {

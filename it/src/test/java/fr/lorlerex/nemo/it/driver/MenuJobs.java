@@ -47,7 +47,7 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
 
-/** The GUI jobs of the menus (issue 8, jobs 6 to 10), one static method each, run by {@link Driver}. */
+/** The GUI jobs of the menus, one static method each, run by {@link Driver}. */
 public class MenuJobs {
 	static final Path SAMPLES = HOME.resolve("resources/samples");
 
@@ -96,7 +96,7 @@ public class MenuJobs {
 		return null;
 	}
 
-	/** Job 6: Model > Open is refused until an input file is loaded; a model saved then opened again gives the same forms. */
+	/** Model > Open is refused until an input file is loaded; a model saved then opened again gives the same forms. */
 	public static void model() throws Exception {
 		check(ui(() -> items("Model").equals("Open model...|Save||Quit") && items("Coupling table").matches("[^|]+\\|[^|]+\\|\\|[^|]+")), "menus: " + ui(() -> items("Model") + " / " + items("Coupling table")));
 		act(() -> menu("Model", "Open model.*"));
@@ -120,7 +120,7 @@ public class MenuJobs {
 		shot("6-model-data");
 	}
 
-	/** Job 7: Quit asks for confirmation, and offers to save the model when it differs from the file opened. */
+	/** Quit asks for confirmation, and offers to save the model when it differs from the file opened. */
 	public static void quit() throws Exception {
 		Path saved = HOME.resolve("quit.xml"), tmp = HOME.resolve("nemoBackupTmp.xml");
 		int[] asked = {0};
@@ -213,7 +213,7 @@ public class MenuJobs {
 			if (i.getText().equals(item)) i.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Job 8: Options > Settings, its rules, then every group filled; OK saves the configuration (read by the next start, {@link #settingsRead}). */
+	/** Options > Settings, its rules, then every group filled; OK saves the configuration (read by the next start, {@link #settingsRead}). */
 	public static void settings() throws Exception {
 		Configuration config = Nemo.getInstance().getConfig();
 		run(() -> menu(Messages.menu_options, Messages.menu_settings));
@@ -293,7 +293,7 @@ public class MenuJobs {
 		check(Files.readAllLines(HOME.resolve("nemo.ini")).equals(Arrays.asList("-vmargs", "-Dhttp.proxyHost=proxy.example", "-Dhttp.proxyPort=3128")), "proxy written to nemo.ini");
 	}
 
-	/** Job 8, next start: the configuration saved by {@link #settings} is read and shown by Options > Settings. */
+	/** Options > Settings, next start: the configuration saved by {@link #settings} is read and shown by Options > Settings. */
 	public static void settingsRead() throws Exception {
 		Configuration c = Nemo.getInstance().getConfig();
 		check("fr".equals(c.getLang()) && Messages.menu_settings.equals("Param\u00e8tres") && c.getModelsDirectory().equals(HOME.resolve("models").toString()) && "FR".equals(c.getDataCenter())
@@ -315,7 +315,7 @@ public class MenuJobs {
 		check(ui(s::isDisposed) && "".equals(c.getDataCenter()) && "fr".equals(new Configuration().getLang()), "saved without a data centre");
 	}
 
-	/** Job 9: Options > Batch builder builds the nemo_batch command for a file (saved as a script and run, its log shown) and for a directory. */
+	/** Options > Batch builder builds the nemo_batch command for a file (saved as a script and run, its log shown) and for a directory. */
 	public static void batch() throws Exception {
 		Path in = SAMPLES.resolve("ctd_profiles.txt"), model = SAMPLES.resolve("ctd_model.xml"), out = Files.createDirectories(HOME.resolve("out"));
 		run(() -> menu("Options", "Batch builder"));
@@ -373,7 +373,7 @@ public class MenuJobs {
 		check(new String(Files.readAllBytes(HOME.resolve("convert_dir.sh")), StandardCharsets.UTF_8).endsWith("/..\n" + cmds), "directory commands saved as a script");
 	}
 
-	/** Job 10: Help > User manual launches the manual of the resources folder with the desktop's viewer; Help > About. */
+	/** Help > User manual launches the manual of the resources folder with the desktop's viewer; Help > About. */
 	public static void help() throws Exception {
 		Path manual = Paths.get(Intern.dir_resources, Intern.usermanual_file);
 		check(manual.equals(HOME.resolve("resources/Nemo_user_manual.pdf")) && new String(Files.readAllBytes(manual), StandardCharsets.ISO_8859_1).startsWith("%PDF"), "user manual: " + manual);
