@@ -128,7 +128,7 @@ public class Program implements AutoCloseable {
 			}
 		}
 		String shots = System.getProperty("nemo.shots", "");
-		Path data = Paths.get(System.getProperty("nemo.it.data", "../004_nemo/src/test/resources/fr/lorlerex/nemo/batch")).toAbsolutePath();
+		Path data = Paths.get(System.getProperty("nemo.it.data", "../fr.lorlerex.nemo/src/test/resources/fr/lorlerex/nemo/batch")).toAbsolutePath();
 		edit("configuration/config.ini", "osgi\\.bundles=", "osgi.bundles=reference:file:fr.lorlerex.nemo.it.jar,");
 		try (OutputStream o = Files.newOutputStream(dir.resolve("configuration/config.ini"), java.nio.file.StandardOpenOption.APPEND)) {
 			o.write(("\nnemo.it.job=" + job + "\nnemo.it.results=" + esc(dir.resolve("driver.txt")) + "\nnemo.it.data=" + esc(data)

@@ -505,7 +505,7 @@ public class Jobs {
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersStandardNames.xml")), "ISO-8859-1").contains("<TEMPCU01>sea_water_temperature</TEMPCU01>")
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersNetCDFLongNames.xml")), "ISO-8859-1").contains("<TEMPCU01>Current meter temperature</TEMPCU01>"),
 				"unit, standard and long names set: " + ui(() -> t.getTypes().get(0).getUniteCode()));
-		// autofill from the table's menu, offered for CSV input read as a table (004's CSV test input and model, MEDATLAS;
+		// autofill from the table's menu, offered for CSV input read as a table (the program's CSV test input and model, MEDATLAS;
 		// its variable-length positions stop the station step, whose CSV columns have no variable-length option):
 		// the next columns from depth's (1), the next flags from temperature's (3), by steps of 2
 		act(() -> press((Composite) v.tabFile.getControl(), "Browse.*"), DATA.resolve("ctd_profiles.csv"));
