@@ -248,8 +248,8 @@ public abstract class XmlSAXParser extends DefaultHandler {
 		// for parse to return. Both stacks are popped together, which relies on them having equal
 		// depth.
 		if (this.getStack().size() != 0) {
-			this._buffer = (StringBuffer) this._characterStack.pop();
-			this.setConsumer((SAXConsumer) this.getStack().pop());
+			this._buffer = this._characterStack.pop();
+			this.setConsumer(this.getStack().pop());
 		}
 	}
 
@@ -285,8 +285,7 @@ public abstract class XmlSAXParser extends DefaultHandler {
 			this._buffer = new StringBuffer();
 		} else {
 			// Only the outermost element goes through createConsumer.
-			SAXConsumer c = this.createConsumer(a_URI, a_LocalName, a_QName, a_Attributes);
-			this.setConsumer(c);
+			this.setConsumer(this.createConsumer(a_URI, a_LocalName, a_QName, a_Attributes));
 			this._buffer = new StringBuffer();
 		}
 	}
@@ -295,7 +294,7 @@ public abstract class XmlSAXParser extends DefaultHandler {
 	 * Release Consumer
 	 */
 	public void releaseConsumer() {
-		this.setConsumer((SAXConsumer) null);
+		this.setConsumer(null);
 	}
 
 	public SAXConsumer getConsumer() {

@@ -95,10 +95,7 @@ public class RestClientUtil {
 			List<T> list = new ArrayList<T>(root.size());
 
 			for (int i = 0; i < root.size(); i++) {
-				T item = objectMapper.convertValue(
-					root.get(i), itemsType
-				);
-				list.add(item);
+				list.add(objectMapper.convertValue(root.get(i), itemsType));
 			}
 			return list;
 		}
@@ -113,8 +110,7 @@ public class RestClientUtil {
 
 		try {
 			JsonNode root = jsonGet(apiUrl, path);
-			T result = objectMapper.convertValue(root, itemType);
-			return result;
+			return objectMapper.convertValue(root, itemType);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
