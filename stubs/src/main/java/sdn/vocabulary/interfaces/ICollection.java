@@ -4,7 +4,7 @@ package sdn.vocabulary.interfaces;
 import java.util.Collection;
 
 public interface ICollection {
-	/** Every concept of the collection, deprecated ones included, in file order. */
+	/** The current concepts of the collection (deprecated ones left out), in file order. */
 	Collection<IElement> getElements() throws VocabularyException;
 	boolean hasElementFromKey(String key);
 	ICollectionDescription getDescription();
