@@ -481,7 +481,7 @@ public class TableData {
 	 * Numeric means the row is not flagged as text.
 	 */
 	private boolean isNumericField(int index) {
-		return !isSelected(index);
+		return !isText(index);
 	}
 
 	private boolean isNonNumericFieldParamsComplete(int index) {
@@ -777,7 +777,7 @@ public class TableData {
 		return ok;
 	}
 
-	public boolean isSelected(int index) {
+	public boolean isText(int index) {
 		return types.get(index).isText();
 	}
 

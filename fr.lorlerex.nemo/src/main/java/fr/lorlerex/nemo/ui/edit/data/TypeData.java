@@ -80,7 +80,7 @@ public class TypeData implements Comparable<TypeData> {
   public TypeData(String theEntryKey, String theEntryTerm, String theCodeP01,
                   String theNameP01, String theUniteCode, String theUniteLabel,
                   String theP06Label, String theInstrumentCode, String theInstrumentLabel,
-                  boolean itheIsP011, boolean isText) {
+                  boolean theIsP011, boolean isText) {
     setEntryKey(theEntryKey);
     setEntryTerm(theEntryTerm);
 
@@ -92,13 +92,13 @@ public class TypeData implements Comparable<TypeData> {
     setP06Label(theP06Label);
     setInstrumentCode(theInstrumentCode);
     setInstrument(theInstrumentLabel);
-    setIsP011(itheIsP011);
+    setIsP011(theIsP011);
     setIsText(isText);
   }
 
   public TypeData(String theEntryKey, String theEntryTerm, String theCodeP01,
           String theNameP01, String theUniteCode, String theUniteLabel,
-          String theInstrumentCode, String theInstrumentLabel, boolean itheIsP011) {
+          String theInstrumentCode, String theInstrumentLabel, boolean theIsP011) {
     setEntryKey(theEntryKey);
     setEntryTerm(theEntryTerm);
 
@@ -110,7 +110,7 @@ public class TypeData implements Comparable<TypeData> {
 
     setInstrumentCode(theInstrumentCode);
     setInstrument(theInstrumentLabel);
-    setIsP011(itheIsP011);
+    setIsP011(theIsP011);
   }
 
   /**

@@ -1068,7 +1068,7 @@ public class EditFileForm extends EditForm {
 		mediaModel.setUseTableForCsvData(this.getSectionDataColumnTitles().isTableEnabledForCsv());
 
 		// Header column titles
-		mediaModel.setColTitlesInInputFile(this.getSectionDataColumnTitles().isColTitlesInStationHeader());
+		mediaModel.setColTitlesInInputFile(this.getSectionDataColumnTitles().isColTitlesInInputFile());
 		// The column titles value holds a first line number, optionally followed by a last line
 		// number after Intern.separatorForColumnTitleLineNb. Each part must parse as an integer,
 		// otherwise NumberFormatException is thrown.
@@ -1082,10 +1082,10 @@ public class EditFileForm extends EditForm {
 		}
 
 		// Header P09 Codes
-		mediaModel.setP09CodeInInputFile(this.getSectionDataColumnTitles().isP09CodeInStationHeader());
+		mediaModel.setP09CodeInInputFile(this.getSectionDataColumnTitles().isP09CodeInInputFile());
 		// When P09 codes are not in the input file, the line number is stored as 0 and the section
 		// value is not parsed.
-		if (this.getSectionDataColumnTitles().isP09CodeInStationHeader()) {
+		if (this.getSectionDataColumnTitles().isP09CodeInInputFile()) {
 			mediaModel.setP09CodeInInputFilesLineNb(Integer.parseInt(this.getSectionDataColumnTitles()
 					.getP09CodeValue()));
 		} else {
@@ -1093,10 +1093,10 @@ public class EditFileForm extends EditForm {
 		}
 
 		// Header P01 Codes
-		mediaModel.setP01CodeInInputFile(this.getSectionDataColumnTitles().isP01CodeInStationHeader());
+		mediaModel.setP01CodeInInputFile(this.getSectionDataColumnTitles().isP01CodeInInputFile());
 		// When P01 codes are not in the input file, the line number is stored as 0 and the section
 		// value is not parsed.
-		if (this.getSectionDataColumnTitles().isP01CodeInStationHeader()) {
+		if (this.getSectionDataColumnTitles().isP01CodeInInputFile()) {
 			mediaModel.setP01CodeInInputFilesLineNb(Integer.parseInt(this.getSectionDataColumnTitles()
 					.getP01CodeValue()));
 		} else {

@@ -306,18 +306,15 @@ public class FileDataColumnTitlesSection extends FileSection {
         p01CodeSetter.setValue(value);
     }
 
-    /**
-     * Reads the "in input file" box, whatever the StationHeader name says.
-     */
-    public boolean isColTitlesInStationHeader() {
+    public boolean isColTitlesInInputFile() {
         return useColTitlesInInputFileButton.getSelection();
     }
 
-    public boolean isP09CodeInStationHeader() {
+    public boolean isP09CodeInInputFile() {
         return useP09CodeInInputFileButton.getSelection();
     }
 
-    public boolean isP01CodeInStationHeader() {
+    public boolean isP01CodeInInputFile() {
         return useP01CodeInInputFileButton.getSelection();
     }
 

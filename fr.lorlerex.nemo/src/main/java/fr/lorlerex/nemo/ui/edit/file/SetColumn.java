@@ -57,7 +57,7 @@ public class SetColumn implements UIobject {
 	 * Récupère la cellule d'une ligne sélectionnée et indique sa position dans
 	 * le champ texte
 	 */
-	protected void injectTextSize() {
+	protected void injectColumnIndex() {
 		EditFileForm editFileForm = Nemo.getInstance().getViewMain()
 				.getEditFileForm();
 		// The index comes from where the selection starts in the current line, split on the form's
@@ -119,7 +119,7 @@ public class SetColumn implements UIobject {
 		buttonSet.setText(Messages.button_set);
 		buttonSet.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				injectTextSize();
+				injectColumnIndex();
 			}
 		});
 	}

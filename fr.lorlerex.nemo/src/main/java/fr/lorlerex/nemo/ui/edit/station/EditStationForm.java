@@ -673,7 +673,7 @@ public class EditStationForm extends EditForm {
 	private SelectionListener getDateAutoListenerForSamplingRate() {
 		// The button that raised the event reports the new date state. The time state is read from
 		// its section. The rate is editable only if neither date nor time is automatic.
-		SelectionListener listenerManual = new SelectionListener() {
+		SelectionListener listenerAuto = new SelectionListener() {
 	 		public void widgetSelected(SelectionEvent e) {
 	  		
 					Button btn;
@@ -691,7 +691,7 @@ public class EditStationForm extends EditForm {
 	 		}
 	 	};
 	 	
-	 	return listenerManual;
+	 	return listenerAuto;
 
 	}
 	
@@ -701,7 +701,7 @@ public class EditStationForm extends EditForm {
 	private SelectionListener getTimeAutoListenerForSamplingRate() {
 		// This mirrors the date listener: the rate is editable only if neither time nor date is
 		// automatic.
-		SelectionListener listenerManual = new SelectionListener() {
+		SelectionListener listenerAuto = new SelectionListener() {
 	 		public void widgetSelected(SelectionEvent e) {
 	  		
 					Button btn;
@@ -719,7 +719,7 @@ public class EditStationForm extends EditForm {
 	 		}
 	 	};
 	 	
-	 	return listenerManual;
+	 	return listenerAuto;
 	}
 	/**
 	 * Listener sur la date pour basculer l'activation du taux (si la date et l'heure sont en saisie manuelle)

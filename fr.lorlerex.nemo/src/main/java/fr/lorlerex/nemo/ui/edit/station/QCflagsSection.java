@@ -101,10 +101,10 @@ public class QCflagsSection extends NemoSection {
      * Affichage de la section.
      * 
      * @param parent cpomposant parent
-     * @param expandable expandable
+     * @param filled filled
      */
     @Override
-    protected void drawSection(final Composite parent, final boolean expandable) {
+    protected void drawSection(final Composite parent, final boolean filled) {
 
         // Table de correspondance
         this.tabCorrespondance = new Table(parent, SWT.BORDER | SWT.FULL_SELECTION);

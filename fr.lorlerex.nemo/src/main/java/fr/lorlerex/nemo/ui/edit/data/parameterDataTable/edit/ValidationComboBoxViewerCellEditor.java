@@ -32,13 +32,13 @@ public class ValidationComboBoxViewerCellEditor extends
 			}
 		});
 		
-		this.firstNameDecoration = new ControlDecoration(comboControl, SWT.TOP | SWT.LEFT);
+		this.errorDecoration = new ControlDecoration(comboControl, SWT.TOP | SWT.LEFT);
 		FieldDecoration fieldDecoration = FieldDecorationRegistry.getDefault()
 				.getFieldDecoration(FieldDecorationRegistry.DEC_ERROR);
 	
-		this.firstNameDecoration.setImage(fieldDecoration.getImage());
+		this.errorDecoration.setImage(fieldDecoration.getImage());
 		// Stays hidden until the editor reports an invalid value.
-		this.firstNameDecoration.hide();
+		this.errorDecoration.hide();
 		this.addListener(new ICellEditorListener() {
 
 			@Override
@@ -47,11 +47,11 @@ public class ValidationComboBoxViewerCellEditor extends
 				// An invalid value shows the marker with the current error message. Any valid
 				// value hides it again.
 				if (!newValidState) {
-					firstNameDecoration
+					errorDecoration
 							.setDescriptionText(getErrorMessage());
-					firstNameDecoration.show();
+					errorDecoration.show();
 				} else {
-					firstNameDecoration.hide();
+					errorDecoration.hide();
 				}
 			}
 
@@ -62,12 +62,12 @@ public class ValidationComboBoxViewerCellEditor extends
 			@Override
 			public void applyEditorValue() {
 				// Applying the value hides the marker, so it does not outlive the edit.
-				firstNameDecoration.hide();
+				errorDecoration.hide();
 			}
 		});
 	}
 	
 	
-	  private final ControlDecoration firstNameDecoration;
+	  private final ControlDecoration errorDecoration;
 
 }
