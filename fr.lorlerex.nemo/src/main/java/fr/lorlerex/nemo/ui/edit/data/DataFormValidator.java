@@ -104,7 +104,7 @@ public class DataFormValidator extends FormValidator {
 			int colonnes [] = new int[nbreParam];
 			
 			for (int i = 0; i < nbreParam ; i++) {
-				TypeData typeCourant = (TypeData) editDataForm.getMyTableData().getTypes().get(i);
+				TypeData typeCourant = editDataForm.getMyTableData().getTypes().get(i);
 				debuts[i] = typeCourant.getStartIndex();
 				fins[i] = typeCourant.getEndIndex();
 				colonnes[i] = typeCourant.getColumnIndex();
@@ -162,9 +162,9 @@ public class DataFormValidator extends FormValidator {
 							// instrument checks below use it. The table row itself is updated only
 							// through the setter call.
 							typeCourant = res.getTypeData();
-							((TypeData)Nemo.getInstance().getViewMain()
+							Nemo.getInstance().getViewMain()
 								.getEditDataForm().getMyTableData().getTypes()
-								.get(i)).setEntryKeyAndEntryTerm(
+								.get(i).setEntryKeyAndEntryTerm(
 								typeCourant.getFormattedCodeAndNameToUse());
 							Utils.messageWarningAppend(res.getWarningMsg());
 							bodcReplaced = true;
@@ -186,8 +186,8 @@ public class DataFormValidator extends FormValidator {
 						ok = false;
 					} else if (bodcRes.getResStatus() == BODCResult.BODC_RES_STATUS.WARNING) {
 						typeCourant = bodcRes.getTypeData();
-						((TypeData)Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i)).setUniteCode(String.valueOf(typeCourant.getUniteCode()));
-						((TypeData)Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i)).setUnite(String.valueOf(typeCourant.getUnite()));
+						Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i).setUniteCode(String.valueOf(typeCourant.getUniteCode()));
+						Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i).setUnite(String.valueOf(typeCourant.getUnite()));
 						Utils.messageWarningAppend(bodcRes.getWarningMsg());
 						bodcReplaced = true;
 					}
@@ -201,8 +201,8 @@ public class DataFormValidator extends FormValidator {
 					Utils.messageErreurAppend(bodcRes.getErrorMsg());
 				} else if (bodcRes.getResStatus() == BODCResult.BODC_RES_STATUS.WARNING) {
 					typeCourant = bodcRes.getTypeData();
-					((TypeData)Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i)).setInstrumentCode(typeCourant.getInstrumentCode());
-					((TypeData)Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i)).setInstrument(typeCourant.getInstrument());
+					Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i).setInstrumentCode(typeCourant.getInstrumentCode());
+					Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(i).setInstrument(typeCourant.getInstrument());
 					Utils.messageWarningAppend(bodcRes.getWarningMsg());
 					bodcReplaced = true;
 				}

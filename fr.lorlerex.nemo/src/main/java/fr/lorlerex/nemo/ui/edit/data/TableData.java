@@ -733,7 +733,7 @@ public class TableData {
         {
           String[] splitLine = ligne.split(Nemo.getInstance().getDomain().getMedia().getModel().getSeparatorForSplit(),-1);
 
-					int flagColIndex = Integer.valueOf(types.get(i).getFlagColumnIndex());
+					int flagColIndex = types.get(i).getFlagColumnIndex();
 					// The flag column is 1-based, so a value equal to the number of split fields
 					// is the last field.
 					if(flagColIndex <= splitLine.length)
@@ -745,7 +745,7 @@ public class TableData {
 					}
         }
         else
-          selection = ligne.substring(Integer.valueOf(types.get(i).getFlagStartIndex()) - 1, Integer.valueOf(types.get(i).getFlagEndIndex())).trim();
+          selection = ligne.substring(types.get(i).getFlagStartIndex() - 1, types.get(i).getFlagEndIndex()).trim();
         types.get(i).setTestIn(selection);
 
         // The local flag read from the sample line is looked up in the station flag table. The
@@ -1999,7 +1999,7 @@ public class TableData {
 protected void fillContextMenu(final IMenuManager contextMenu) {
 	
 	
-	IStructuredSelection selection = (IStructuredSelection) tableViewer.getStructuredSelection();
+	IStructuredSelection selection = tableViewer.getStructuredSelection();
 	// la DListe des TypeData selectionnes
 	List<TypeData> selectedTypeDataList = selection.toList();
 	

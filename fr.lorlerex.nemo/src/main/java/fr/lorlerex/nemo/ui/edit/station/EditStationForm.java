@@ -215,7 +215,7 @@ public class EditStationForm extends EditForm {
 		// used in initSections. The height hint -1 leaves the height at its default, with a
 		// minimum of 270 by 200.
 		if (!RulesManager.getInstance().isConversionToNetCDF()) {
-			Text textCommentaire = ((Couple) comments.getManualInput().getLines().get(0)).getValueText();
+			Text textCommentaire = comments.getManualInput().getLines().get(0).getValueText();
 			GridDataFactory.fillDefaults().grab(true, true).hint(270, -1).minSize(270, 200).applyTo(textCommentaire);
 		}
 		
@@ -275,7 +275,7 @@ public class EditStationForm extends EditForm {
 			if (comments.getAutoInput() instanceof GrpAutoInputStartEnd) {
 				((GrpAutoInputStartEnd) comments.getAutoInput()).setVariableLabel(Messages.label_variable_comment);
 			}
-			((Couple) comments.getManualInput().getLines().get(0)).setTextLimit(1000);
+			comments.getManualInput().getLines().get(0).setTextLimit(1000);
 		}
 
 		if (!rulesManager.isConversionToNetCDF()) {
@@ -416,8 +416,8 @@ public class EditStationForm extends EditForm {
 		// The sampling rate stays editable only while neither the first date line nor the first
 		// time line is taken from the data.
 		if (rulesManager.isTrajectory() || rulesManager.isTimeSeries()) {
-			boolean dateInData = ((AutoLine) date.getAutoInput().getLines().get(0)).isInData();
-			boolean timeInData = ((AutoLine) time.getAutoInput().getLines().get(0)).isInData();
+			boolean dateInData = date.getAutoInput().getLines().get(0).isInData();
+			boolean timeInData = time.getAutoInput().getLines().get(0).isInData();
 			if (!samplingRate.getSection().isDisposed()) {
 				samplingRate.setEnabled(!dateInData && !timeInData);
 			}

@@ -441,7 +441,7 @@ public class StationSection extends NemoSection {
 	public String getLineText(int i) {
 		String lineText = null;
 		if (autoInput != null) {
-			lineText = ((AutoLine)autoInput.getLines().get(i)).getNumberLine().getText();
+			lineText = autoInput.getLines().get(i).getNumberLine().getText();
 		}
 		return lineText;
 	}
@@ -459,7 +459,7 @@ public class StationSection extends NemoSection {
 	}
 
 	public Cursor getCursor(int i) {
-		return ((AutoLine)autoInput.getLines().get(i)).getCursor();
+		return autoInput.getLines().get(i).getCursor();
 	}
 
 	protected void drawSection(Composite sectionClient, boolean filled) {
@@ -566,7 +566,7 @@ public class StationSection extends NemoSection {
 	protected void stationNumberTest() {
 		String result = "";
 		if (!isManual()) {
-			String line = ((AutoLine) autoInput.getLines().get(0)).getNumberLine().getText().trim();
+			String line = autoInput.getLines().get(0).getNumberLine().getText().trim();
 			// A line of "0" means the station number is cut from a file name, not read from file
 			// content. For a directory, the first entry is used, or the first entry inside it when
 			// that entry is itself a directory.
@@ -604,7 +604,7 @@ public class StationSection extends NemoSection {
 				}
 			} else {
 				result = autoInput.getValue(0).trim();
-				((AutoLine) autoInput.getLines().get(0)).selectInViewFile();
+				autoInput.getLines().get(0).selectInViewFile();
 			}
 		} else {
 			result = manualInput.getValue().trim();
@@ -787,7 +787,7 @@ public class StationSection extends NemoSection {
 			} else {
 				if (checkAutoInputValues(Messages.getString(Intern.S_SAMPLINGRATE).trim())) {
 					stringValue = autoInput.getValue(0).trim();
-					((AutoLine) autoInput.getLines().get(0)).selectInViewFile();
+					autoInput.getLines().get(0).selectInViewFile();
 				}
 			}
 
@@ -919,8 +919,8 @@ public class StationSection extends NemoSection {
 	                    propertyModel.fillUserValue(this.getValue(i));
 	                } else {
 	                    
-	                    if (!((AutoLine)this.getAutoInput().getLines().get(i)).isEmpty()) {
-	                    	propertyModel.setInData(((AutoLine)this.getAutoInput().getLines().get(i)).isInData());
+	                    if (!this.getAutoInput().getLines().get(i).isEmpty()) {
+	                    	propertyModel.setInData(this.getAutoInput().getLines().get(i).isInData());
 	                    	try {
 	                    		propertyModel.fillFragment(this, ligne, i, true, fillVariPos, getAutoInput().isDefaultValueEnable(), getAutoInput().isDefaultValueSelected(), getAutoInput().getDefaultValue());
 	                    	} catch (Exception e) {
@@ -1125,8 +1125,8 @@ public class StationSection extends NemoSection {
 		                    this.setAutoValueInput("", "", "", i);
 		                } else if (propertyModel.getFragment() != null) {
 		                    // Cursor coordinates are computed only for lines that have a cursor.
-		                    if (((AutoLine)this.autoInput.getLines().get(i)).getCursor() != null) {
-		                        Utils.calculPosxPosy(propertyModel.getFragment(), (Cursor)this.getCursor(i));
+		                    if (this.autoInput.getLines().get(i).getCursor() != null) {
+		                        Utils.calculPosxPosy(propertyModel.getFragment(), this.getCursor(i));
 		                    }
 		                    this.setAutoValueInput(propertyModel, null, fillVariPos, offset, i);
 		                } else {
