@@ -65,7 +65,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 
 public class MappingDatabaseEditView extends FrameView {
 
-    private DateColumnFormat dateColumnFormat1;
+    private DateColumnFormat dateColumnFormat;
 
     private JButton deleteButton;
 
@@ -75,21 +75,21 @@ public class MappingDatabaseEditView extends FrameView {
 
     private JLabel filenameLabel;
 
-    private JButton jButton1;
+    private JButton cancelButton;
 
-    private JLabel jLabel1;
+    private JLabel localCdiIdLabel;
 
-    private JLabel jLabel2;
+    private JLabel formatLabel;
 
-    private JLabel jLabel3;
+    private JLabel filterLabel;
 
-    private JTextField jTextField1;
+    private JTextField localCdiIdField;
     /**
      * This combo holds the empty entry followed by the conversion format names.
      */
-    private JComboBox jTextField2;
+    private JComboBox formatField;
 
-    private JTextField jTextField3;
+    private JTextField filterField;
 
     private List<Mapping> list;
 
@@ -111,7 +111,7 @@ public class MappingDatabaseEditView extends FrameView {
 
     private JButton refreshButton;
 
-    private RowSorterToStringConverter rowSorterToStringConverter1;
+    private RowSorterToStringConverter rowSorterToStringConverter;
 
     private JButton saveButton;
     private JButton exitButton;
@@ -233,7 +233,7 @@ public class MappingDatabaseEditView extends FrameView {
         // refresh and reload roll it back and begin a new one. Every path that ends a transaction
         // must start another before the entity manager is used again.
         entityManager.getTransaction().begin();
-        jTextField3.setText("");
+        filterField.setText("");
         // Clearing the filter field changes the target of a bound property, which fires the
         // listener above. The flag is reset afterwards so a freshly opened view does not ask to be
         // saved.
@@ -265,8 +265,8 @@ public class MappingDatabaseEditView extends FrameView {
     public void newRecord() {
         StringBuffer errorMsg = new StringBuffer();
 
-        String localCdiId = jTextField1.getText();
-        String format = (String) jTextField2.getSelectedItem();
+        String localCdiId = localCdiIdField.getText();
+        String format = (String) formatField.getSelectedItem();
         String modusText = (String) modusField.getSelectedItem();
         String filename = filenameField.getText();
 
@@ -303,10 +303,10 @@ public class MappingDatabaseEditView extends FrameView {
                 list.add(m);
 
                 /* Clear de la saisie des nouvelles valeurs */
-                jTextField1.setText("");
+                localCdiIdField.setText("");
                 // Index 0 is the empty entry added in initComponents, so this resets the choice to
                 // blank.
-                jTextField2.setSelectedIndex(0);
+                formatField.setSelectedIndex(0);
                 filenameField.setText("");
                 modusField.setSelectedIndex(0);
             } catch (EntityExistsException e) {
@@ -453,21 +453,21 @@ public class MappingDatabaseEditView extends FrameView {
         filenameField = new JTextField();
         newButton = new JButton();
         deleteButton = new JButton();
-        jTextField1 = new JTextField();
-        jTextField2 = new JComboBox<String>();
-        jTextField2.addItem("");
-        jTextField2.addItem(Conversion.MEDATLAS.toString());
-        jTextField2.addItem(Conversion.ODV.toString());
-        jLabel1 = new JLabel();
-        jLabel2 = new JLabel();
-        jTextField3 = new JTextField();
-        jLabel3 = new JLabel();
+        localCdiIdField = new JTextField();
+        formatField = new JComboBox<String>();
+        formatField.addItem("");
+        formatField.addItem(Conversion.MEDATLAS.toString());
+        formatField.addItem(Conversion.ODV.toString());
+        localCdiIdLabel = new JLabel();
+        formatLabel = new JLabel();
+        filterField = new JTextField();
+        filterLabel = new JLabel();
         statusPanel = new JPanel();
         JSeparator statusPanelSeparator = new JSeparator();
         statusMessageLabel = new JLabel();
         statusAnimationLabel = new JLabel();
         progressBar = new JProgressBar();
-        jButton1 = new JButton();
+        cancelButton = new JButton();
         saveButton = new JButton();
         refreshButton = new JButton();
         exitButton = new JButton();
@@ -486,8 +486,8 @@ public class MappingDatabaseEditView extends FrameView {
         // removes made through "list". At design time an empty list lets the form render without a
         // database.
         list = Beans.isDesignTime() ? Collections.<Mapping>emptyList() : ObservableCollections.observableList(query.getResultList());
-        dateColumnFormat1 = new DateColumnFormat();
-        rowSorterToStringConverter1 = new RowSorterToStringConverter();
+        dateColumnFormat = new DateColumnFormat();
+        rowSorterToStringConverter = new RowSorterToStringConverter();
 
         mainPanel.setName("mainPanel");
         mainPanel.setPreferredSize(new Dimension(651, 468));
@@ -528,8 +528,8 @@ public class MappingDatabaseEditView extends FrameView {
         masterTable.getColumnModel().getColumn(2).setHeaderValue(CouplingTableTable_format);
         masterTable.getColumnModel().getColumn(3).setHeaderValue(CouplingTableTable_filename);
         masterTable.getColumnModel().getColumn(4).setHeaderValue(CouplingTableTable_date);
-        masterTable.getColumnModel().getColumn(4).setCellEditor(dateColumnFormat1.getEditor());
-        masterTable.getColumnModel().getColumn(4).setCellRenderer(dateColumnFormat1.getRenderer());
+        masterTable.getColumnModel().getColumn(4).setCellEditor(dateColumnFormat.getEditor());
+        masterTable.getColumnModel().getColumn(4).setCellRenderer(dateColumnFormat.getRenderer());
 
         modusLabel.setText(CouplingTableLabel_modus);
         modusLabel.setName("modusLabel");
@@ -551,29 +551,29 @@ public class MappingDatabaseEditView extends FrameView {
         deleteButton.setText(CouplingTableAction_delete);
         deleteButton.setName("deleteButton");
 
-        jTextField1.setName("LocalCdiIdField");
+        localCdiIdField.setName("LocalCdiIdField");
 
-        jTextField2.setName("FormatField");
+        formatField.setName("FormatField");
 
-        jLabel1.setText(CouplingTableLabel_LocalCdiId);
-        jLabel1.setName("LocalCdiIdLabel");
+        localCdiIdLabel.setText(CouplingTableLabel_LocalCdiId);
+        localCdiIdLabel.setName("LocalCdiIdLabel");
 
-        jLabel2.setText(CouplingTableLabel_format);
-        jLabel2.setName("formatLabel");
+        formatLabel.setText(CouplingTableLabel_format);
+        formatLabel.setName("formatLabel");
 
-        jTextField3.setName("jTextField3");
+        filterField.setName("jTextField3");
 
         // The table's row sorter is bound to the filter field through the converter. Typing in the
         // field updates the sorter, and that target change also marks the view as needing a save.
-        Binding binding12 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, masterTable,
-                ELProperty.create("${rowSorter}"), jTextField3, BeanProperty.create("text"));
-        binding12.setSourceNullValue(null);
-        binding12.setSourceUnreadableValue(null);
-        binding12.setConverter(rowSorterToStringConverter1);
-        bindingGroup.addBinding(binding12);
+        Binding filterBinding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, masterTable,
+                ELProperty.create("${rowSorter}"), filterField, BeanProperty.create("text"));
+        filterBinding.setSourceNullValue(null);
+        filterBinding.setSourceUnreadableValue(null);
+        filterBinding.setConverter(rowSorterToStringConverter);
+        bindingGroup.addBinding(filterBinding);
 
-        jLabel3.setText(CouplingTableLabel_filter);
-        jLabel3.setName("jLabel3");
+        filterLabel.setText(CouplingTableLabel_filter);
+        filterLabel.setName("jLabel3");
 
         GroupLayout mainPanelLayout = new GroupLayout(mainPanel);
         mainPanel.setLayout(mainPanelLayout);
@@ -593,7 +593,7 @@ public class MappingDatabaseEditView extends FrameView {
                             .add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(mainPanelLayout.createSequentialGroup()
                                     .add(8, 8, 8)
-                                    .add(jLabel1))
+                                    .add(localCdiIdLabel))
                                 .add(mainPanelLayout.createSequentialGroup()
                                     .addContainerGap()
                                     .add(modusLabel))
@@ -601,18 +601,18 @@ public class MappingDatabaseEditView extends FrameView {
                                     .addContainerGap()
                                     .add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING)
                                         .add(filenameLabel)
-                                        .add(jLabel2))))
+                                        .add(formatLabel))))
                             .addPreferredGap(LayoutStyle.RELATED)
                             .add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING)
                                 .add(GroupLayout.TRAILING, filenameField, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)
-                                .add(GroupLayout.TRAILING, jTextField2, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)
+                                .add(GroupLayout.TRAILING, formatField, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)
                                 .add(modusField, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)
-                                .add(jTextField1, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)))
+                                .add(localCdiIdField, GroupLayout.DEFAULT_SIZE, 682, Short.MAX_VALUE)))
                         .add(mainPanelLayout.createSequentialGroup()
                             .addContainerGap()
-                            .add(jLabel3)
+                            .add(filterLabel)
                             .add(40, 40, 40)
-                            .add(jTextField3, GroupLayout.DEFAULT_SIZE, 689, Short.MAX_VALUE)))
+                            .add(filterField, GroupLayout.DEFAULT_SIZE, 689, Short.MAX_VALUE)))
                     .addContainerGap())
         );
         mainPanelLayout.linkSize(new Component[] {deleteButton, newButton}, GroupLayout.HORIZONTAL);
@@ -622,22 +622,22 @@ public class MappingDatabaseEditView extends FrameView {
                 .add(GroupLayout.TRAILING, mainPanelLayout.createSequentialGroup()
                     .addContainerGap()
                     .add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(jTextField3, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(jLabel3))
+                        .add(filterField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(filterLabel))
                     .add(8, 8, 8)
                     .add(masterScrollPane, GroupLayout.DEFAULT_SIZE, 245, Short.MAX_VALUE)
                     .addPreferredGap(LayoutStyle.UNRELATED)
                     .add(mainPanelLayout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jTextField1, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
-                        .add(jLabel1))
+                        .add(localCdiIdField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)
+                        .add(localCdiIdLabel))
                     .addPreferredGap(LayoutStyle.RELATED)
                     .add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                         .add(modusLabel)
                         .add(modusField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.RELATED)
                     .add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE)
-                        .add(jLabel2)
-                        .add(jTextField2, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                        .add(formatLabel)
+                        .add(formatField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.RELATED)
                     .add(mainPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                         .add(filenameLabel)
@@ -660,9 +660,9 @@ public class MappingDatabaseEditView extends FrameView {
 
         progressBar.setName("progressBar");
 
-        jButton1.setAction(actionMap.get("cancel"));
-        jButton1.setText(CouplingTableAction_cancel);
-        jButton1.setName("jButton1");
+        cancelButton.setAction(actionMap.get("cancel"));
+        cancelButton.setText(CouplingTableAction_cancel);
+        cancelButton.setName("jButton1");
 
         saveButton.setAction(actionMap.get("save"));
         saveButton.setText(CouplingTableAction_save);
@@ -694,7 +694,7 @@ public class MappingDatabaseEditView extends FrameView {
                     .addPreferredGap(LayoutStyle.UNRELATED)
                     .add(saveButton)
                     .addPreferredGap(LayoutStyle.UNRELATED)
-                    .add(jButton1)
+                    .add(cancelButton)
                     .addPreferredGap(LayoutStyle.UNRELATED)
                     .add(exitButton)
                     .addContainerGap())
@@ -705,7 +705,7 @@ public class MappingDatabaseEditView extends FrameView {
                 .add(statusPanelLayout.createSequentialGroup()
                     .add(statusPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                         .add(exitButton)
-                        .add(jButton1)
+                        .add(cancelButton)
                         .add(saveButton)
                         .add(refreshButton))
                     .add(9, 9, 9)
@@ -719,7 +719,7 @@ public class MappingDatabaseEditView extends FrameView {
         );
 
       // The converter needs the table to reach its row sorter.
-      rowSorterToStringConverter1.setTable(masterTable);
+      rowSorterToStringConverter.setTable(masterTable);
 
         setComponent(mainPanel);
         setStatusBar(statusPanel);

@@ -187,18 +187,18 @@ public class Formatter implements Cloneable {
 	 * @param format
 	 *            format de la valeur (.0f = pas de chiffre après la virgule,
 	 *            .2f = 2 chiffres après la virgule, d = entier)
-	 * @param a_Double
+	 * @param a_Value
 	 *            valeur à transcrire
 	 * @return La chaine formatée
 	 */
-	public String formatParameter(String format, String a_Double) {
+	public String formatParameter(String format, String a_Value) {
 		Double value = Double.NaN;
 
 		// An empty format or the ISO8601 choice returns the text unchanged. Any other format
 		// requires numeric text, because parseDouble throws NumberFormatException otherwise; "NaN"
 		// parses to NaN.
 		if (format.length() != 0 && !format.equals(Global.DATETIME_CHOICE_ISO)) { // c'est une donnée concernée
-			value = Double.parseDouble(a_Double);
+			value = Double.parseDouble(a_Value);
 			format = javaFormat(format);
 
 			if (Double.isNaN(value)) {
@@ -220,7 +220,7 @@ public class Formatter implements Cloneable {
 			}
 
 		} else {
-			return a_Double;
+			return a_Value;
 		}
 
 	}

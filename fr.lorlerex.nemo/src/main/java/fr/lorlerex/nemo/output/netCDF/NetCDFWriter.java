@@ -1165,9 +1165,9 @@ public class NetCDFWriter extends NemoWriter {
 		mapVariables.put(SdnLocalCdi.getVarName(), SdnLocalCdi);
 		addVariableToNetCDF(SdnLocalCdi);
 		
-		SdnXLinkVariable srnRef = new SdnXLinkVariable(getSDNXlinkDimensions());
-		mapVariables.put(srnRef.getVarName(), srnRef);
-		addVariableToNetCDF(srnRef);
+		SdnXLinkVariable sdnXLinkVariable = new SdnXLinkVariable(getSDNXlinkDimensions());
+		mapVariables.put(sdnXLinkVariable.getVarName(), sdnXLinkVariable);
+		addVariableToNetCDF(sdnXLinkVariable);
 
 		
 		mapVariables.put(SdnBotDepth.getVarName(), SdnBotDepth);
@@ -1247,7 +1247,7 @@ public class NetCDFWriter extends NemoWriter {
 				// A parameter with the same URN as Z is not created twice. Its values go to the Z
 				// variable through the P011 mapping.
 				String coordinates = myCFPointWriterManager.getCoordinatesAttributeString(longitude, latitude, z, time);
-				GeophysicalVariable current = new GeophysicalVariable(param.getParameter().getIndexedP011(), getUnits(param.getParameter().getFormat()), geoDim, longName, coordinates,unit, sdnParameterUrn, sdnParameterName, sdnUomUrn, sdnUomName);
+				GeophysicalVariable current = new GeophysicalVariable(param.getParameter().getIndexedP011(), getDataType(param.getParameter().getFormat()), geoDim, longName, coordinates,unit, sdnParameterUrn, sdnParameterName, sdnUomUrn, sdnUomName);
 				
 				// Add variable attributes fillvalue to be CF compliance
 				current.addVariableAttribute(ParameterNames.FILLVALUE, convertValue(DataType.DOUBLE, ParameterValues.DEFAULT_FILLVALUE));
@@ -1402,7 +1402,7 @@ public class NetCDFWriter extends NemoWriter {
 		}
 	}
 
-	private DataType getUnits(String format) {
+	private DataType getDataType(String format) {
 		// The type comes from the last character of the format: "%8.3f" gives DOUBLE, "%5d" gives
 		// INT, and "" or any other ending gives STRING.
 		int size = format.length();
