@@ -93,9 +93,9 @@ public abstract class NemoSection {
 		final Composite sectionClient = toolkitEdition.createComposite(section);
 		sectionClient.setLayout(new GridLayout());
 		
-		// -1 means no height hint, so only the width is fixed at 270.
-		GridDataFactory.fillDefaults().grab(true, false).hint(270, -1).applyTo(sectionClient); 
-		GridDataFactory.fillDefaults().grab(true, false).hint(270, -1).applyTo(section); 
+		// SWT.DEFAULT means no height hint, so only the width is fixed at 270.
+		GridDataFactory.fillDefaults().grab(true, false).hint(270, SWT.DEFAULT).applyTo(sectionClient); 
+		GridDataFactory.fillDefaults().grab(true, false).hint(270, SWT.DEFAULT).applyTo(section); 
 		
 		drawSection(sectionClient, filled);
 		

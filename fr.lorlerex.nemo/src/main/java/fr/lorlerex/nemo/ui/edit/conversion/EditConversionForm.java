@@ -495,7 +495,7 @@ public class EditConversionForm extends EditForm {
 
             inputPrefixDossier.open();
 
-            if (inputPrefixDossier.getReturnCode() == 0) {
+            if (inputPrefixDossier.getReturnCode() == InputDialog.OK) {
                 String couplingPrefix = convDomain.getValidPrefix(
                         inputPrefixDossier.getValue(),
                         cheminComplet);

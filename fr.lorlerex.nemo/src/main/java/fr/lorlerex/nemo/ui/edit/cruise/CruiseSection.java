@@ -74,7 +74,7 @@ public class CruiseSection extends NemoSection {
 		for (Couple item : items) {
 			item.razValues();
 			if (item.getType() == ComboType.BLOCK)
-				GridDataFactory.fillDefaults().grab(true, true).hint(270, -1).minSize(270, 200).applyTo(item.getValueText());
+				GridDataFactory.fillDefaults().grab(true, true).hint(270, SWT.DEFAULT).minSize(270, 200).applyTo(item.getValueText());
 		}
 	}
 

@@ -64,6 +64,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerCell;
+import org.eclipse.jface.window.ToolTip;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -1134,7 +1135,7 @@ public class TableData {
 			table.setHeaderVisible(true);
 			table.setLinesVisible(true);
 
-			ColumnViewerToolTipSupport.enableFor(tableViewer, 1);
+			ColumnViewerToolTipSupport.enableFor(tableViewer, ToolTip.RECREATE);
 
 			// With hash lookup the viewer maps elements through the equals and hashCode of
 			// TypeData.
@@ -2558,7 +2559,7 @@ protected Runnable contextMenuInjectFlagRunnable() {
 	  } else {
 	  waitingInputTableDataSelectionFlag = false;
 	  }
-	  tableViewer.getControl().setCursor(Display.getCurrent().getSystemCursor(-1));
+	  tableViewer.getControl().setCursor(Display.getCurrent().getSystemCursor(SWT.DEFAULT));
 	}
 	
 	/**

@@ -989,19 +989,19 @@ public class EditFileForm extends EditForm {
 				this);
 		chkMultiStations.addSelectionListener(inputFileCheckMultistationsListener);
 
-		Composite buttonComposite = new Composite(processGroup, 0);
+		Composite buttonComposite = new Composite(processGroup, SWT.NONE);
 		GridLayoutFactory.fillDefaults().applyTo(buttonComposite);
 
 		// Création du bouton parcourir pour rechercher un fichier ou un dossier a traiter selon le choix fait par les
 		// radio bouton
-		Button buttonParcourir = new Button(buttonComposite, 0);
+		Button buttonParcourir = new Button(buttonComposite, SWT.NONE);
 		buttonParcourir.setText(Messages.button_browse);
 
 		InputFileBrowseListener browseListener = new InputFileBrowseListener(this);
 		buttonParcourir.addSelectionListener(browseListener);
 
 		// Création du bouton actualiser
-		this.reloadButton = new Button(buttonComposite, 0);
+		this.reloadButton = new Button(buttonComposite, SWT.NONE);
 		this.reloadButton.setText(Messages.button_reload);
 
 		InputFileRealoadListener realoadListener = new InputFileRealoadListener(this);

@@ -92,7 +92,7 @@ public class SetColumn implements UIobject {
 			label.setBackground(Nemo.getInstance().getViewMain()
 					.getBackgroundEdit());
 			GridDataFactory.fillDefaults().grab(false, false)
-					.hint(textSize, -1).applyTo(label);
+					.hint(textSize, SWT.DEFAULT).applyTo(label);
 		}
 		// champ texte
 		text = new Text(compo, SWT.BORDER);

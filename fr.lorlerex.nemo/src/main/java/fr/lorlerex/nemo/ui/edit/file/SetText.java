@@ -150,7 +150,7 @@ public class SetText implements UIobject {
 			this.label.setBackground(Nemo.getInstance().getViewMain()
 					.getBackgroundEdit());
 			GridDataFactory.fillDefaults().grab(false, false)
-			.hint(this.textSize, -1).applyTo(this.label);
+			.hint(this.textSize, SWT.DEFAULT).applyTo(this.label);
 		}
 		// champ texte
 		text = new Text(compo, SWT.BORDER);

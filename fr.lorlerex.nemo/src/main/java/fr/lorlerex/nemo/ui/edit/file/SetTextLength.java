@@ -85,7 +85,7 @@ public class SetTextLength implements UIobject {
 			label = new Label(compo, SWT.WRAP);
 			label.setText(stringLabel);
 			label.setBackground(Nemo.getInstance().getViewMain().getBackgroundEdit());
-			GridDataFactory.fillDefaults().grab(false, false).hint(textSize, -1).applyTo(label);
+			GridDataFactory.fillDefaults().grab(false, false).hint(textSize, SWT.DEFAULT).applyTo(label);
 		}
 
 		// Ajout de la zone de saisie

@@ -142,7 +142,7 @@ public class SetTextMultipleLineNb extends SetText {
 			label.setBackground(Nemo.getInstance().getViewMain()
 					.getBackgroundEdit());
 			GridDataFactory.fillDefaults().grab(false, false)
-					.hint(textSize, -1).applyTo(label);
+					.hint(textSize, SWT.DEFAULT).applyTo(label);
 		}
 
 		// Ajout de la zone de saisie

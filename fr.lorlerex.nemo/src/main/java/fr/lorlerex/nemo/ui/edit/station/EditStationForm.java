@@ -19,6 +19,7 @@ import fr.lorlerex.nemo.util.Messages;
 
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -212,11 +213,11 @@ public class EditStationForm extends EditForm {
 		defineMandatorySections();
 		
 		// The comment section exists only outside NetCDF conversion, which is the same condition
-		// used in initSections. The height hint -1 leaves the height at its default, with a
+		// used in initSections. The height hint SWT.DEFAULT leaves the height at its default, with a
 		// minimum of 270 by 200.
 		if (!RulesManager.getInstance().isConversionToNetCDF()) {
 			Text textCommentaire = comments.getManualInput().getLines().get(0).getValueText();
-			GridDataFactory.fillDefaults().grab(true, true).hint(270, -1).minSize(270, 200).applyTo(textCommentaire);
+			GridDataFactory.fillDefaults().grab(true, true).hint(270, SWT.DEFAULT).minSize(270, 200).applyTo(textCommentaire);
 		}
 		
 		// on affiche le modele

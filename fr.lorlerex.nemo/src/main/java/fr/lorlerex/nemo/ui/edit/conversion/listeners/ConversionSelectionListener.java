@@ -38,7 +38,7 @@ public class ConversionSelectionListener implements SelectionListener {
                 try {
                     String[] buttons = new String[1];
                     buttons[0] = Messages.success;
-                    MessageDialog dialog = new MessageDialog(Utils.getMainShell(), Messages.error_missing, null, message, 0, buttons, 0);
+                    MessageDialog dialog = new MessageDialog(Utils.getMainShell(), Messages.error_missing, null, message, MessageDialog.NONE, buttons, 0);
                     dialog.open();
                 } catch (Exception e1) {
                     e1.printStackTrace();
