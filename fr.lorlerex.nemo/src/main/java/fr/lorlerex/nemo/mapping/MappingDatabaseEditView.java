@@ -447,8 +447,8 @@ public class MappingDatabaseEditView extends FrameView {
         filenameLabel = new JLabel();
         modusField = new JComboBox<String>();
         modusField.addItem("");
-        modusField.addItem("1"+CouplingTableLabel_modus1);
-        modusField.addItem("3"+CouplingTableLabel_modus3);
+        modusField.addItem(Mapping.MODUS_MONOSTATION+CouplingTableLabel_modus1);
+        modusField.addItem(Mapping.MODUS_MULTISTATIONS+CouplingTableLabel_modus3);
                 
         filenameField = new JTextField();
         newButton = new JButton();
@@ -472,8 +472,8 @@ public class MappingDatabaseEditView extends FrameView {
         refreshButton = new JButton();
         exitButton = new JButton();
 
-        ResourceMap resourceMap = ((MappingDatabaseEditApp)Application
-                .getInstance(MappingDatabaseEditApp.class)).getContext()
+        ResourceMap resourceMap = Application
+                .getInstance(MappingDatabaseEditApp.class).getContext()
                 .getResourceMap(MappingDatabaseEditView.class);
         // The persistence unit and the query text come from the resource map. Both are null at
         // design time, and so is the list content.
@@ -541,7 +541,7 @@ public class MappingDatabaseEditView extends FrameView {
 
         filenameField.setName("filenameField");
 
-        ActionMap actionMap = ((MappingDatabaseEditApp)Application.getInstance(MappingDatabaseEditApp.class)).getContext().getActionMap(MappingDatabaseEditView.class,
+        ActionMap actionMap = Application.getInstance(MappingDatabaseEditApp.class).getContext().getActionMap(MappingDatabaseEditView.class,
                 this);
         newButton.setAction(actionMap.get("newRecord"));
         newButton.setText(CouplingTableAction_newrecord);

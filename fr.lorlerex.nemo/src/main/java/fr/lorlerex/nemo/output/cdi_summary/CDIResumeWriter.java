@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -226,7 +225,7 @@ public class CDIResumeWriter  {
 			// Sorting output files and CDI ids keeps line order stable between runs.
 			Collections.sort(oututFilesList);
 			for (String outputPath : oututFilesList) {
-				ArrayList<String> cdiList = new ArrayList<>((Collection<String>) mediaDomain.getOutputFiles().get(outputPath));
+				ArrayList<String> cdiList = new ArrayList<>(mediaDomain.getOutputFiles().get(outputPath));
 				Collections.sort(cdiList);
 				for (String local_cdi_id : cdiList ) {
 					// Every CDI id maps to the full codes string. The TreeMap orders the EDMERP
@@ -624,7 +623,7 @@ public class CDIResumeWriter  {
 		// formatting fails, the computed value is kept.
 		if (Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_DATE).isInData() && st.getOlderDate() != 0L){
 			try {
-				stationStartDateTime = DateTools.getUTCLongAsString(Long.valueOf(st.getOlderDate()), "yyyy-MM-dd'T'HH:mm:ss");	
+				stationStartDateTime = DateTools.getUTCLongAsString(st.getOlderDate(), "yyyy-MM-dd'T'HH:mm:ss");	
 			} catch (Exception exp) {
 				//Error gmt..
 			}
@@ -643,7 +642,7 @@ public class CDIResumeWriter  {
 			}
 			if (Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_DATE).isInData() && st.getOlderDate() != 0L){
 				try {
-					stationDateTime = DateTools.getUTCLongAsString(Long.valueOf(st.getOlderDate()), "yyyy-MM-dd'T'HH:mm:ss");	
+					stationDateTime = DateTools.getUTCLongAsString(st.getOlderDate(), "yyyy-MM-dd'T'HH:mm:ss");	
 				} catch (Exception exp) {
 					//Error gmt..
 				}
@@ -732,7 +731,7 @@ public class CDIResumeWriter  {
 				iDomain.getConversion().getCurrent() == E_TypeConversion.NETCDF_MONOSTATION ) {
 			//no need to divise
 		} else {
-			datasize = datasize/((List<String>)iDomain.getMedia().getOutputFiles().get(outputPath)).size();
+			datasize = datasize/iDomain.getMedia().getOutputFiles().get(outputPath).size();
 		}
 		lineToWrite += (sep+Formatter.getSingleton().formatFloat("%.3f",datasize));
 		//URL:

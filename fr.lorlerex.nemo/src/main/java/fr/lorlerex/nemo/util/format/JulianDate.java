@@ -62,22 +62,22 @@ public class JulianDate {
 			dbl = new Double(g * 30.6001);
 			long m = (long) c - e - dbl.longValue();
 
-			int day = new Integer((int) m);
+			int day = (int) m;
 			// month is zero-based, as expected by Calendar
 			int month;
 			// g runs from 4 to 15 over a March-based year, so 14 and 15 become January and
 			// February.
 			if (g < 14) {
-				month = new Integer((int) (g - 2));
+				month = (int) (g - 2);
 			} else {
-				month = new Integer((int) (g - 14));
+				month = (int) (g - 14);
 			}
 			int year;
 			if (month > 1) {
-				year = new Integer((int) (d - 4716));
+				year = (int) (d - 4716);
 			} else {
 				// January and February belong to the following year.
-				year = new Integer((int) (d - 4715));
+				year = (int) (d - 4715);
 			}
 
 			cal.set(Calendar.YEAR, year);

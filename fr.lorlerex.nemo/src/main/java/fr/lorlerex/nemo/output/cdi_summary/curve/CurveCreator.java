@@ -177,7 +177,7 @@ public class CurveCreator {
 		} 
 		// Closes the last curve with the pending point unless it sits on the anchor; a curve needs
 		// more than one counted point.
-		if ((lonlat_m != null)	&& (!lonlat_m.equals(lonlat_0)) && (ecart_lat_0 + ecart_lon_0 < 0.7)) {
+		if ((lonlat_m != null)	&& (!lonlat_m.equals(lonlat_0)) && (ecart_lat_0 + ecart_lon_0 < distance_threshold_07)) {
 		 	modifiedLatonList.add(lonlat_m);
 		 	nb_point_segment=nb_point_segment+1;
 		}
