@@ -529,9 +529,9 @@ public class NemoShell {
 					cdi_id = local_cdi_id;
 					Mapping mapping = new Mapping(cdi_id,convAsString);
 					// Monostation outputs use modus "1"; every other format uses "3".
-					String modus = "3"; // for a collection
+					String modus = Mapping.MODUS_MULTISTATIONS; // for a collection
 					if (inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.ODV_MONOSTATION ||
-							inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.NETCDF_MONOSTATION) modus = "1"; // stationCampagne
+							inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.NETCDF_MONOSTATION) modus = Mapping.MODUS_MONOSTATION; // stationCampagne
 
 					filename = convDomain.getFileNameInCoupling(chemin);
 					mapping.setFilename(filename);

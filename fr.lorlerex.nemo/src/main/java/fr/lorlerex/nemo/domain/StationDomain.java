@@ -461,7 +461,7 @@ public class StationDomain {
 		// MEDATLAS always passes the reference through padZero. ODV and NetCDF only do so for
 		// references shorter than 5 characters.
 		case MEDATLAS:
-			stationReference = form.padZero(stationReference, 5);
+			stationReference = form.padZero(stationReference, Formatter.StationNumberLength_MEDATLAS);
 			break;
 		case ODV:
 		case NETCDF:

@@ -568,8 +568,8 @@ public class CruiseModel extends AbstractModel {
         // empty, never a partial code.
         String limited = getEdmerpCodes();
 
-        if (limited.length()>28 ) {
-            limited = limited.substring(0,28);
+        if (limited.length()>Global.MAX_EDMERP_STRING_SIZE ) {
+            limited = limited.substring(0,Global.MAX_EDMERP_STRING_SIZE);
             int cutIndex = limited.lastIndexOf(";");
             if(cutIndex!=-1) {
                 limited = limited.substring(0,cutIndex);
