@@ -434,7 +434,6 @@ public class Utils {
 
         boolean inStationHeader = false;
         boolean inFileHeader = false;
-        int lign = lineIndex;
         int fileHeader = 0;
 
         // The file header is counted only when the cruise is not in a directory or the
@@ -447,7 +446,7 @@ public class Utils {
         // fileHeader is added here and again in stationHeader, so it cancels out. The result is
         // true only when lineIndex equals the station header line count plus one, for example 4
         // for a three-line station header.
-        int relativeLine = lign + fileHeader;
+        int relativeLine = lineIndex + fileHeader;
         int stationHeader = fileHeader + Nemo.getInstance().getDomain().getMedia().getStationHeaderNumberLines();
 
         inData = relativeLine == (stationHeader + 1);
@@ -482,11 +481,9 @@ public class Utils {
     }
 
     public static String replaceTabsAndNewLines(String data) {
-        String output = data;
         // \R matches any line break and treats "\r\n" as one break, so a CRLF becomes a single
         // space.
-        output = data.replaceAll("\\R|\\t", " ");
-        return output;
+        return data.replaceAll("\\R|\\t", " ");
     }
 
     /**

@@ -30,10 +30,9 @@ public class UtilDisplay {
     }
 
     public static boolean confirm(Object a_Message, JFrame a_Frame) {
-        int status = JOptionPane.showConfirmDialog(a_Frame, a_Message, Messages.getString("CouplingTable.confirm"), JOptionPane.OK_CANCEL_OPTION);
         // OK_OPTION and YES_OPTION are both 0, so OK returns true. Cancel or closing the dialog
         // returns false.
-        if (status == JOptionPane.YES_OPTION) {
+        if (JOptionPane.showConfirmDialog(a_Frame, a_Message, Messages.getString("CouplingTable.confirm"), JOptionPane.OK_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
             return true;
         }
         return false;

@@ -32,8 +32,7 @@ public class UtilDisplay {
 	 * window is closed.
 	 */
 	public static int confirm(Object message, JFrame frame) {
-		int status= JOptionPane.showConfirmDialog(frame, message, Messages.CouplingTable_confirm, JOptionPane.YES_NO_CANCEL_OPTION);
-		return status;
+		return JOptionPane.showConfirmDialog(frame, message, Messages.CouplingTable_confirm, JOptionPane.YES_NO_CANCEL_OPTION);
 	}
 
 	

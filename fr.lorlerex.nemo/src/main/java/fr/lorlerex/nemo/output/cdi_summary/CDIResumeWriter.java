@@ -778,8 +778,7 @@ public class CDIResumeWriter  {
 		if (nomFichierSortie != null) {
 			File fich = new File(nomFichierSortie);
 			if (fich.exists()) {
-				Shell shell2 = fr.lorlerex.nemo.ui.Utils.getMainShell();
-				MessageBox mb = new MessageBox(shell2, SWT.APPLICATION_MODAL | SWT.ICON_WARNING | SWT.YES | SWT.NO);
+				MessageBox mb = new MessageBox(fr.lorlerex.nemo.ui.Utils.getMainShell(), SWT.APPLICATION_MODAL | SWT.ICON_WARNING | SWT.YES | SWT.NO);
 				mb.setMessage(Messages.confirm_eraseFile);
 				int reponse = mb.open();
 				// Answering no reopens the dialog recursively until a name is accepted or the

@@ -782,8 +782,7 @@ public class NetCDFWriter extends NemoWriter {
 				// Time series, date is into the data, get date and convert to GMT time
 				currentDate = DateTimeUtils.convertTimestamp(readedLine);
 				
-				long currentDateWithOffset = DateTimeUtils.getGMTDate(currentDate, currentStation.getOffsetTU());
-				currentDate = currentDateWithOffset;
+				currentDate = DateTimeUtils.getGMTDate(currentDate, currentStation.getOffsetTU());
 
 			} else {
 				// Time series, date for all station

@@ -848,8 +848,7 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                 // A leading separator is dropped before splitting: with ";" the line ";1.5;-4.2"
                 // becomes "1.5;-4.2". Only one character is dropped.
                 if ( latlon.startsWith(separator) ) {
-                    String goodpart = latlon.substring(latlon.indexOf(separator) + 1, latlon.length());
-                    latlon = goodpart;
+                    latlon = latlon.substring(latlon.indexOf(separator) + 1, latlon.length());
                 }
                 // Column numbers are 1-based: column 2 of "1.5;-4.2" gives -4.2. split takes the
                 // separator as a regular expression.
