@@ -86,8 +86,8 @@ public class SWTProcess implements IRunnableWithProgress {
 			if(Nemo.getInstance().getLogger().isDebugEnabled()){
 				Nemo.getInstance().getLogger().info("Conversion START at "+new Date()); //$NON-NLS-1$
 			}
-			// A total of -1 means an unknown amount of work, so the bar shows no percentage.
-			monitor.beginTask(Messages.SWTProcess_1, -1);
+			// The total is UNKNOWN, so the bar shows no percentage.
+			monitor.beginTask(Messages.SWTProcess_1, IProgressMonitor.UNKNOWN);
 			// Cancellation is checked once, before the writer starts. After that the export,
 			// mapping and CDI summary steps run to the end.
 			if (!monitor.isCanceled()) {

@@ -43,7 +43,7 @@ public class SWTProcessWS implements IRunnableWithProgress {
      */
     public void run(IProgressMonitor monitor) throws InterruptedException {
        
-        monitor.beginTask(Messages.update_title, -1);
+        monitor.beginTask(Messages.update_title, IProgressMonitor.UNKNOWN);
         // Keeps the running monitor reachable from static code while the update runs.
         monitor2 = monitor;
         

@@ -22,8 +22,8 @@ public class EdmoSorter extends ViewerSorter {
 		this.direction = dir;
 	}
 	public int getDirection() {
-		// Maps 1 to SWT.DOWN and anything else to SWT.UP.
-		return direction == 1 ? SWT.DOWN : SWT.UP;
+		// Maps DESCENDING to SWT.DOWN and anything else to SWT.UP.
+		return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 	}
 
 	public void setColumn(int column) {

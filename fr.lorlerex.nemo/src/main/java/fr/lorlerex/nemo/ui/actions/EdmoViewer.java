@@ -59,7 +59,7 @@ public class EdmoViewer {
 	}
 
 	private void createViewer() {
-		shellEdmo = new Shell(Application.display, 268435456);
+		shellEdmo = new Shell(Application.display, SWT.SHEET);
 		shellEdmo.setLocation(20, 20);
 		shellEdmo.setSize(gwidth, 220);
 		shellEdmo.setMinimumSize(gwidth, 220);

@@ -1023,10 +1023,10 @@ public class OptionsDialog extends TitleAreaDialog {
 
     /**
      * JFace applies this size after configureShell, so the 810 x 860 set there is replaced. The
-     * width comes from a 450-pixel hint and the height (-1, i.e. SWT.DEFAULT) from the content.
+     * width comes from a 450-pixel hint and the height (SWT.DEFAULT) from the content.
      */
     protected Point getInitialSize() {
-        return getShell().computeSize(450, -1, true);
+        return getShell().computeSize(450, SWT.DEFAULT, true);
     }
 
     /**

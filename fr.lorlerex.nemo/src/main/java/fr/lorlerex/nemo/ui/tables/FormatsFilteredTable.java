@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.w3c.dom.Document;
@@ -48,11 +49,11 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	protected void createTable() {
 		super.createTable();
 
-		TableColumn tableColumn = new TableColumn(myFiltreTable, 0);
+		TableColumn tableColumn = new TableColumn(myFiltreTable, SWT.NONE);
 		tableColumn.setWidth(200);
 		tableColumn.setText("format"); 
 
-		TableColumn tableColumn2 = new TableColumn(myFiltreTable, 0);
+		TableColumn tableColumn2 = new TableColumn(myFiltreTable, SWT.NONE);
 		tableColumn2.setWidth(81);
 		tableColumn2.setText("example");
 		
@@ -63,7 +64,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	protected void populateTableWithFilteredList() { 
 		TableItem tableItem;
 		for (int i=0; i<listeFiltree.size(); i++) {
-			tableItem = new TableItem(myFiltreTable, 0);
+			tableItem = new TableItem(myFiltreTable, SWT.NONE);
 			tableItem.setText(new String[] {
 					listeFiltree.get(i).getFormat(),
 					listeFiltree.get(i).getExample()

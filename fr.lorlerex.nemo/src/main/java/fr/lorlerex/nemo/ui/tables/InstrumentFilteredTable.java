@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -30,13 +31,13 @@ public class InstrumentFilteredTable extends 	AbstractFilteredTable{
 	protected void createTable() {
 		super.createTable();
 
-		TableColumn tableColumn = new TableColumn(myFiltreTable, 0);
+		TableColumn tableColumn = new TableColumn(myFiltreTable, SWT.NONE);
 		// Column order, ID then label, must match the array order in
 		// populateTableWithFilteredList.
 		tableColumn.setWidth(80);
 		tableColumn.setText("ID");
 
-		TableColumn tableColumn2 = new TableColumn(myFiltreTable, 0);
+		TableColumn tableColumn2 = new TableColumn(myFiltreTable, SWT.NONE);
 		tableColumn2.setWidth(1000);
 		tableColumn2.setText("label");
 
@@ -47,7 +48,7 @@ public class InstrumentFilteredTable extends 	AbstractFilteredTable{
 	protected void populateTableWithFilteredList() {
 		TableItem tableItem;
 		for (int i=0; i<listeFiltree.size(); i++) {
-			tableItem = new TableItem(myFiltreTable, 0);
+			tableItem = new TableItem(myFiltreTable, SWT.NONE);
 			tableItem.setText(new String[] {
 					listeFiltree.get(i).getKey(),
 					listeFiltree.get(i).getTerm()

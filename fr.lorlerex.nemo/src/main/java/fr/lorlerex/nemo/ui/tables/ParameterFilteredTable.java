@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
@@ -54,11 +55,11 @@ public class ParameterFilteredTable extends AbstractFilteredTable {
     protected void createTable() {
         super.createTable();
 
-        TableColumn tableColumn = new TableColumn(myFiltreTable, 0);
+        TableColumn tableColumn = new TableColumn(myFiltreTable, SWT.NONE);
         tableColumn.setWidth(500);
         tableColumn.setText(Messages.table_label_codeName); 
 
-        TableColumn tableColumn2 = new TableColumn(myFiltreTable, 0);
+        TableColumn tableColumn2 = new TableColumn(myFiltreTable, SWT.NONE);
         tableColumn2.setWidth(100);
         tableColumn2.setText(Messages.table_label_unit); 
 
@@ -69,7 +70,7 @@ public class ParameterFilteredTable extends AbstractFilteredTable {
     protected void populateTableWithFilteredList() { 
         TableItem tableItem;
         for (int i = 0; i < listeFiltree.size(); i++) {
-            tableItem = new TableItem(myFiltreTable, 0);
+            tableItem = new TableItem(myFiltreTable, SWT.NONE);
             tableItem.setText(new String[] {
                     listeFiltree.get(i).getFormattedCodeAndName(), 
                     listeFiltree.get(i).getUnite()

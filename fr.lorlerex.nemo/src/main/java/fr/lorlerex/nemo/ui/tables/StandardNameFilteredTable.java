@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -68,7 +69,7 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
     protected void createTable() {
         super.createTable();
 
-        TableColumn tableColumn = new TableColumn(myFiltreTable, 0);
+        TableColumn tableColumn = new TableColumn(myFiltreTable, SWT.NONE);
         tableColumn.setWidth(381);
         tableColumn.setText("Standard Name");
 
@@ -79,7 +80,7 @@ public class StandardNameFilteredTable extends AbstractFilteredTable {
     protected void populateTableWithFilteredList() {
         TableItem tableItem;
         for (int i = 0; i < listeFiltree.size(); i++) {
-            tableItem = new TableItem(myFiltreTable, 0);
+            tableItem = new TableItem(myFiltreTable, SWT.NONE);
             tableItem.setText(new String[] {listeFiltree.get(i).getTerm()});
         }
     }

@@ -56,7 +56,7 @@ public class WSEdmerpListDialog extends Dialog {
 		GridLayout layout = new GridLayout(2,false);
 		container.setLayout(layout);
 
-		searchText = new Text(container, 2176);
+		searchText = new Text(container, SWT.SEARCH | SWT.BORDER);
 		searchText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		searchText.addKeyListener(new KeyAdapter() {
 			@Override
