@@ -39,7 +39,7 @@ public class NemoShell {
 	 * Runs one conversion from command-line arguments. Returns true on success, and false on any
 	 * failed check or exception.
 	 */
-	public static boolean main(String inputFile, String outputFile, String modelFile, Conversion conv, boolean sortDatas, Global.E_TypeConversion odvConv, String datasetRef, String localCsrIdentifier,
+	public static boolean main(String inputFile, String outputFile, String modelFile, Conversion conv, boolean sortDatas, Global.E_TypeConversion typeConversion, String datasetRef, String localCsrIdentifier,
 			String bshCsrReference, String cruiseName, String cruiseComment, String cdiSummaryFile, boolean couplingTableUpdate, String couplingTablePrefix, String shipCode, Logger logger) {
 
 		try {
@@ -88,7 +88,7 @@ public class NemoShell {
 
 			// Set output format
 			Global.E_TypeConversion convertModel = inputDomain.getConversion().getModel().getOutputFormat();
-			Global.E_TypeConversion convertArgument = odvConv;
+			Global.E_TypeConversion convertArgument = typeConversion;
 			// The argument and the model's format are reconciled. When both are equal, that format
 			// is used, and UNKNOWN for both is an error. When the argument is UNKNOWN, the model's
 			// format is used and conv is derived from it; for example, model NETCDF_MONOSTATION
@@ -135,7 +135,7 @@ public class NemoShell {
 				}
 			}
 
-			odvConv = inputDomain.getConversion().getCurrent();
+			typeConversion = inputDomain.getConversion().getCurrent();
 			inputDomain.getMedia().buildInputFilesNames();
 			inputDomain.getMedia().setOutputFileName(outputFile);
 			inputDomain.getConversion().setSortData(sort);
@@ -154,7 +154,7 @@ public class NemoShell {
 				strDefault = inputDomain.getCruise().getModel().getName();
 			}
 
-			if (odvConv != Global.E_TypeConversion.MEDATLAS) {
+			if (typeConversion != Global.E_TypeConversion.MEDATLAS) {
 				// Outside MEDATLAS, an empty reference stops the run unless the process type is
 				// COLLECTION_DIR. For MEDATLAS, the model reference is left unchanged.
 				if ((strDefault.isEmpty()) && (inputDomain.getMedia().getModel().getProcessType() != Global.E_ProcessType.COLLECTION_DIR)) {
@@ -211,7 +211,7 @@ public class NemoShell {
 
 
 			/* On regarde dans le cas netCDF qu'on a bien un standardName defini pour chaque parametre */
-			if (odvConv == Global.E_TypeConversion.NETCDF_MONOSTATION || odvConv == Global.E_TypeConversion.NETCDF_MULTISTATIONS) {
+			if (typeConversion == Global.E_TypeConversion.NETCDF_MONOSTATION || typeConversion == Global.E_TypeConversion.NETCDF_MULTISTATIONS) {
 				for (ParameterModel pModel : inputDomain.getData().getModel().getParameterModels()) {
 					if (pModel.getParameter().getStandardName().equals("")) {
 						logger.warn(Messages.Etape_126 + " " + pModel.getParameter().getCodeP011());
@@ -226,7 +226,7 @@ public class NemoShell {
 			File repertory = null;
 			// For monostation outputs, outputFile is itself the directory that gets created. For
 			// the others, it is a file and its parent folder is created.
-			if (odvConv.equals(Global.E_TypeConversion.ODV_MONOSTATION) || odvConv.equals(Global.E_TypeConversion.NETCDF_MONOSTATION)) {
+			if (typeConversion.equals(Global.E_TypeConversion.ODV_MONOSTATION) || typeConversion.equals(Global.E_TypeConversion.NETCDF_MONOSTATION)) {
 				repertory = new File(outputFile);
 			} else {
 				repertory = new File(outputFile).getParentFile();

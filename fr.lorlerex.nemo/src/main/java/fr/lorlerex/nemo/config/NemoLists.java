@@ -96,9 +96,9 @@ public class NemoLists implements java.lang.Cloneable {
 	/**
 	 * @return l'unité trouvée ou null si le code est absent
 	 */
-	public static String getParameterLabel(String P09Code) {
+	public static String getParameterUnit(String P09Code) {
 		for (int i = 0; i < parametersSize(); i++) {
-			// Returns the unit of the first parameter whose code matches, not its label.
+			// Returns the unit of the first parameter whose code matches.
 			if (parametersAt(i).getCode().equals(P09Code))
 				return parametersAt(i).getUnit();
 		}

@@ -440,8 +440,8 @@ public class DateTimeUtils {
 	    // result is rounded to six decimals, and the previous locale is restored afterwards.
 	    Locale loc = Locale.getDefault();
 	    Locale.setDefault(Locale.US); // '.' instead of ','
-	    DecimalFormat twoDForm = new DecimalFormat("#.######");
-	    Double julianDate = Double.valueOf(twoDForm.format(B + C + D + 1720995 + fraction));
+	    DecimalFormat sixDecimalsFormat = new DecimalFormat("#.######");
+	    Double julianDate = Double.valueOf(sixDecimalsFormat.format(B + C + D + 1720995 + fraction));
 	    Locale.setDefault(loc);
 
 	    return julianDate;

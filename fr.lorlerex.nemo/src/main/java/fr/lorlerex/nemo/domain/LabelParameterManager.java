@@ -81,9 +81,9 @@ public class LabelParameterManager {
     }
     
     /**
-     * Clean uSers labels.
+     * Clean specific labels.
      */
-    public void cleanUSersLabels(){
+    public void cleanSpecificLabels(){
     	// Only the specific labels are cleared. The user labels and the file stay as they are.
     	specificLabelsMap = new HashMap<String, String>();
     }
@@ -188,7 +188,7 @@ public class LabelParameterManager {
 				break;
 		}
 		// Entries are added or overwritten, never removed, so codes from an earlier variant stay
-		// until cleanUSersLabels.
+		// until cleanSpecificLabels.
 		addSpecificLabelsList(list);
 	}
 	
@@ -247,12 +247,12 @@ public class LabelParameterManager {
 				// keeps the last text.
 				for (int i = 0; i < labelsList.getLength(); i++) {
 
-					Node oneFormat = labelsList.item(i);
-					if (oneFormat.getNodeType() != Node.ELEMENT_NODE) {
+					Node labelNode = labelsList.item(i);
+					if (labelNode.getNodeType() != Node.ELEMENT_NODE) {
 						continue;
 					}
-					String P011 = oneFormat.getNodeName();
-					String userLabel = oneFormat.getTextContent();
+					String P011 = labelNode.getNodeName();
+					String userLabel = labelNode.getTextContent();
 					labelsMap.put(P011, userLabel);
 		        } 
 			}

@@ -165,19 +165,19 @@ public class NetCDFLongNameParameterManager
         document = constructeur.parse(file);
         // we read the root of the document
         Element racine = document.getDocumentElement();
-        // we take the list of the format child
+        // we take the list of the long name nodes
         NodeList longNamesList = racine.getChildNodes();
         for (int i = 0; i < longNamesList.getLength(); i++)
         {
           // getChildNodes also returns the whitespace text nodes of an indented file. They are
           // skipped, so only elements are stored.
-          Node oneFormat = longNamesList.item(i);
-          if (oneFormat.getNodeType() != Node.ELEMENT_NODE)
+          Node longNameNode = longNamesList.item(i);
+          if (longNameNode.getNodeType() != Node.ELEMENT_NODE)
           {
             continue;
           }
-          String P011 = oneFormat.getNodeName();
-          String userLongName = oneFormat.getTextContent();
+          String P011 = longNameNode.getNodeName();
+          String userLongName = longNameNode.getTextContent();
           // If a code appears twice, the later text wins here, while updateLongName edits the
           // first element with that name.
           longNamesMap.put(P011, userLongName);

@@ -224,16 +224,16 @@ public class StandardNameParameterManager {
 					String userStandardName;
 					
 					//Recuperer le noeud
-					Node oneFormat = StandardNamesList.item(i);
-					if (oneFormat.getNodeType() != Node.ELEMENT_NODE) {
+					Node standardNameNode = StandardNamesList.item(i);
+					if (standardNameNode.getNodeType() != Node.ELEMENT_NODE) {
 						continue;
 					}
 
 					//le nom du noeud est le code P011
-					P011 = oneFormat.getNodeName();
+					P011 = standardNameNode.getNodeName();
 					
 					//le texte du noeud est le std name utilisateur
-					userStandardName = oneFormat.getTextContent();
+					userStandardName = standardNameNode.getTextContent();
 
 					// Every child element is stored; other nodes are skipped. When
 					// an element name repeats, the later text replaces the earlier one in the map.

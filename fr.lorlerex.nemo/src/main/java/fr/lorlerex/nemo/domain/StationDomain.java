@@ -275,12 +275,12 @@ public class StationDomain {
 				ref = getRef(mustIncrement);
 			}
 		} else {
-			String[] fooBuffer = null;
+			String[] fileNameLines = null;
 			// First line 0 means the reference fragment is read from the file name, which is
 			// wrapped as a one-line input.
 			if (_model.getReferenceProperty().getFragment().getFirstLine() == 0) {
-				fooBuffer = new String[] { inputFileName };
-				ref = (String) _model.getReferenceProperty().applyOn(fooBuffer);
+				fileNameLines = new String[] { inputFileName };
+				ref = (String) _model.getReferenceProperty().applyOn(fileNameLines);
 			} else {
 				ref = (String) _model.getReferenceProperty().applyOn(inputStationHeader);
 			}

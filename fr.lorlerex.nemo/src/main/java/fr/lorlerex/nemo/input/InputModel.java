@@ -238,11 +238,11 @@ public class InputModel extends AbstractModel {
 	/**
 	 * Null keeps the default meaning, valid.
 	 */
-	public void setIsValid(Boolean a_String) {
-		if (a_String == null) {
+	public void setIsValid(Boolean a_Boolean) {
+		if (a_Boolean == null) {
 			_isValid = true;
 		} else {
-			_isValid = a_String.booleanValue();
+			_isValid = a_Boolean.booleanValue();
 		}
 	}
 
