@@ -484,8 +484,7 @@ private boolean checkDuplicateParams() {
 					+ ", P01 codes = " + typeData1.getEntryKeyP011() 
 					+ " & " + typeData2.getEntryKeyP011() + ")");
 	}
-	boolean ok = !duplicateTypeDataFound;
-	return ok;
+	return !duplicateTypeDataFound;
 }
 
 	/**
@@ -581,8 +580,7 @@ private boolean checkDuplicateParams() {
 	 */
 	private String getFirstParameterCode() {
 		TypeData premierType = Nemo.getInstance().getViewMain().getEditDataForm().getMyTableData().getTypes().get(0);
-		String firstParameterCode = premierType.getCodeToUse();
-		return firstParameterCode;
+		return premierType.getCodeToUse();
 	}
 
 	/**

@@ -238,23 +238,19 @@ public class GroupVerticalParameters {
     	List<String> list = new ArrayList<String>();
     	int index = comboDBSSurf.getSelectionIndex();
        	if(index != -1 ) {
-       		String item =comboDBSSurf.getItem(index);
-       		list.add(item);
+       		list.add(comboDBSSurf.getItem(index));
        	}
        	index = comboDBSBed.getSelectionIndex();
        	if(index != -1) {
-       		String item =comboDBSBed.getItem(index);
-       		list.add(item);
+       		list.add(comboDBSBed.getItem(index));
        	}
        	index = comboP.getSelectionIndex();
        	if(index != -1 ) {
-       		String item = comboP.getItem(index);
-       		list.add(item);
+       		list.add(comboP.getItem(index));
        	}
        	index = comboHASLvl.getSelectionIndex();
        	if(index != -1 ) {
-       		String item = comboHASLvl.getItem(index);
-       		list.add(item);
+       		list.add(comboHASLvl.getItem(index));
        	}
     	
     	return list;

@@ -818,14 +818,12 @@ public class TableData {
 	}
 	
 	public UnitFilteredTable getMyUnitFilteredTable() {
-		UnitFilteredTable theTable = new UnitFilteredTable();
-		return theTable;
+		return new UnitFilteredTable();
 	}
 
 	
 	public FormatsFilteredTable getMyFormatFilteredTable() {
-		FormatsFilteredTable theTable = new FormatsFilteredTable();
-		return theTable;
+		return new FormatsFilteredTable();
 	}
 
 	
@@ -833,8 +831,7 @@ public class TableData {
 		 // Built for the first selected row only, which is null when nothing is selected.
 		 IStructuredSelection selection = (IStructuredSelection)tableViewer.getSelection();
 		 TypeData typeParameter = (TypeData) selection.getFirstElement();
-		StandardNameFilteredTable theTable = new StandardNameFilteredTable(typeParameter, 	RulesManager.getInstance().getMyDataListType());
-		return theTable;
+		return new StandardNameFilteredTable(typeParameter, 	RulesManager.getInstance().getMyDataListType());
 	}
 
 

@@ -61,12 +61,8 @@ public class VariantsSpecificsParameters {
 	 */
 	public List<TypeData> getParameters(ODVConstants.E_Variant modelname) throws Exception {
 
-		List<TypeData> specificList = new ArrayList<TypeData>();
-
 		// get validator
-	 	specificList = getSpecificParams(getValidator(modelname));
-
-		return specificList;
+		return getSpecificParams(getValidator(modelname));
 	}
 
 	/**

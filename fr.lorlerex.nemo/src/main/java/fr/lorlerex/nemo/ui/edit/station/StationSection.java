@@ -276,11 +276,10 @@ public class StationSection extends NemoSection {
 		// kind.
 		if ((this.autoInput instanceof GrpAutoInputStartEnd && frag instanceof CsvFragment) || (this.autoInput instanceof GrpAutoInputColumn && frag instanceof CharFragment)) {
 			// Cas conversion possible si on avait laisse saisir une ancienne station dans un mauvais type de ligne (start/end ou column)
-			GrpAutoInput convertedAutoInput = null;
 			if (this.autoInput instanceof GrpAutoInputStartEnd && frag instanceof CsvFragment) {
-				convertedAutoInput = convertAutoInputFromStartEndToColumn();
+				convertAutoInputFromStartEndToColumn();
 			} else if (this.autoInput instanceof GrpAutoInputColumn && frag instanceof CharFragment) {
-				convertedAutoInput = convertAutoInputFromColumnToStartEnd();
+				convertAutoInputFromColumnToStartEnd();
 			}
 		}
 

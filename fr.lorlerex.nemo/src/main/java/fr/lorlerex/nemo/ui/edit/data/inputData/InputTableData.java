@@ -152,7 +152,7 @@ public class InputTableData {
 
 	private SelectionAdapter getSelectionAdapter(final TableColumn column,
 			final int index) {
-		SelectionAdapter selectionAdapter = new SelectionAdapter() {
+		return new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 
@@ -193,7 +193,6 @@ public class InputTableData {
 			}
 
 		};
-		return selectionAdapter;
 	}
 
 	private void fill(List<String> lignesBrutes) {
