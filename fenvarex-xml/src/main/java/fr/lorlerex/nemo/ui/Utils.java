@@ -713,11 +713,10 @@ public static void messageErreur(String message)
 {
 ViewLog.styledTextLogErreurs.setText(message);
 if (rouge == null || rouge.isDisposed()) {rouge = new Color(Application.display,255, 0, 0);}
-Color truc = rouge;
 StyleRange style = new StyleRange();
 style.start = 0;
 style.length = message.length();
-style.foreground = truc;
+style.foreground = rouge;
 ViewLog.styledTextLogErreurs.setStyleRange(style);
 ViewLog.tabFolderLog.setSelection(0);
 ViewLog.styledTextLogErreurs.update();
@@ -729,12 +728,11 @@ public static void messageErreurAppend(String message)
 	ViewLog.styledTextLogErreurs.append("\n");
 ViewLog.styledTextLogErreurs.append(message);
 if (rouge == null || rouge.isDisposed()) {rouge = new Color(Application.display,255, 0, 0);}
-Color truc = rouge;
 StyleRange style = new StyleRange();
 style.start = 0;
 // The style covers the whole log, so earlier text is recolored red as well.
 style.length = ViewLog.styledTextLogErreurs.getText().length();
-style.foreground = truc;
+style.foreground = rouge;
 ViewLog.styledTextLogErreurs.setStyleRange(style);
 ViewLog.tabFolderLog.setSelection(0); // sélectionne le premier onglet du tabfolder (messages d'erreur)
 ViewLog.styledTextLogErreurs.update();
@@ -744,12 +742,11 @@ public static void messageOK(String message)
 {
 ViewLog.styledTextLogErreurs.setText(message);
 if (vert == null || vert.isDisposed()) {vert = new Color(Application.display,0, 151, 0);}
-Color truc = vert;
 StyleRange style = new StyleRange();
 style.start = 0;
 // Colors the whole log green from offset 0.
 style.length = ViewLog.styledTextLogErreurs.getText().length();
-style.foreground = truc;
+style.foreground = vert;
 ViewLog.styledTextLogErreurs.setStyleRange(style);
 ViewLog.tabFolderLog.setSelection(0);
 ViewLog.styledTextLogErreurs.update();
@@ -760,11 +757,10 @@ public static void messageOKAppend(String message)
 {
 ViewLog.styledTextLogErreurs.append(message);
 if (vert == null || vert.isDisposed()) {vert = new Color(Application.display,0, 151, 0);}
-Color truc = vert;
 StyleRange style = new StyleRange();
 style.start = 0;
 style.length = ViewLog.styledTextLogErreurs.getText().length();
-style.foreground = truc;
+style.foreground = vert;
 ViewLog.styledTextLogErreurs.setStyleRange(style);
 ViewLog.tabFolderLog.setSelection(0);
 ViewLog.styledTextLogErreurs.update();

@@ -184,9 +184,8 @@ public class Application implements IPlatformRunnable {
                 }
 
 
-                boolean checkOptionsOk = checkBatchOptionsOk(cl);
                 // exitPrintingUsage ends the JVM with status 1.
-                if (!checkOptionsOk) {
+                if (!checkBatchOptionsOk(cl)) {
                     exitPrintingUsage();
                     return null;
                 }

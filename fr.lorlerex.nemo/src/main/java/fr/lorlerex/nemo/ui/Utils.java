@@ -839,11 +839,10 @@ public class Utils {
 	public static void messageOK(String message) {
 
 		ViewLog.styledTextLogErreurs.setText(message);
-		Color truc = vert;
 		StyleRange style = new StyleRange();
 		style.start = 0;
 		style.length = ViewLog.styledTextLogErreurs.getText().length();
-		style.foreground = truc;
+		style.foreground = vert;
 		ViewLog.styledTextLogErreurs.setStyleRange(style);
 		
 		ViewLog.tabFolderLog.setSelection(0);
@@ -1016,13 +1015,12 @@ public class Utils {
 	}
 
 	public static void forceMenu(final Table table, final Menu menu) {
-		final Menu men = menu;
 		// Affiche le menu sur un clic droit
 		table.addListener(SWT.MouseDown, new Listener() {
 			public void handleEvent(Event event) {
 				// In SWT, button 3 is the right mouse button.
 				if (event.button == 3) {
-					men.setVisible(true);
+					menu.setVisible(true);
 				}
 
 			}

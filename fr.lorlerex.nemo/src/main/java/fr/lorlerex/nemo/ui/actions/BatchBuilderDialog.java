@@ -957,8 +957,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
         if (commandFileName != null) {// pas annule
             final File fich = new File(commandFileName);
             if (fich.exists()) {
-                final Shell shell2 = Utils.getMainShell();
-                final MessageBox mb = new MessageBox(shell2, SWT.ICON_WARNING | SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
+                final MessageBox mb = new MessageBox(Utils.getMainShell(), SWT.ICON_WARNING | SWT.APPLICATION_MODAL | SWT.YES | SWT.NO);
                 mb.setMessage(Messages.confirm_eraseFile);
                 final int reponse = mb.open();
                 if (reponse == SWT.NO) {

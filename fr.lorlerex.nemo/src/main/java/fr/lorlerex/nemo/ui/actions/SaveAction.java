@@ -176,8 +176,7 @@ public class SaveAction extends Action implements ISelectionListener, ActionFact
 	    		fichierSortieXML = new File(nomFichierSortieXML);
 
 	    		if (fichierSortieXML.exists()) {
-	    			Shell shell2 = Utils.getMainShell();
-	    			MessageBox mb = new MessageBox(shell2,SWT.YES|SWT.NO|SWT.ICON_WARNING|SWT.APPLICATION_MODAL);
+	    			MessageBox mb = new MessageBox(Utils.getMainShell(),SWT.YES|SWT.NO|SWT.ICON_WARNING|SWT.APPLICATION_MODAL);
 	        		mb.setMessage(Messages.SaveAction_6);
 	        		int reponse = mb.open();
 	        		// Answering No reopens the dialog recursively, and the nested call's choice

@@ -105,11 +105,10 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	    			// aucun problème, tout est regroupé dans une NodeList
 	    			// notez que cette méthode et que je vais utiliser existe aussi pour
 	    			// l'objet Document
-	    			String tag="format";
 	    			// getElementsByTagName returns every format element at any depth, in document
 	    			// order, so nested ones also become rows. The Element cast below holds because
 	    			// it returns elements only.
-	    			NodeList listeFormats = racine.getElementsByTagName(tag);	    			
+	    			NodeList listeFormats = racine.getElementsByTagName("format");	    			
 	    				 
 
 	    			for(int i=0; i<listeFormats.getLength(); i++){
@@ -162,8 +161,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	
 	/** {@inheritDoc} */
 	protected String getDialogTitle() {
-		String title = Messages.edit_data_P061;
-		return title;
+		return Messages.edit_data_P061;
 	}
 
 	
