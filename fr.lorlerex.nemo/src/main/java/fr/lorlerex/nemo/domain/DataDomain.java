@@ -140,7 +140,7 @@ public class DataDomain {
 		// replaces the date derived from the station and record index.
 		if ((inputType == Global.E_InputType.TIMESERIES || inputType == Global.E_InputType.TRAJECTORY)
 				 && Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_DATE).isInData())
-			currentDate = Long.valueOf(DateTimeUtils.convertTimestamp(inputLine));
+			currentDate = DateTimeUtils.convertTimestamp(inputLine);
 		
 		//conversion temps utc ici
 		long currentDateWithOffset = DateTimeUtils.getGMTDate(currentDate, currentStation.getOffsetTU());
@@ -216,7 +216,7 @@ public class DataDomain {
 		{
 			currentDate = DateTimeUtils.getCurrentDate(currentStation, indexRecord);
 			if (Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_DATE).isInData())
-				currentDate = Long.valueOf(DateTimeUtils.convertTimestamp(inputLine));
+				currentDate = DateTimeUtils.convertTimestamp(inputLine);
 		}
 		
 		//conversion temps utc ici

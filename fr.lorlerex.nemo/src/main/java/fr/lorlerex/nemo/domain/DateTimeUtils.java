@@ -313,7 +313,7 @@ public class DateTimeUtils {
 		// Case of other inputType, or Timeseries with trouble for last line conversion
 		if (mediaDomain.getModel().getInputType() != Global.E_InputType.TIMESERIES || badConversion) {
 			// sampling unit is second
-			long rate = ((Float)(currentStation.getSamplingRate()*1000.0f)).longValue();
+			long rate = (long)(currentStation.getSamplingRate()*1000.0f);
 
 			// Number of records
 			int size = currentStation.getNbRecords() - 1;
@@ -336,7 +336,7 @@ public class DateTimeUtils {
 	 * Returns the date of the current reader for nestedDomainVar
 	 */
 	public static long getCurrentDate(Station currentStation, int indexRecord) {
-		long rate = ((Float)(currentStation.getSamplingRate()*1000.0f)).longValue(); // sampling unit is second
+		long rate = (long)(currentStation.getSamplingRate()*1000.0f); // sampling unit is second
 
 		// JEP
 		JEP parser = new JEP();

@@ -212,7 +212,7 @@ public class StationDomain {
 			// We write station date with time stamp precision
 			long currentDate = DateTimeUtils.getCurrentDate(currentStation, indexRecord);
 			if (Nemo.getInstance().getDomain().getStation().getModel().getProperty(Intern.S_DATE).isInData()) {
-				currentDate = Long.valueOf(DateTimeUtils.convertTimestamp(inputLine));
+				currentDate = DateTimeUtils.convertTimestamp(inputLine);
 			}
 			currentDate = DateTimeUtils.getGMTDate(currentDate, currentStation.getOffsetTU());
 			odvStationHeader.append(getDateTimeStringWithCurrentPrecision(currentDate));
@@ -764,7 +764,7 @@ public class StationDomain {
 			}
 		}
 		String[] lineArray = new String[lines.size()];
-		return (String[]) lines.toArray(lineArray);
+		return lines.toArray(lineArray);
 	}
 
 	public String getMetaFlag(String key, String[] inputFile) {

@@ -564,7 +564,7 @@ public class PropertyModel extends AbstractModel
 	{
 		// Filling from the auto-input always switches the property back to file-read mode.
 		_userProvided = false;
-		AutoLine line = (AutoLine) stationSection.getAutoInput().getLines().get(i);
+		AutoLine line = stationSection.getAutoInput().getLines().get(i);
 		if(ligne == null)
 			// on lui retire le nombre de ligne d'entete afin de pouvoir l'afficher a lutilisateur le numero de ligne
 			ligne = String.valueOf(Integer.valueOf(line.getNumberLine().getText())-Nemo.getInstance().getDomain().getMedia().getModel().getFileHeader());

@@ -219,7 +219,7 @@ public class Parameter extends AbstractModel {
   public Object clone() throws CloneNotSupportedException {
     Parameter copy = null;
     copy = (Parameter) super.clone();
-    return (Object) copy;
+    return copy;
   }
 
   @Override

@@ -507,7 +507,7 @@ public class ParameterModel extends AbstractModel {
         // A null result leaves value and flag unset, but _lineValue is still replaced below.
         if (stringValue != null) {
             pValue.setValue(stringValue);
-            pValue.setQc(((AddedParam) _parameter).getFlag(currentStation,
+            pValue.setQc(p.getFlag(currentStation,
                     inputLine));
         }
 

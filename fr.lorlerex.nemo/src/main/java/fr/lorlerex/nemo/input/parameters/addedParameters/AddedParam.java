@@ -197,7 +197,7 @@ public class AddedParam extends Parameter {
         final Set<String> keys = aParam.getDynamicAddedParamByConversionBeans().keySet();
         for (final String key : keys) {
             final DynamicAddedParamByConversionBean addedParamsByConversionBeans = 
-                    (DynamicAddedParamByConversionBean) aParam.getDynamicAddedParamByConversionBeans().get(key);
+                    aParam.getDynamicAddedParamByConversionBeans().get(key);
             
             try {
                 // Keys that are not Conversion names, such as "default", throw here and are
@@ -212,7 +212,7 @@ public class AddedParam extends Parameter {
         }
         // fall back to the "default" entry of the conversion map
         final DynamicAddedParamByConversionBean addedParamsByConversionBeans = 
-                (DynamicAddedParamByConversionBean) aParam.getDynamicAddedParamByConversionBeans().get("default");
+                aParam.getDynamicAddedParamByConversionBeans().get("default");
         fillDataFromBeanByConversion(aParam.getCode(), addedParamsByConversionBeans);
     }
 
