@@ -18,7 +18,6 @@ import fr.lorlerex.sismer_tools.resources.ODVConstants;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
-import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -49,10 +48,6 @@ public class SWTProcess implements IRunnableWithProgress {
         super();
     } 
 
-    /**
-     * The mapping loop casts each output-file value to a list of local CDI ids without checking
-     * it.
-     */
     @SuppressWarnings("deprecation")
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
     	InputDomain iDomain = Nemo.getInstance().getDomain();
@@ -105,7 +100,7 @@ public class SWTProcess implements IRunnableWithProgress {
 					// on scanne les fichiers de sortie
 					for(String outputPath : iDomain.getMedia().getOutputFiles().keySet()) {
 						File outputFile = new File(outputPath);
-						for(String local_cdi_id : (List<String>) iDomain.getMedia().getOutputFiles().get(outputPath)) {
+						for(String local_cdi_id : iDomain.getMedia().getOutputFiles().get(outputPath)) {
 							CDIResumeWriter.getInstance().getStationByLocalCdiId(local_cdi_id);
 							String convAsString = Conversion.getFormatFromVariant(formatConversion, variant);
 							mapping = new Mapping(local_cdi_id, convAsString);

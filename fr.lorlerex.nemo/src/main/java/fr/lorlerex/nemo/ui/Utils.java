@@ -381,11 +381,11 @@ public class Utils {
         // read at line - 1. The result is the last offset measured from the start of the first
         // line. Example: lines 2 to 3 with last offset 1 gives 1 + 7 - 3 = 5.
         if (enteteFichier > 0)
-            offsetFin = (int) (frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1] 
-            - Utils.taillesCumLignes[frag.getFirstLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1]);
+            offsetFin = frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1] 
+            - Utils.taillesCumLignes[frag.getFirstLine()+Integer.parseInt(editFileForm.getSectionFileHeader().getValue())-1];
         else
-        	offsetFin = (int) (frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()-1] 
-            - Utils.taillesCumLignes[frag.getFirstLine()-1]);
+        	offsetFin = frag.getLastCharOffset() + Utils.taillesCumLignes[frag.getLastLine()-1] 
+            - Utils.taillesCumLignes[frag.getFirstLine()-1];
 
         if (offsetFin > 0)
             frag.setLastCharOffset(offsetFin);

@@ -112,7 +112,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 	    				 
 
 	    			for(int i=0; i<listeFormats.getLength(); i++){
-	    				Node oneFormat  = (Node)listeFormats.item(i);
+	    				Node oneFormat  = listeFormats.item(i);
 	    				Element oneFormatEl = (Element)oneFormat;
 	    				// A missing attribute gives an empty string rather than null, so the row
 	    				// shows a blank cell.
@@ -171,7 +171,7 @@ public class FormatsFilteredTable extends  AbstractFilteredTable{
 		if (i < 0) return;
 		// Row i maps to listeFiltree.get(i) because populateTableWithFilteredList adds rows in
 		// list order.
-		TypeFormat typeFormat = (TypeFormat) listeFiltree.get(i);
+		TypeFormat typeFormat = listeFiltree.get(i);
 		Utils.invalidEtapes();
 		myTableDataRef.setFormat(typeFormat);
 		shell.close();
