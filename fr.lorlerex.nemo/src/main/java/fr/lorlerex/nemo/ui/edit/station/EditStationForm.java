@@ -8,7 +8,6 @@ import fr.lorlerex.nemo.input.StationModel;
 import fr.lorlerex.nemo.ui.RulesManager;
 import fr.lorlerex.nemo.ui.Utils;
 import fr.lorlerex.nemo.ui.edit.ComboType;
-import fr.lorlerex.nemo.ui.edit.Couple;
 import fr.lorlerex.nemo.ui.edit.EditForm;
 import fr.lorlerex.nemo.ui.edit.NemoSection;
 import fr.lorlerex.nemo.ui.edit.station.autoinput.GrpAutoInputStartEnd;
