@@ -58,8 +58,6 @@ public class NemoShell {
 				return false;
 			}
 
-			boolean sort = sortDatas;
-
 			// Done only when a summary file is given; the same condition guards writeResume after
 			// the write.
 			if (!cdiSummaryFile.equals("")) {
@@ -138,7 +136,7 @@ public class NemoShell {
 			typeConversion = inputDomain.getConversion().getCurrent();
 			inputDomain.getMedia().buildInputFilesNames();
 			inputDomain.getMedia().setOutputFileName(outputFile);
-			inputDomain.getConversion().setSortData(sort);
+			inputDomain.getConversion().setSortData(sortDatas);
 			inputDomain.getStation().getModel().convertFragment();
 			inputDomain.getData().getModel().convertLineFragment();
 
@@ -503,7 +501,6 @@ public class NemoShell {
 	private static void mapping(Logger logger, Conversion conv, ODVConstants.E_Variant variant, MappingTable mappingTable,String couplingTablePrefix) throws Exception {
 		String convAsString;
 		String validPrefix;
-		String cdi_id;
 		String filename;
 		InputDomain inputDomain = Nemo.getInstance().getDomain();
 		inputDomain.getCruise();
@@ -526,8 +523,7 @@ public class NemoShell {
 				for (String local_cdi_id : ids) {
 					convAsString = Conversion.getFormatFromVariant(conv, variant);
 
-					cdi_id = local_cdi_id;
-					Mapping mapping = new Mapping(cdi_id,convAsString);
+					Mapping mapping = new Mapping(local_cdi_id,convAsString);
 					// Monostation outputs use modus "1"; every other format uses "3".
 					String modus = Mapping.MODUS_MULTISTATIONS; // for a collection
 					if (inputDomain.getConversion().getCurrent() == Global.E_TypeConversion.ODV_MONOSTATION ||

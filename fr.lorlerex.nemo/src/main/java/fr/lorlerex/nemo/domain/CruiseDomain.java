@@ -120,8 +120,7 @@ public class CruiseDomain{
 		boolean stationCommentsExist = false;
 		// write all comments
 		if (!_model.getComment().equals("")) {//#COMMENT lines
-			String[] commentLines;
-			for (String line : commentLines = getCommentLines()) {
+			for (String line : getCommentLines()) {
 				odvCruiseHeader.append(start);
 				odvCruiseHeader.append(line);
 				odvCruiseHeader.append("\r\n");
@@ -329,8 +328,7 @@ public class CruiseDomain{
 
 		// write all comments
 		if (!_model.getComment().equals("")) {
-			String[] commentLines;
-			for (String line : commentLines = getCommentLines()) {
+			for (String line : getCommentLines()) {
 				medCruiseHeader.append("\r\n");
 				medCruiseHeader.append(line);
 

@@ -73,12 +73,7 @@ public class StandardNameParameterManager {
 	 * @return le nom standard utilisateur, ou null s'il n'existe pas
 	 */
 	public String getUserStandardName(String P011Code) {
-		final String P011_Std_Name;
-		
-
-		P011_Std_Name = standardNamesMap.get(P011Code);
-		
-		return P011_Std_Name;
+		return standardNamesMap.get(P011Code);
 			
 	}
 	

@@ -1245,8 +1245,7 @@ public class Station implements Comparable {
                            .isInData()) {
             currentDate = DateTimeUtils.convertTimestamp(readedLine);
             // add offset to gmt date
-            long currentDateWithOffset = DateTimeUtils.getGMTDate(currentDate, this.getOffsetTU());
-            currentDate = currentDateWithOffset;
+            currentDate = DateTimeUtils.getGMTDate(currentDate, this.getOffsetTU());
         } else {
             currentDate = DateTimeUtils.getCurrentDate(this, indexRecord);
         }

@@ -31,9 +31,7 @@ public abstract class AbstractModel implements Cloneable, PathElementHandler, Ro
 	 */
 	public static SAXConsumer fromElement(String a_URI, String a_LocalName, 
 			String a_QName, Attributes a_Attributes) {
-		AbstractModel el = null;
-
-		return el;
+		return null;
 	}
 
 	/**

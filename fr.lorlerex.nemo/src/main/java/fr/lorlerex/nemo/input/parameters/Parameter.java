@@ -100,12 +100,10 @@ public class Parameter extends AbstractModel {
    */
   public static SAXConsumer fromElement(String a_URI, String a_LocalName,
       String a_QName, Attributes a_Attributes) {
-    SAXConsumer ans;
     Parameter el = new Parameter();
 
-    ans = el;
     el.buildFromElement(a_URI, a_LocalName, a_QName, a_Attributes);
-    return ans;
+    return el;
   }
 
   @Override

@@ -698,8 +698,7 @@ public class ParameterModel extends AbstractModel {
      * @param typeData the structure used by the wizard
      */
     public void setParameter(final TypeData typeData) {
-	Parameter para = new Parameter(typeData);
-	setParameter(para);
+	setParameter(new Parameter(typeData));
     }
 
     /**

@@ -37,8 +37,7 @@ public class CharLineFragment extends LineFragment {
 			return a_Line.substring(_firstCharOffset-1).trim();
 		
 		// A line shorter than the last offset throws StringIndexOutOfBoundsException.
-		String res = a_Line.substring(_firstCharOffset-1, _lastCharOffset).trim();
-		return res;
+		return a_Line.substring(_firstCharOffset-1, _lastCharOffset).trim();
 	}//retreive
 
 	
