@@ -151,7 +151,7 @@ public class Application implements IPlatformRunnable {
 
                 String edmoCode;
                 Conversion convType = null;
-                Global.E_TypeConversion convOdv = null;
+                Global.E_TypeConversion typeConversion = null;
 
                 String inputFile;
                 String outputFile;
@@ -212,18 +212,18 @@ public class Application implements IPlatformRunnable {
                     convType = Conversion.valueOf(cl.getOptionValue(Application.optConv).toUpperCase());
                     switch (convType) {
                         case MEDATLAS:
-                            convOdv = Global.E_TypeConversion.MEDATLAS;
+                            typeConversion = Global.E_TypeConversion.MEDATLAS;
                             break;
                         case ODV:
-                            convOdv = Global.E_TypeConversion.ODV_MONOSTATION;
+                            typeConversion = Global.E_TypeConversion.ODV_MONOSTATION;
                             if (cl.hasOption(Application.optOdvMulti)) {
-                                convOdv = Global.E_TypeConversion.ODV_MULTISTATIONS;
+                                typeConversion = Global.E_TypeConversion.ODV_MULTISTATIONS;
                             }
                             break;
                         case NETCDF:
-                            convOdv = Global.E_TypeConversion.NETCDF_MONOSTATION;
+                            typeConversion = Global.E_TypeConversion.NETCDF_MONOSTATION;
                             if (cl.hasOption(Application.optOdvMulti)) {
-                                convOdv = Global.E_TypeConversion.NETCDF_MULTISTATIONS;
+                                typeConversion = Global.E_TypeConversion.NETCDF_MULTISTATIONS;
                             }
 
                             break;
@@ -231,9 +231,9 @@ public class Application implements IPlatformRunnable {
                             break;
                     }
                 } else {
-                    // Without -c, convType stays null and convOdv is UNKNOWN; both are passed on
+                    // Without -c, convType stays null and typeConversion is UNKNOWN; both are passed on
                     // as they are.
-                    convOdv = Global.E_TypeConversion.UNKNOWN;
+                    typeConversion = Global.E_TypeConversion.UNKNOWN;
                 }
 
                 if (cl.hasOption(Application.optDatasetRef)) {
@@ -285,7 +285,7 @@ public class Application implements IPlatformRunnable {
 
                 Nemo.getInstance().getLogger().info(sb.toString());
 
-                boolean success = NemoShell.main(inputFile, outputFile, modelFile, convType, sortDatas, convOdv, datasetReference,
+                boolean success = NemoShell.main(inputFile, outputFile, modelFile, convType, sortDatas, typeConversion, datasetReference,
                         localCsrIdentifier, bshCsrReference, cruiseName, cruiseComment, cdiSummaryFile, couplingTableUpdate,
                         couplingTablePrefix, shipCode, Nemo.getInstance().getLogger());
 

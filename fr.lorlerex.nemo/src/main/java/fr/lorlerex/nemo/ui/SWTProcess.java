@@ -42,7 +42,7 @@ public class SWTProcess implements IRunnableWithProgress {
 	 */
 	private Mapping mapping;
     
-	private final MappingTable MappingTable = new MappingTable();
+	private final MappingTable mappingTable = new MappingTable();
 	
     public SWTProcess() {
         super();
@@ -109,7 +109,7 @@ public class SWTProcess implements IRunnableWithProgress {
 							mapping.setModus(modus);
 							// One mapping row is saved for each pair of output file and local CDI
 							// id.
-							this.MappingTable.persist(mapping);
+							this.mappingTable.persist(mapping);
 						}
 					}
 					

@@ -31,7 +31,7 @@ public class SWTProcessWS implements IRunnableWithProgress {
 	// selection d'une cruise sur Sismer
 	public static Boolean dossier;
 	
-	public static IProgressMonitor monitor2;
+	public static IProgressMonitor currentMonitor;
 	
     public SWTProcessWS() {
         super();
@@ -45,7 +45,7 @@ public class SWTProcessWS implements IRunnableWithProgress {
        
         monitor.beginTask(Messages.update_title, IProgressMonitor.UNKNOWN);
         // Keeps the running monitor reachable from static code while the update runs.
-        monitor2 = monitor;
+        currentMonitor = monitor;
         
         if(fichiersConstantes) {
         	

@@ -30,7 +30,7 @@ public class DirectoryCommandBatchModel extends Observable
 	private boolean isMulti;
 	private boolean sort;
 	
-	private String dirCdiSUmmary;
+	private String dirCdiSummary;
 	private boolean couplingTableUpdate;
 	private String couplingTablePrefix;
 	
@@ -56,7 +56,7 @@ public class DirectoryCommandBatchModel extends Observable
 		convType = Conversion.MEDATLAS;
 		isMulti = false;
 		sort = false;
-		dirCdiSUmmary = "";
+		dirCdiSummary = "";
 		couplingTableUpdate = false;
 		couplingTablePrefix = "";
 		fileModelList.clear();
@@ -156,7 +156,7 @@ public class DirectoryCommandBatchModel extends Observable
 			
 			if (line.getCdiSummary() != null && !line.getCdiSummary().isEmpty())
 			{
-				fileCommandBatchModel.setCdiSummary(dirCdiSUmmary.isEmpty() ? line.getCdiSummary() : dirCdiSUmmary + File.separator + line.getCdiSummary());
+				fileCommandBatchModel.setCdiSummary(dirCdiSummary.isEmpty() ? line.getCdiSummary() : dirCdiSummary + File.separator + line.getCdiSummary());
 			}
 
 			fileCommandBatchModel.setCouplingTableUpdate(couplingTableUpdate);
@@ -318,12 +318,12 @@ public class DirectoryCommandBatchModel extends Observable
 
 	public String getDirCdiSummary()
 	{
-		return dirCdiSUmmary;
+		return dirCdiSummary;
 	}
 
-	public void setDirCdiSUmmary(String dirCDISUmmary)
+	public void setDirCdiSummary(String dirCdiSummary)
 	{
-		this.dirCdiSUmmary = dirCDISUmmary;
+		this.dirCdiSummary = dirCdiSummary;
 		
 		// Each row's CDI summary becomes the directory, File.separator and that row's summary
 		// column.
@@ -331,11 +331,11 @@ public class DirectoryCommandBatchModel extends Observable
 		{
 			FileCommandBatchModel fileModel = fileModelList.get(i);
 			DirectoryCSVLineModel CSVline = directoryCSVModel.getLineModelList().get(i);
-			fileModel.setCdiSummary(dirCDISUmmary + File.separator + CSVline.getCdiSummary());
+			fileModel.setCdiSummary(dirCdiSummary + File.separator + CSVline.getCdiSummary());
 		}
 
 		setChanged();
-		notifyObservers(dirCDISUmmary);
+		notifyObservers(dirCdiSummary);
 	}
 
 	public boolean isCouplingTableUpdate()

@@ -49,10 +49,10 @@ public class BatchBuilderAction extends Action implements ISelectionListener, Ac
 	@Override
 	public void run() {
 		// Display.getCurrent() is non-null only on the UI thread, so run() must be called there.
-		BatchBuilderDialog batchHelperDialog = new BatchBuilderDialog(Display.getCurrent().getActiveShell());
+		BatchBuilderDialog batchBuilderDialog = new BatchBuilderDialog(Display.getCurrent().getActiveShell());
 		// init() runs before open() so the dialog is prepared before it is shown.
-		batchHelperDialog.init();
-		batchHelperDialog.open();
+		batchBuilderDialog.init();
+		batchBuilderDialog.open();
 	}
 
 	/*

@@ -859,7 +859,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
         cdiSummaryCompsoite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 1, 1));
         dirCdiSummaryText = new Text(cdiSummaryCompsoite, SWT.BORDER);
         dirCdiSummaryText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-        dirCdiSummaryText.addModifyListener((event) -> dirModel.setDirCdiSUmmary(dirCdiSummaryText.getText()));
+        dirCdiSummaryText.addModifyListener((event) -> dirModel.setDirCdiSummary(dirCdiSummaryText.getText()));
         final Button cdiSummaryButton = new Button(cdiSummaryCompsoite, SWT.PUSH);
         cdiSummaryButton.setText(Messages.button_browse);
         cdiSummaryButton.addListener(SWT.Selection, (event) -> {
@@ -867,7 +867,7 @@ public class BatchBuilderDialog extends TitleAreaDialog implements Observer {
             dialog.setFilterPath(Nemo.getInstance().getConfig().getCruisesDirectory());
             final String dirName = dialog.open();
             if (dirName != null) {
-                dirModel.setDirCdiSUmmary(dirName);
+                dirModel.setDirCdiSummary(dirName);
                 dirCdiSummaryText.setText(dirName);
             }
         });

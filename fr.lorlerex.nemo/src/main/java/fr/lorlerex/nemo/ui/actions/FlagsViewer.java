@@ -258,7 +258,7 @@ public class FlagsViewer {
 							// 1- Code
 							case 0:
 								// The code is the key for getFlagTable and the default-table
-								// match, so the row text is kept in step at 242.
+								// match, so the row text is kept in step.
 								if (FlagsViewer.this.tmpDefaultFlagTable != null
 										&& FlagsViewer.this.tmpDefaultFlagTable.equals(FlagsViewer._flagTable.getCode())) {
 									FlagsViewer.this.tmpDefaultFlagTable = text.getText();
