@@ -89,8 +89,7 @@ public class ParameterModel extends AbstractModel {
      */
     public ParameterModel(final TypeData typeData) {
 	_tagName = ModelDescription.node_parameterModel;
-	Parameter para = new Parameter(typeData);
-	setParameter(para);
+	setParameter(new Parameter(typeData));
 
 	_isText = typeData.isText();
 
