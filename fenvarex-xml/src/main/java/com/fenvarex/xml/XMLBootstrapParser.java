@@ -79,9 +79,8 @@ public class XMLBootstrapParser extends XmlSAXParser {
 	    		parser.parse(new InputSource(a_Stream));
 	        }
 	        catch(Exception e) {
-	        	// Failures are printed and swallowed, so the consumer is returned even after a
-	        	// failed or partial parse.
-	        	e.printStackTrace();
+	        	// A failed or partial parse reaches the caller; no half-built consumer is returned.
+	        	throw new IllegalStateException(e);
 	        }
 	        
 	        return _saxConsumer;
@@ -101,7 +100,7 @@ public class XMLBootstrapParser extends XmlSAXParser {
 	            stream = null;
 	        }
 	        catch(Exception e) {
-	        	e.printStackTrace();
+	        	throw new IllegalStateException(e);
 	        }
 	        finally {
 	            if (stream != null) {

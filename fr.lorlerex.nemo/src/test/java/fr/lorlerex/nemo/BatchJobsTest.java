@@ -253,5 +253,10 @@ public class BatchJobsTest {
         assertFalse(run(DATA, out("unknown.med"), model(tmp.getRoot(), "<regionCode>1_3<", "<regionCode>9_99<"), "-c", "medatlas"));
         assertTrue(LOG.toString(), LOG.toString().contains("ERROR Region 9_99 (Bay of Biscay) does not exist in C19"));
         assertFalse(new File(out("unknown.med")).exists());
+
+        // a model file cut short stops the conversion
+        String cut = read(new File(MODEL));
+        assertFalse(run(DATA, out("cut.med"), write(new File(tmp.getRoot(), "cut.xml"), cut.substring(0, cut.length() - 200)).getPath(), "-c", "medatlas"));
+        assertFalse(new File(out("cut.med")).exists());
     }
 }
