@@ -220,6 +220,22 @@ public class BatchJobsTest {
         assertTrue(fixed.contains("\n*PELGAS23ST001 Data Type=H10\n") && fixed.contains("\n*PELGAS23ST002 Data Type=H10\n"));
         assertTrue(fixed.endsWith("   1.0 13.801 35.090 010\n   5.0 99.999 35.101 090\n-999.9 99.999 99.999 999\n"));
 
+        // a collection grouped by cruise: plain files beside a subdirectory, and a subdirectory listing a folder first
+        File coll = tmp.newFolder("coll"), svn = tmp.newFolder("svn"), collected = tmp.newFolder("collected");
+        String second = stations[0].substring(0, stations[0].indexOf('\n') + 1) + stations[1];
+        write(new File(coll, "a.txt"), stations[0] + "\n");
+        write(new File(coll, "z.txt"), second);
+        write(new File(coll, "sub/b.txt"), second);
+        write(new File(svn, "sub2/.svn/entries"), "");
+        write(new File(svn, "sub2/c.txt"), second);
+        model = model(tmp.getRoot(), "CRUISE_FILE", "COLLECTION_DIR", "EMPTY_LINE", "EOF");
+        assertTrue(LOG.toString(), run(coll.getPath(), collected.getPath(), model, "-c", "odv", "-multi"));
+        assertTrue(LOG.toString(), run(svn.getPath(), collected.getPath(), model, "-c", "odv", "-multi"));
+        String both = read(new File(collected, "coll.txt"));
+        assertTrue(both.contains("\tcoll_ST001_H10\t") && both.contains("\tcoll_ST002_H10\t"));
+        assertTrue(read(new File(collected, "sub.txt")).contains("\tsub_ST002_H10\t"));
+        assertTrue(read(new File(collected, "sub2.txt")).contains("\tsub2_ST002_H10\t"));
+
         // the same cruise as a delimited file
         assertTrue(run("src/test/resources/fr/lorlerex/nemo/batch/ctd_profiles.csv", out("csv.med"),
                 "src/test/resources/fr/lorlerex/nemo/batch/ctd_model_csv.xml", "-c", "medatlas"));

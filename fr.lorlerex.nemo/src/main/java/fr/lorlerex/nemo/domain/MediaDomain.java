@@ -91,13 +91,13 @@ public class MediaDomain
         // Case where it is directory (case 2)
         if (file.isDirectory())
         {
+          List<String> subNames = new ArrayList<String>();
           for (File subfile : file.listFiles())
-            names.add(subfile.getName());
-          Collections.sort(names);
+            subNames.add(subfile.getName());
+          Collections.sort(subNames);
           // Each subdirectory gets its own key. Its entries, directories included, are listed by
-          // name without going any deeper.
-          _inputFilesNames.put(file.getPath(), names);
-          names = new ArrayList<String>();
+          // name without going any deeper. The plain files of the input directory stay in names.
+          _inputFilesNames.put(file.getPath(), subNames);
 
         }
         // Case where it is a file
@@ -297,8 +297,12 @@ public class MediaDomain
     String stationPattern = _model.getStationHeaderPattern();
     int numLine = _model.getStationHeader();
 
-    String rep = (String) _inputFilesNames.keySet().toArray()[0];
-    String file = rep + "/" + _inputFilesNames.get(rep).get(0);
+    // The first plain file found: a subdirectory may be empty or list a folder first.
+    String file = null;
+    for (String rep : _inputFilesNames.keySet())
+      for (String name : _inputFilesNames.get(rep))
+        if (file == null && new File(rep, name).isFile())
+          file = rep + "/" + name;
     BufferedReader br = new BufferedReader(new FileReader(new File(file)));
     try
     {

@@ -8,6 +8,7 @@ import fr.lorlerex.nemo.ui.RulesManager;
 import fr.lorlerex.nemo.util.Utils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -183,12 +184,15 @@ public class CsvFragment
 			}
 			else
 			{
-				// With no main view, the first directory in the map and its first file name are
-				// used. HashMap gives no fixed order when there are several directories.
+				// With no main view, the first plain file in the map is used: a directory may be
+				// empty or list a folder first. HashMap gives no fixed order when there are several
+				// directories.
 				HashMap<String, List<String>> fileMap = Nemo.getInstance().getDomain().getMedia().getInputFilesNames();
-				Map.Entry<String, List<String>> entry = fileMap.entrySet().iterator().next();
-				String rep = entry.getKey();
-				firstFileName = rep + "/" + fileMap.get(rep).get(0);
+				firstFileName = null;
+				for (Map.Entry<String, List<String>> entry : fileMap.entrySet())
+					for (String name : entry.getValue())
+						if (firstFileName == null && new File(entry.getKey(), name).isFile())
+							firstFileName = entry.getKey() + "/" + name;
 			}
 
 			// Character offsets are matched against the line as decoded in ISO-8859-15.
