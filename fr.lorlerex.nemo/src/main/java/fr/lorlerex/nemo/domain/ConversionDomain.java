@@ -7,6 +7,7 @@ import fr.lorlerex.nemo.ui.RulesManager;
 import fr.lorlerex.nemo.util.Global;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Domain associated with the conversion.
@@ -132,9 +133,8 @@ public class ConversionDomain {
 			validPrefix="";
 			//if the table reference is from root of samba share
 		}		
-		// This check runs after the separator case. So a root prefix is replaced by itself
-		// whenever the output path starts with the separator, and stays "" otherwise.
-		if (outputFileAbsolutePath.startsWith(couplingPrefix)||couplingPrefix.isEmpty()){
+		// A root prefix keeps "", so the file names stay whole paths.
+		else if (outputFileAbsolutePath.startsWith(couplingPrefix)||couplingPrefix.isEmpty()){
 			//if no preffix is used, and if the outputFile path reference is included in the table reference
 			validPrefix=couplingPrefix;
 		}
@@ -156,12 +156,12 @@ public class ConversionDomain {
 		} else {
 			// The prefix is removed together with one separator, so the key has no leading
 			// separator. For example, prefix "/share" on "/share/cruise/st1.nc" gives
-			// "cruise/st1.nc". String.replace removes every occurrence, not only the leading one.
-			// A path that does not contain the prefix is returned unchanged.
+			// "cruise/st1.nc". Only a leading prefix is removed; a path that does not start with
+			// it is returned unchanged.
 			if (couplingTablePrefix.endsWith(File.separator)) {
-				couplingFilePath = absolutePath.replace(couplingTablePrefix, "");
+				couplingFilePath = absolutePath.replaceFirst("^" + Pattern.quote(couplingTablePrefix), "");
 			} else {
-				couplingFilePath = absolutePath.replace(couplingTablePrefix + File.separator, "");	
+				couplingFilePath = absolutePath.replaceFirst("^" + Pattern.quote(couplingTablePrefix + File.separator), "");	
 			}				
 		}		
 		return couplingFilePath;

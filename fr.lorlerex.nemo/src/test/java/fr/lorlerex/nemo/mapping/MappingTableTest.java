@@ -80,10 +80,9 @@ public class MappingTableTest {
         return rows;
     }
 
-    /** The coupling step of the batch (NemoShell.mapping) after a conversion that wrote out/st1.txt and out/st2.txt. */
-    private static void batchMapping(Conversion conv, ODVConstants.E_Variant variant, Global.E_TypeConversion current) throws Exception {
+    /** The coupling step of the batch (NemoShell.mapping) with this prefix, after a conversion that wrote out/st1.txt and out/st2.txt. */
+    private static void batchMapping(Conversion conv, ODVConstants.E_Variant variant, Global.E_TypeConversion current, File out, String prefix) throws Exception {
         MediaDomain media = Nemo.getInstance().getDomain().getMedia();
-        File out = new File(tmp.getRoot(), "out");
         media.initOutput();
         media.setOutputFileName(new File(out, "cruise.txt").getPath());
         media.addStationInOutput(new File(out, "st1.txt").getPath(), "FR_1");
@@ -91,15 +90,26 @@ public class MappingTableTest {
         Nemo.getInstance().getDomain().getConversion().setCurrentConversion(current);
         Method mapping = NemoShell.class.getDeclaredMethod("mapping", Logger.class, Conversion.class, ODVConstants.E_Variant.class, MappingTable.class, String.class);
         mapping.setAccessible(true);
-        mapping.invoke(null, Nemo.getInstance().getLogger(), conv, variant, new MappingTable(), tmp.getRoot().getPath());
+        mapping.invoke(null, Nemo.getInstance().getLogger(), conv, variant, new MappingTable(), prefix);
     }
 
     @Test
     public void batchUpdate() throws Exception {
-        batchMapping(Conversion.ODV, ODVConstants.E_Variant.BIOLOGICAL, Global.E_TypeConversion.ODV_MONOSTATION);
-        batchMapping(Conversion.MEDATLAS, null, Global.E_TypeConversion.MEDATLAS);
+        File out = new File(tmp.getRoot(), "out");
+        batchMapping(Conversion.ODV, ODVConstants.E_Variant.BIOLOGICAL, Global.E_TypeConversion.ODV_MONOSTATION, out, tmp.getRoot().getPath());
+        batchMapping(Conversion.MEDATLAS, null, Global.E_TypeConversion.MEDATLAS, out, tmp.getRoot().getPath());
         String st1 = "out" + File.separator + "st1.txt", st2 = "out" + File.separator + "st2.txt";
         assertEquals(Arrays.asList("FR_1;1;BODV;" + st1, "FR_1;3;MEDATLAS;" + st1, "FR_2;1;BODV;" + st2, "FR_2;3;MEDATLAS;" + st2), rows());
+
+        // the root as prefix keeps whole paths; a prefix met again further down the path is cut at the start only
+        empty();
+        batchMapping(Conversion.MEDATLAS, null, Global.E_TypeConversion.MEDATLAS, out, File.separator);
+        assertEquals(Arrays.asList("FR_1;3;MEDATLAS;" + new File(out, "st1.txt"), "FR_2;3;MEDATLAS;" + new File(out, "st2.txt")), rows());
+        empty();
+        String parent = tmp.getRoot().getParent();
+        batchMapping(Conversion.MEDATLAS, null, Global.E_TypeConversion.MEDATLAS, new File(out, parent), parent);
+        String inner = new File(tmp.getRoot().getName(), "out" + parent).getPath() + File.separator;
+        assertEquals(Arrays.asList("FR_1;3;MEDATLAS;" + inner + "st1.txt", "FR_2;3;MEDATLAS;" + inner + "st2.txt"), rows());
     }
 
     @Test
