@@ -208,6 +208,13 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				toAppendTo.append(padded(format.format(val),size));
 				break;
 			}
+			case DEGREES_DECIMAL_SANS_POINT :{
+				// Written as the parser reads it: without the point, one character shorter than the pattern.
+				double val = Math.abs(value);
+				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
+				toAppendTo.append(padded(format.format(val).replace(".",""),size-1));
+				break;
+			}
 			case MINUTES :{
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
@@ -227,6 +234,15 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				toAppendTo.append(padded(format.format(minutes),size));
 				break;
 			}
+			case MINUTES_DECIMAL_SANS_POINT :{
+				double val = Math.abs(value);
+				double degrees = Math.floor(val);
+				double minutes = (val-degrees)*60;
+				if (carry) minutes = 0;
+				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);
+				toAppendTo.append(padded(format.format(minutes).replace(".",""),size-1));
+				break;
+			}
 			case SECONDS :{
 				double val = Math.abs(value);
 				double degrees = Math.floor(val);
@@ -244,7 +260,6 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 				toAppendTo.append(_elements[i]._element);
 				break;
 			}
-			// Types without a case here, such as the SANS_POINT ones, add nothing to the output.
 			default:
 				break;
 			}
@@ -303,7 +318,8 @@ public class GeoCoordinateFormat extends ExternalizableFormat implements Cloneab
 		for(int i=0;i<_elements.length;i++) {
 			switch(_elements[i]._type) {
 			case SECONDS :
-			case MINUTES_DECIMAL :{
+			case MINUTES_DECIMAL :
+			case MINUTES_DECIMAL_SANS_POINT :{
 				double minutes = (val-Math.floor(val))*60;
 				double seconds = Math.max(0,minutes-wholeMinutes(minutes))*60;
 				DecimalFormat format = new DecimalFormat(_elements[i]._element,symbols);

@@ -227,6 +227,17 @@ public class LatitudeFormat
 
                     break;
                 }
+                case DEGREES_DECIMAL_SANS_POINT:
+                {
+                    double val = Math.abs( value );
+
+                    // Written as the parser reads it: the point is left out, so the field is one
+                    // character shorter than its pattern.
+                    DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
+                    toAppendTo.append( padded( df.format( val ).replace( ".", "" ), size - 1 ) );
+
+                    break;
+                }
                 case MINUTES:
                 {
                     double val = Math.abs( value );
@@ -255,6 +266,20 @@ public class LatitudeFormat
                     DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
 
                     toAppendTo.append( padded( df.format( val ), size ) );
+
+                    break;
+                }
+                case MINUTES_DECIMAL_SANS_POINT:
+                {
+                    double val = Math.abs( value );
+                    double degrees = Math.floor( val );
+                    val = val - degrees;
+                    val *= 60;
+                    if ( carry ) val = 0;
+
+                    DecimalFormat df = new DecimalFormat( _elements[i]._element, sym );
+
+                    toAppendTo.append( padded( df.format( val ).replace( ".", "" ), size - 1 ) );
 
                     break;
                 }
@@ -305,7 +330,8 @@ public class LatitudeFormat
     {
         for ( int i = 0; i < _elements.length; i++ )
         {
-            boolean decimalMinutes = _elements[i]._type == ParseElementType.MINUTES_DECIMAL;
+            boolean decimalMinutes = _elements[i]._type == ParseElementType.MINUTES_DECIMAL
+                || _elements[i]._type == ParseElementType.MINUTES_DECIMAL_SANS_POINT;
             if ( _elements[i]._type == ParseElementType.SECONDS || decimalMinutes )
             {
                 double minutes = ( val - Math.floor( val ) ) * 60;

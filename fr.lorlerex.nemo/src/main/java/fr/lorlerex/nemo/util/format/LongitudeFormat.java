@@ -254,6 +254,13 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     format = new DecimalFormat(this._elements[i]._element, symbols);
                     toAppendTo.append(this.padded(format.format(val), size));
                     break;
+                case DEGREES_DECIMAL_SANS_POINT:
+                    // Written as the parser reads it: without the point, one character shorter
+                    // than the pattern.
+                    val = Math.abs(value);
+                    format = new DecimalFormat(this._elements[i]._element, symbols);
+                    toAppendTo.append(this.padded(format.format(val).replace(".", ""), size - 1));
+                    break;
                 case MINUTES:
                     val = Math.abs(value);
                     degrees = Math.floor(val);
@@ -271,6 +278,14 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
                     if (carry) minutes = 0;
                     format = new DecimalFormat(this._elements[i]._element, symbols);
                     toAppendTo.append(this.padded(format.format(minutes), size));
+                    break;
+                case MINUTES_DECIMAL_SANS_POINT:
+                    val = Math.abs(value);
+                    degrees = Math.floor(val);
+                    minutes = (val - degrees) * 60.0;
+                    if (carry) minutes = 0;
+                    format = new DecimalFormat(this._elements[i]._element, symbols);
+                    toAppendTo.append(this.padded(format.format(minutes).replace(".", ""), size - 1));
                     break;
                 case SECONDS:
                     val = Math.abs(value);
@@ -308,7 +323,8 @@ public class LongitudeFormat extends ExternalizableFormat implements Cloneable
     private boolean secondsCarry(double val, DecimalFormatSymbols symbols)
     {
         for (int i = 0; i < this._elements.length; i++) {
-            boolean decimalMinutes = this._elements[i]._type == ParseElementType.MINUTES_DECIMAL;
+            boolean decimalMinutes = this._elements[i]._type == ParseElementType.MINUTES_DECIMAL
+                || this._elements[i]._type == ParseElementType.MINUTES_DECIMAL_SANS_POINT;
             if (this._elements[i]._type == ParseElementType.SECONDS || decimalMinutes) {
                 double minutes = (val - Math.floor(val)) * 60.0;
                 double seconds = Math.max(0.0, minutes - wholeMinutes(minutes)) * 60.0;

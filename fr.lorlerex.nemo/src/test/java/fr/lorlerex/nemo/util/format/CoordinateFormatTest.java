@@ -35,6 +35,9 @@ public class CoordinateFormatTest {
         roundTrip(new LatitudeFormat("NDD MM.mm"), "S12 30.00", -12.5);
         roundTrip(new LatitudeFormat("+DD.ddd"), "+45.125", 45.125);
         roundTrip(new LatitudeFormat("NDDMMSS"), "N453015", 45 + 30 / 60.0 + 15 / 3600.0);
+        // decimals without their point
+        roundTrip(new LatitudeFormat("NDDMMmm"), "S123000", -12.5);
+        roundTrip(new LatitudeFormat("+DDddd"), "+45125", 45.125);
         // a variable-length value with leading blanks reads its fields after the blanks
         assertEquals(12.5, (Double) new LatitudeFormat("DD MM.mm", true).parseObject("  12 30.00"), 1e-9);
     }
@@ -43,11 +46,15 @@ public class CoordinateFormatTest {
     public void longitude() throws Exception {
         roundTrip(new LongitudeFormat("NDDD MM.mm"), "W004 34.07", -(4 + 34.07 / 60));
         roundTrip(new LongitudeFormat("+DDD.ddd"), "-004.568", -4.568);
+        roundTrip(new LongitudeFormat("NDDDMMmm"), "W0043407", -(4 + 34.07 / 60));
+        roundTrip(new LongitudeFormat("+DDDddd"), "-004568", -4.568);
     }
 
     @Test
     public void geoCoordinate() throws Exception {
         roundTrip(new GeoCoordinateFormat("+DDD MM.mm"), "-004 34.07", -(4 + 34.07 / 60));
+        roundTrip(new GeoCoordinateFormat("+DDDMMmm"), "-0043407", -(4 + 34.07 / 60));
+        roundTrip(new GeoCoordinateFormat("+DDddd"), "+45125", 45.125);
         assertEquals(-12.5, (Double) new GeoCoordinateFormat("NDD MM.mm").parseObject("S12 30.00"), 1e-9);
     }
 
