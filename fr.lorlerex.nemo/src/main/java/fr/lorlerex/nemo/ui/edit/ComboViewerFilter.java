@@ -144,9 +144,10 @@ public class ComboViewerFilter extends ViewerFilter {
       if (searchStrFormat.contains("?")) {
     	  searchStrFormat = searchStrFormat.replace("?", "\\?");
       }
-      // Text that is still no valid regex, e.g. with a lone '[', is matched literally.
+      // Text that is still no valid regex, e.g. with a lone '[' or a "\Q", is matched literally.
+      // The check compiles the pattern as matched below.
       try {
-    	  Pattern.compile(searchStrFormat);
+    	  Pattern.compile("(?i:" + searchStrFormat + ")");
       } catch (PatternSyntaxException e) {
     	  searchStrFormat = matchType.getStartString() + Pattern.quote(searchStr) + matchType.getEndString();
       }

@@ -14,6 +14,7 @@ import fr.lorlerex.nemo.ui.edit.Couple;
 import fr.lorlerex.nemo.ui.edit.EditForm;
 import fr.lorlerex.nemo.ui.edit.NemoSection;
 import fr.lorlerex.nemo.ui.edit.data.EditDataForm;
+import fr.lorlerex.nemo.ui.edit.data.GroupVerticalParameters;
 import fr.lorlerex.nemo.ui.edit.data.TableData;
 import fr.lorlerex.nemo.ui.edit.data.TypeData;
 import fr.lorlerex.nemo.ui.edit.station.QCflagsSection;
@@ -228,6 +229,18 @@ public class Jobs {
 		check(ui(() -> c.isValidated() && String.valueOf(m.get().getEdmerpCodes()).contains("11029") && TableEdmerp.edmerpList.size() == 2
 				&& TableDataSurvey.types.size() == 3 && TableDataSurvey.types.get(2).getCode().startsWith("D01")),
 				"EDMERP project and data type added: " + ui(() -> m.get().getEdmerpCodes() + " " + TableDataSurvey.types.size() + " " + ViewLog.styledTextLogErreurs.getText()));
+		// a vocabulary combo takes typed text that is no regex, such as "\\Q", as plain text
+		Combo ship = ui(() -> item(c, "sectionReference", CruiseSection.itemID.SHIP).getComboViewer().getCombo());
+		int ships = ui(() -> ship.getItemCount());
+		run(() -> {
+			ship.setText("\\Q");
+			Event key = new Event();
+			key.character = 'Q';
+			ship.notifyListeners(SWT.KeyUp, key);
+		});
+		check(ui(() -> ship.getItemCount() == 0 && "\\Q".equals(ship.getText())), "ships filtered by \\Q, kept as typed: " + ui(() -> ship.getItemCount() + " " + ship.getText()));
+		run(() -> ship.notifyListeners(SWT.FocusOut, new Event()));
+		check(ui(() -> ship.getItemCount() == ships && ships > 0), "every ship back: " + ships);
 		run(() -> press(c.formEdition.getBody(), "\\+"));
 		shot("2-cruise");
 	}
@@ -505,6 +518,27 @@ public class Jobs {
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersStandardNames.xml")), "ISO-8859-1").contains("<TEMPCU01>sea_water_temperature</TEMPCU01>")
 				&& new String(Files.readAllBytes(HOME.resolve("resources/userParametersNetCDFLongNames.xml")), "ISO-8859-1").contains("<TEMPCU01>Current meter temperature</TEMPCU01>"),
 				"unit, standard and long names set: " + ui(() -> t.getTypes().get(0).getUniteCode()));
+		// a parameter that every vertical combo takes (all the roles are AHGT in this list) leaves them all when removed
+		act(() -> menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_addParameter)), (Consumer<Shell>) s -> {
+			select(find(s, Table.class, null), "AHGT - .*");
+			async(() -> press(s, Pattern.quote(Messages.button_select)));
+		}, (Consumer<Shell>) s -> {
+			for (Shell x : display.getShells())
+				if (x.isVisible() && x.getText().contains(Messages.table_subparameters)) {
+					select(find(x, Table.class, null), "ADEPZZ01 - .*");
+					press(x, Pattern.quote(Messages.button_select));
+				}
+		});
+		TypeData depth = ui(() -> t.getTypes().stream().filter(x -> "ADEPZZ01".equals(x.getEntryKeyP011())).findFirst().get());
+		GroupVerticalParameters g = ui(() -> d.getMyGroupeVerticalParameters());
+		java.util.function.Supplier<Long> holding = () -> ui(() -> Arrays.stream(new Combo[] {g.getComboDBSSurf(), g.getComboDBSBed(), g.getComboP(), g.getComboHASLvl()})
+				.filter(k -> k.indexOf(depth.getCodeToUse()) >= 0).count());
+		check(holding.get() == 4, "depth in every vertical combo: " + holding.get());
+		run(() -> {
+			t.getViewer().setSelection(new StructuredSelection(depth));
+			menu(t.getViewer().getTable().getMenu(), Pattern.quote(Messages.menu_label_removeParam));
+		});
+		check(holding.get() == 0 && ui(() -> t.getTypes().size()) == 1, "depth removed from every vertical combo: " + holding.get());
 		// autofill from the table's menu, offered for CSV input read as a table (the program's CSV test input and model, MEDATLAS;
 		// its variable-length positions stop the station step, whose CSV columns have no variable-length option):
 		// the next columns from depth's (1), the next flags from temperature's (3), by steps of 2

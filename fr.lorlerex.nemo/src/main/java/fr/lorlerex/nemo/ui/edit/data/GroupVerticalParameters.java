@@ -125,38 +125,38 @@ public class GroupVerticalParameters {
     } 
     
     /**
-     * Removes the code from the first combo that holds it, in the order DBSSurf, DBSBed, P,
-     * HASLvl, and stops there, so a copy in a later combo stays. Combo.remove(String) throws when
-     * the item is absent, which moves the search on to the next combo. Returns false only when no
-     * combo held the code.
+     * Removes the code from every combo that holds it, as addTypeData may have added it to
+     * several. Combo.remove(String) throws when the item is absent, and that combo is skipped.
+     * Returns false only when no combo held the code.
      */
     public boolean  removeToAllCombo(TypeData typeData) {
         String code = typeData.getCodeToUse();
+        boolean removed = false;
         try {
             comboDBSSurf.remove(code);
-            return true;
+            removed = true;
         }
         catch(Exception e) {
-            try {
-                comboDBSBed.remove(code);
-                return true;
-            }
-            catch(Exception e1){
-            	try {
-                    comboP.remove(code);
-                    return true;
-                }
-                catch(Exception e2) {
-                	try {
-                		comboHASLvl.remove(code);
-                		return true;
-                	}
-                	catch(Exception e3) {
-                		return false;
-                	}
-               }
-            }
         }
+        try {
+            comboDBSBed.remove(code);
+            removed = true;
+        }
+        catch(Exception e1){
+        }
+        try {
+            comboP.remove(code);
+            removed = true;
+        }
+        catch(Exception e2) {
+        }
+        try {
+            comboHASLvl.remove(code);
+            removed = true;
+        }
+        catch(Exception e3) {
+        }
+        return removed;
     }
     
     /**
