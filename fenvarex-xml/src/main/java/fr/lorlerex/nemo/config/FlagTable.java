@@ -117,6 +117,7 @@ public class FlagTable {
 			// column 1 the full SDN text. The table needs at least two columns.
 			int compteur= 1;
 			TableItem itemTemp = new TableItem(table, SWT.NONE);
+			itemTemp.setData(flags.get(i));
 			itemTemp.setText(compteur-1, flags.get(i).getLocal());
 			compteur++;
 			itemTemp.setText(compteur-1, flags.get(i).getSdn());

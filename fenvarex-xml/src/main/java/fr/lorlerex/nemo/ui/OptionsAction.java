@@ -1100,10 +1100,10 @@ public class OptionsAction extends Action implements ISelectionListener,
 					combo.setVisibleItemCount(flags.length);
 				}
 
-				// The flag is looked up by the row's first-column text, the local code, and
-				// captured once per click. Edits in either column then update this same Flag
-				// object, even while the code text changes during typing.
-				final Flag flag = _flagTable.getFlag(item.getText());
+				// The row's own Flag, kept in its data, is captured once per click, so two rows
+				// with the same local code stay apart. Edits in either column then update this
+				// same Flag object, even while the code text changes during typing.
+				final Flag flag = (Flag) item.getData();
 				switch (column) {
 				case 0:
 					text.setForeground(item.getForeground());
@@ -1153,15 +1153,16 @@ public class OptionsAction extends Action implements ISelectionListener,
 				item.setText(0, Messages.getString("OptionsAction.41"));
 				item.setText(1, Messages.getString("OptionsAction.41"));
 				Flag temp = new Flag(item.getText(0), item.getText(1));
+				item.setData(temp);
 				// The new flag goes into whichever table is currently loaded in _flagTable.
 				_flagTable.getFlags().add(temp);
 			}
 		});
 		itemRemove.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
-				// The flag to drop is found by the selected row's first-column text.
+				// The flag to drop is the selected row's own, kept in its data.
 				_flagTable.getFlags()
-						.remove(_flagTable.getFlag(tab.getSelection()[0].getText()));
+						.remove(tab.getSelection()[0].getData());
 				tab.remove(tab.getSelectionIndex());
 			}
 		});
