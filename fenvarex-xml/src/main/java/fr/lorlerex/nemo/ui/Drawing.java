@@ -136,8 +136,8 @@ public class Drawing {
 		//Choix si ouverture du fichier
 		if (DataModel.ouverture) {
 			if (DataModel.stationModel_modele.isEndOnEOF()) EditDesc.selectComboEnd(EditDesc.radEOF);
-			else if (DataModel.stationModel_modele.isEndOnEOF()) EditDesc.selectComboEnd(EditDesc.radLigne); 
-			else if (DataModel.stationModel_modele.isEndOnEOF()) EditDesc.selectComboEnd(EditDesc.radManuel);
+			else if (DataModel.stationModel_modele.isEndOnEmptyLine()) EditDesc.selectComboEnd(EditDesc.radLigne); 
+			else if (DataModel.stationModel_modele.isEndOnPattern()) EditDesc.selectComboEnd(EditDesc.radManuel);
 		} else { //par défaut EOF 
 			EditDesc.selectComboEnd(EditDesc.radEOF);
 		}
