@@ -19,7 +19,7 @@ public class MessageSend extends Message implements Runnable, ActionListener {
 		setArgs(args);
 	}
 
-	public MessageSend(Message message, Class[] argTypes, Object[] args) {
+	public MessageSend(Message message, Object receiver, Class[] argTypes, Object[] args) {
 		super(message.getMethodName(), argTypes);
 		setReceiver(receiver);
 		setArgs(args);
