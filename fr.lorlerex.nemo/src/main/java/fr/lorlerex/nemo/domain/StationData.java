@@ -1,7 +1,7 @@
 package fr.lorlerex.nemo.domain;
 
 /**
- * Valeur associée à un index, triable par valeur décroissante.
+ * Valeur associée à un index, triable par valeur croissante.
  *
  */
 public class StationData implements Comparable{
@@ -52,7 +52,7 @@ public class StationData implements Comparable{
         this._value = value;
     }
 
-    // Ordre décroissant des valeurs.
+    // Ordre croissant des valeurs.
     @Override
     public int compareTo(Object other)
     {
