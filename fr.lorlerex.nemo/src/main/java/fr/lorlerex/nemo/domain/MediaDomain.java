@@ -291,19 +291,27 @@ public class MediaDomain
     return _model.getUseTableForCsvData();
   }
   
+  /**
+   * @return the path of the first plain input file: a subdirectory may be empty or list a folder
+   *         first. HashMap gives no fixed order when there are several directories.
+   */
+  public String getFirstInputFileName()
+  {
+    String file = null;
+    for (String rep : _inputFilesNames.keySet())
+      for (String name : _inputFilesNames.get(rep))
+        if (file == null && new File(rep, name).isFile())
+          file = rep + "/" + name;
+    return file;
+  }
+
   /** We take the first input file as example. */
   public int getShellStationHeaderNumberLines() throws IOException
   {
     String stationPattern = _model.getStationHeaderPattern();
     int numLine = _model.getStationHeader();
 
-    // The first plain file found: a subdirectory may be empty or list a folder first.
-    String file = null;
-    for (String rep : _inputFilesNames.keySet())
-      for (String name : _inputFilesNames.get(rep))
-        if (file == null && new File(rep, name).isFile())
-          file = rep + "/" + name;
-    BufferedReader br = new BufferedReader(new FileReader(new File(file)));
+    BufferedReader br = new BufferedReader(new FileReader(new File(getFirstInputFileName())));
     try
     {
       // Case with a pattern

@@ -8,14 +8,10 @@ import fr.lorlerex.nemo.ui.RulesManager;
 import fr.lorlerex.nemo.util.Utils;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParseException;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Fragment d'entete correspondant a une colonne d'un fichier a separateur.
@@ -184,15 +180,8 @@ public class CsvFragment
 			}
 			else
 			{
-				// With no main view, the first plain file in the map is used: a directory may be
-				// empty or list a folder first. HashMap gives no fixed order when there are several
-				// directories.
-				HashMap<String, List<String>> fileMap = Nemo.getInstance().getDomain().getMedia().getInputFilesNames();
-				firstFileName = null;
-				for (Map.Entry<String, List<String>> entry : fileMap.entrySet())
-					for (String name : entry.getValue())
-						if (firstFileName == null && new File(entry.getKey(), name).isFile())
-							firstFileName = entry.getKey() + "/" + name;
+				// With no main view, the first plain input file is used.
+				firstFileName = Nemo.getInstance().getDomain().getMedia().getFirstInputFileName();
 			}
 
 			// Character offsets are matched against the line as decoded in ISO-8859-15.
